@@ -1,0 +1,7 @@
+package de.hp24.iab;
+
+public interface InventoryChangedListener {
+
+
+    void onInventoryChanged(InventoryHolder inventoryHolder);
+}
