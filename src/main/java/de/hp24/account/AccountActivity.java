@@ -20,10 +20,12 @@ public class AccountActivity extends AppCompatActivity {
         Fragment fragment = AccountFragment.create();
 
         findViewById(R.id.progressBar).setVisibility(View.GONE);
-        // Added only here and never replaced; on recreation after a configuration change this adds
-        // a second fragment under the same tag.
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.fragmentContainer, fragment, "mainFragment")
-                .commit();
+        // Added only on the first creation; after a configuration change the fragment manager
+        // restores the fragment itself.
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.fragmentContainer, fragment, "mainFragment")
+                    .commit();
+        }
     }
 }

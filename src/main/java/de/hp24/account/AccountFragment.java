@@ -611,8 +611,8 @@ public class AccountFragment extends Fragment implements SignInDelegate.SignInCa
                 }
 
                 // An existing folder id means a returning user, whose folder settings are loaded
-                // into preferences; without one a new empty folder is built and its config screen
-                // opened.
+                // into preferences; without one a new empty folder is built, recorded as the
+                // user's folder and its config screen opened.
                 DataSnapshot weddianFolderIdRef = dataSnapshot.child("weddianFolderId");
                 if (weddianFolderIdRef.exists()) {
                     Log.i("HZP", "user is logging in into existing account");
@@ -625,6 +625,7 @@ public class AccountFragment extends Fragment implements SignInDelegate.SignInCa
                     NewWeddianFolderBuilder.buildSchema(firebaseUser, new NewWeddianFolderBuilder.OnFolderFinishedListener() {
                         @Override
                         public void onFolderFinished(String weddianFolderId) {
+                            userRoot.child("weddianFolderId").setValue(weddianFolderId);
                             launchConfigActivityForWeddianFolder(weddianFolderId);
                         }
 

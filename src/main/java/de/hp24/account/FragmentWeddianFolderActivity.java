@@ -28,6 +28,13 @@ public abstract class FragmentWeddianFolderActivity extends BaseWeddianFolderAct
         if (progressBar != null) {
             progressBar.setVisibility(View.GONE);
         }
+        // A fragment for this folder that the fragment manager restored after a rotation is kept,
+        // together with any dialog it shows; only a new folder id replaces it.
+        Fragment current = getSupportFragmentManager().findFragmentByTag("mainFragment");
+        if (current != null && current.getArguments() != null
+                && weddianFolderId.equals(current.getArguments().getString("weddianFolderId"))) {
+            return;
+        }
         final Fragment fragment = createMainFragment(weddianFolderId);
         getSupportFragmentManager().beginTransaction().replace(R.id.fragmentContainer, fragment, "mainFragment").commit();
     }

@@ -176,7 +176,7 @@ public class SyncActivity extends AppCompatActivity {
     private void disableSync(final String uid) {
         final ProgressDialog progressDialog = ProgressDialogHelper.createLoaderProgressDialog(this, "Freigabe wird beendet...");
         progressDialog.show();
-        // Only success is handled. If token retrieval fails, the progress dialog stays open.
+        // If token retrieval fails, the progress dialog is closed and an error shown.
         FirebaseAuth.getInstance().getCurrentUser().getToken(false).addOnSuccessListener(new OnSuccessListener<GetTokenResult>() {
             @Override
             public void onSuccess(GetTokenResult getTokenResult) {
@@ -191,6 +191,12 @@ public class SyncActivity extends AppCompatActivity {
                         // otherwise we do nothing - the firebase list will update automatically
                     }
                 });
+            }
+        }).addOnFailureListener(new OnFailureListener() {
+            @Override
+            public void onFailure(Exception e) {
+                progressDialog.dismiss();
+                Toast.makeText(SyncActivity.this, "Server nicht erreichbar. Bitte probiere es später erneut.", Toast.LENGTH_SHORT).show();
             }
         });
         // Logged when the removal starts, not when it succeeds.
@@ -234,8 +240,12 @@ public class SyncActivity extends AppCompatActivity {
         WeddianServiceGenerator.create(this).getShareLink(weddianFolderId, secret).enqueue(new UiThreadCallback<ShareLink>(this, progressDialog) {
             @Override
             public void onResponseOnUiThread(Call<ShareLink> call, Response<ShareLink> response) {
-                // Assumes a body on every response. A non-2xx reply gives a null body here.
-                shareWeddianFolder(response.body().getLink());
+                // A non-2xx reply has no body, so it is shown as an error.
+                if (response.isSuccessful() && response.body() != null) {
+                    shareWeddianFolder(response.body().getLink());
+                } else {
+                    AlertDialogHelper.dialog(SyncActivity.this, "Fehler", "Fehler beim Erstellen des Freigabelinks: " + response.code(), null).show();
+                }
             }
         });
         Analytics.with(this).shareWeddianFolderEvent("create-link");

@@ -262,6 +262,11 @@ public class WeddianFolderConfigActivity extends BaseWeddianFolderActivity {
     }
 
     private void loadWeddianFolder(String weddianFolderId) {
+        // Loaded once only: a later start (e.g. back from the place picker) must not overwrite the
+        // picked place and the typed couple.
+        if (weddianFolderRef != null) {
+            return;
+        }
         Log.i("HZP", "Weddian Folder Id: " + weddianFolderId);
         weddianFolderRef = FirebaseDatabase.getInstance().getReferenceFromUrl("https://app-database.example/weddianFolder/" + weddianFolderId);
         weddianFolderRef.addListenerForSingleValueEvent(new ValueEventListener() {

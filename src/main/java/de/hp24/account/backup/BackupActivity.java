@@ -17,6 +17,7 @@ import com.google.firebase.crash.FirebaseCrash;
 
 import de.teldalia.hp24.R;
 import de.hp24.utils.Analytics;
+import de.hp24.utils.Config;
 import de.hp24.webservice.UiThreadCallback;
 import de.hp24.webservice.WeddianServiceGenerator;
 
@@ -65,9 +66,12 @@ public class BackupActivity extends AppCompatActivity
             // may touch them when finish() runs here.
             finish();
         } else {
-            // The email extra is sent unchanged as a form field on upload and may be null if the
-            // caller did not set it.
+            // The email extra is sent as a form field on upload; without it the account's email,
+            // else an empty field, is sent.
             userEmail = getIntent().getStringExtra("email");
+            if (userEmail == null) {
+                userEmail = currentUser.getEmail() != null ? currentUser.getEmail() : "";
+            }
 
             backupButton = (Button) findViewById(R.id.backupButton);
             backupButton.setOnClickListener(new View.OnClickListener() {
@@ -143,7 +147,7 @@ public class BackupActivity extends AppCompatActivity
 
         OkHttpClient client = WeddianServiceGenerator.createClient(this);
 
-        HttpUrl httpUrl = HttpUrl.parse("https://backend.example/api")
+        HttpUrl httpUrl = HttpUrl.parse(Config.backendUrl("https://backend.example/api"))
                 .newBuilder()
                 .addPathSegment("backup")
                 .addQueryParameter("account", currentUser.getUid())
@@ -312,7 +316,7 @@ public class BackupActivity extends AppCompatActivity
         });
 
         final Request request = new Request.Builder()
-                .url("https://backend.example/api/backup")
+                .url(Config.backendUrl("https://backend.example/api/backup"))
                 .post(countingBody)
                 .build();
 
@@ -335,14 +339,18 @@ public class BackupActivity extends AppCompatActivity
             @Override
             public void onResponse(Call call, final Response response) throws IOException
             {
-                // Any HTTP response, whatever its status, counts as success here. checkBackup then
-                // reloads the server's view of the backup.
+                // Only a 2xx status counts as success. checkBackup then reloads the server's view
+                // of the backup.
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run()
                     {
                         progressDialog.dismiss();
-                        Toast.makeText(BackupActivity.this, "Sicherung erfolgreich", Toast.LENGTH_SHORT).show();
+                        if (response.isSuccessful()) {
+                            Toast.makeText(BackupActivity.this, "Sicherung erfolgreich", Toast.LENGTH_SHORT).show();
+                        } else {
+                            Toast.makeText(BackupActivity.this, "Die Sicherung ist fehlgeschlagen (" + response.code() + ")", Toast.LENGTH_SHORT).show();
+                        }
                         checkBackup();
 
                         Log.i("HZP", "Response: " + response.code());

@@ -90,8 +90,10 @@ public class ChatListActivity extends BaseWeddianFolderActivity implements ListI
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // If onStartWithWeddianFolderId never ran, chatListAdapter is still null here and this
-        // call throws.
-        chatListAdapter.cleanup();
+        // If onStartWithWeddianFolderId never ran, chatListAdapter is still null and there is
+        // nothing to clean up.
+        if (chatListAdapter != null) {
+            chatListAdapter.cleanup();
+        }
     }
 }

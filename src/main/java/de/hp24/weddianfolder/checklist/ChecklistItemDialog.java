@@ -14,6 +14,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
 
 import de.teldalia.hp24.R;
 import de.hp24.utils.CalendarUtils;
@@ -37,12 +38,28 @@ public class ChecklistItemDialog extends DialogFragment
 
     /**
      * A null ref marks a new checklist: no delete button is shown, and the save callback receives
-     * null so the caller can push a new node.
+     * null so the caller can push a new node. Both are kept in the arguments (the ref as its URL),
+     * so a dialog recreated after a rotation has them again.
      */
     public void setChecklist(Checklist checklist, DatabaseReference ref)
     {
         this.checklist = checklist;
         this.ref = ref;
+        Bundle args = new Bundle();
+        args.putSerializable("checklist", checklist);
+        args.putString("ref", ref != null ? ref.toString() : null);
+        setArguments(args);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            checklist = (Checklist) getArguments().getSerializable("checklist");
+            String refUrl = getArguments().getString("ref");
+            ref = refUrl != null ? FirebaseDatabase.getInstance().getReferenceFromUrl(refUrl) : null;
+        }
     }
 
     public void setOnEditFinished(OnEditFinished<Checklist> onEditFinished)

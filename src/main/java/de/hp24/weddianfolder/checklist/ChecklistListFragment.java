@@ -2,6 +2,7 @@ package de.hp24.weddianfolder.checklist;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -107,6 +108,22 @@ public class ChecklistListFragment extends ToolbarFragment implements FirebaseFr
         if (firebaseItem != null) {
             dialog.setChecklist(firebaseItem.getItem(), firebaseItem.getRef());
         }
+        dialog.show(getChildFragmentManager(), "checklist");
+    }
+
+    /**
+     * Called for the dialog this fragment shows, also when the fragment manager recreates it after
+     * a rotation, so the dialog always reports back here.
+     */
+    @Override
+    public void onAttachFragment(Fragment childFragment) {
+        super.onAttachFragment(childFragment);
+        if (childFragment instanceof ChecklistItemDialog) {
+            attachDialog((ChecklistItemDialog) childFragment);
+        }
+    }
+
+    private void attachDialog(ChecklistItemDialog dialog) {
         dialog.setOnEditFinished(new OnEditFinished<Checklist>() {
             @Override
             public void onEditFinished(Checklist daysSchedule, DatabaseReference ref) {
@@ -129,7 +146,6 @@ public class ChecklistListFragment extends ToolbarFragment implements FirebaseFr
                 deleteChecklist(ref);
             }
         });
-        dialog.show(getActivity().getSupportFragmentManager(), "checklist");
     }
 
     /**

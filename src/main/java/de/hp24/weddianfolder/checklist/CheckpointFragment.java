@@ -117,8 +117,8 @@ public class CheckpointFragment extends ToolbarFragment implements FirebaseFragm
         adapter = new CheckpointAdapter(Checkpoint.class, R.layout.checkpoint_list_item, CheckpointViewHolder.class, checkpointsRef, this, this);
         recyclerView.setAdapter(adapter);
 
-        // Only removals and changes trigger a recount. Insertions do not, so a newly added
-        // checkpoint is not counted until a later change or removal.
+        // Insertions, removals and changes all trigger a recount, so the stored progress always
+        // matches the list.
         adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
 
             // Recalculates the checked/total counts and stores them on the checklist
@@ -135,6 +135,11 @@ public class CheckpointFragment extends ToolbarFragment implements FirebaseFragm
                 }
                 Progress progress = new Progress(total, checkedNumber);
                 progressRef.setValue(progress);
+            }
+
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                updateProgress();
             }
 
             @Override

@@ -11,6 +11,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
 
 import de.teldalia.hp24.R;
 import de.hp24.utils.OnEditFinished;
@@ -32,9 +33,27 @@ public class DayItemDialog extends DialogFragment {
     private EditText annotation;
     private CheckBox privateItem;
 
+    /**
+     * Item and ref (as its URL) are kept in the arguments, so a dialog recreated after a rotation
+     * has them again.
+     */
     public void setDayItem(DayItem dayItem, DatabaseReference ref) {
         this.dayItem = dayItem;
         this.ref = ref;
+        Bundle args = new Bundle();
+        args.putSerializable("dayItem", dayItem);
+        args.putString("ref", ref != null ? ref.toString() : null);
+        setArguments(args);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            dayItem = (DayItem) getArguments().getSerializable("dayItem");
+            String refUrl = getArguments().getString("ref");
+            ref = refUrl != null ? FirebaseDatabase.getInstance().getReferenceFromUrl(refUrl) : null;
+        }
     }
 
     public void setOnEditFinished(OnEditFinished<DayItem> onEditFinished) {

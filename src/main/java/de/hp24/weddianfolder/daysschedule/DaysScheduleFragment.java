@@ -2,6 +2,7 @@ package de.hp24.weddianfolder.daysschedule;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -151,6 +152,24 @@ public class DaysScheduleFragment extends ToolbarFragment implements ListItemSel
         if (firebaseItem != null) {
             dayItemDialog.setDayItem(firebaseItem.getItem(), firebaseItem.getRef());
         }
+        dayItemDialog.show(getChildFragmentManager(), "dayItem");
+    }
+
+    /**
+     * Called for each dialog this fragment shows, also when the fragment manager recreates it after
+     * a rotation, so the dialog always reports back here.
+     */
+    @Override
+    public void onAttachFragment(Fragment childFragment) {
+        super.onAttachFragment(childFragment);
+        if (childFragment instanceof DayItemDialog) {
+            attachDayItemDialog((DayItemDialog) childFragment);
+        } else if (childFragment instanceof DaysScheduleItemDialog) {
+            attachDaysScheduleItemDialog((DaysScheduleItemDialog) childFragment);
+        }
+    }
+
+    private void attachDayItemDialog(DayItemDialog dayItemDialog) {
         dayItemDialog.setOnEditFinished(new OnEditFinished<DayItem>() {
             @Override
             public void onEditFinished(DayItem dayItem, DatabaseReference ref) {
@@ -175,12 +194,15 @@ public class DaysScheduleFragment extends ToolbarFragment implements ListItemSel
                 ref.removeValue();
             }
         });
-        dayItemDialog.show(getActivity().getSupportFragmentManager(), "dayItem");
     }
 
     private void showEditDialog() {
         DaysScheduleItemDialog dayItemDialog = new DaysScheduleItemDialog();
         dayItemDialog.setDayItem(daysSchedule, daysScheduleRef);
+        dayItemDialog.show(getChildFragmentManager(), "daysSchedule");
+    }
+
+    private void attachDaysScheduleItemDialog(DaysScheduleItemDialog dayItemDialog) {
         dayItemDialog.setOnEditFinished(new OnEditFinished<DaysSchedule>() {
             @Override
             public void onEditFinished(DaysSchedule daysSchedule, DatabaseReference ref) {
@@ -193,12 +215,13 @@ public class DaysScheduleFragment extends ToolbarFragment implements ListItemSel
 
             @Override
             public void onDelete(DaysSchedule dayItem, DatabaseReference ref) {
-                // Deleting the schedule leaves nothing to show, so the activity closes.
+                // The schedule's items go with it; then nothing is left to show, so the activity
+                // closes.
+                scheduleItemRef.removeValue();
                 ref.removeValue();
                 getActivity().finish();
             }
         });
-        dayItemDialog.show(getActivity().getSupportFragmentManager(), "daysSchedule");
     }
 
     @Override

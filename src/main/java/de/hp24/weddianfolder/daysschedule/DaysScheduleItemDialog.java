@@ -13,6 +13,7 @@ import android.widget.CalendarView;
 import android.widget.CheckBox;
 
 import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
 
 import de.teldalia.hp24.R;
 import de.hp24.utils.Config;
@@ -31,9 +32,27 @@ public class DaysScheduleItemDialog extends DialogFragment {
     private DatabaseReference ref;
     private OnEditFinished<DaysSchedule> onEditFinished;
 
+    /**
+     * Schedule and ref (as its URL) are kept in the arguments, so a dialog recreated after a
+     * rotation has them again.
+     */
     public void setDayItem(DaysSchedule daysSchedule, DatabaseReference ref) {
         this.daysSchedule = daysSchedule;
         this.ref = ref;
+        Bundle args = new Bundle();
+        args.putSerializable("daysSchedule", daysSchedule);
+        args.putString("ref", ref != null ? ref.toString() : null);
+        setArguments(args);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            daysSchedule = (DaysSchedule) getArguments().getSerializable("daysSchedule");
+            String refUrl = getArguments().getString("ref");
+            ref = refUrl != null ? FirebaseDatabase.getInstance().getReferenceFromUrl(refUrl) : null;
+        }
     }
 
     public void setOnEditFinished(OnEditFinished<DaysSchedule> onEditFinished) {

@@ -3,6 +3,7 @@ package de.hp24.weddianfolder.daysschedule;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -109,6 +110,22 @@ public class DaysScheduleListFragment extends ToolbarFragment
         if (item != null) {
             dialog.setDayItem(item.getItem(), item.getRef());
         }
+        dialog.show(getChildFragmentManager(), "daysSchedule");
+    }
+
+    /**
+     * Called for the dialog this fragment shows, also when the fragment manager recreates it after
+     * a rotation, so the dialog always reports back here.
+     */
+    @Override
+    public void onAttachFragment(Fragment childFragment) {
+        super.onAttachFragment(childFragment);
+        if (childFragment instanceof DaysScheduleItemDialog) {
+            attachDialog((DaysScheduleItemDialog) childFragment);
+        }
+    }
+
+    private void attachDialog(DaysScheduleItemDialog dialog) {
         dialog.setOnEditFinished(new OnEditFinished<DaysSchedule>() {
             @Override
             public void onEditFinished(DaysSchedule daysSchedule, DatabaseReference ref) {
@@ -133,7 +150,6 @@ public class DaysScheduleListFragment extends ToolbarFragment
                 deleteDaysSchedule(ref);
             }
         });
-        dialog.show(getActivity().getSupportFragmentManager(), "daysSchedule");
     }
 
     /**
