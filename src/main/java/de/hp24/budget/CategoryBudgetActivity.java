@@ -32,9 +32,8 @@ public class CategoryBudgetActivity extends Activity implements ListItemSelected
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.budget_activity);
-        // budgetViewFragment is never assigned in this class, so this call depends on that field
-        // being set before onCreate runs.
+        setContentView(R.layout.budget_view_activity);
+        budgetViewFragment = (BudgetViewFragment) getFragmentManager().findFragmentById(R.id.budgetViewFragment);
         budgetViewFragment.setListItemSelectedListener(this);
         budgetDataHandler = new BudgetDataHandler(this);
     }

@@ -143,9 +143,9 @@ public class GuestPlaningActivity extends Activity implements ListItemSelectedLi
 			// The authority string has to match the FileProvider declared in the manifest, or
 			// getUriForFile throws.
 			Uri shareUri = FileProvider.getUriForFile(this, "de.teldalia.hp24.fileprovider", csvFile);
-			shareIntent.setData(shareUri);
+			// setType alone would clear the data, so data and type are set together.
+			shareIntent.setDataAndType(shareUri, "text/comma_separated_values/csv");
 			shareIntent.putExtra(Intent.EXTRA_STREAM, shareUri);
-			shareIntent.setType("text/comma_separated_values/csv");
 			// Lets the receiving app read the content URI without file access to the app's private
 			// directory.
 			shareIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -171,8 +171,7 @@ public class GuestPlaningActivity extends Activity implements ListItemSelectedLi
 			imagePath.mkdirs();
 		}
 		File newFile = new File(imagePath, "Weddianliste.csv");
-		daoManager.selectGuestsWithEventInvites();
-		GuestCsvExport guestCsvExport = null;
+		GuestCsvExport guestCsvExport = new GuestCsvExport(GuestUtils.toExportModel(getResources(), daoManager.selectGuestsWithEventInvites()), commaCvs);
 		String csv = guestCsvExport.toCsv();
 		FileOutputStream out = new FileOutputStream(newFile);
 		// Written as UTF-8 so German umlauts in guest names survive the export.

@@ -427,7 +427,7 @@ public class BudgetActivity extends BaseWeddianFolderActivity implements ListIte
             Intent intent = new Intent(BudgetActivity.this, BudgetCategoryEditActivity.class);
             intent.putExtra("WEDDIAN_FOLDER_ID", weddianFolderId);
             intent.putExtra("budgetCategoryListRef", budgetCategoriesRef.toString());
-            startActivity(intent);
+            startActivityForResult(intent, 112);
         }
     }
 

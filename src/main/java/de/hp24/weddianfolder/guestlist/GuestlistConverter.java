@@ -13,7 +13,6 @@ import de.hp24.dao.DaoManager;
 import de.hp24.data.EventInvite;
 import de.hp24.data.EventType;
 import de.hp24.data.GuestEventInvite;
-import de.hp24.data.InviteStatus;
 import de.hp24.guest.GuestUtils;
 
 import java.util.ArrayList;
@@ -99,18 +98,23 @@ public class GuestlistConverter {
                                 // DatabaseReference des Events holen
                                 DatabaseReference eventRef = eventIdToRefMap.get(eventType);
 
-                                // Einladung zu diesem Event
+                                // Einladung zu diesem Event, unter ihrem Status und mit ihren Details
+                                Map<String, Object> invitationData = new HashMap<>(guestData);
+                                invitationData.put("adults", eventInvite.getAdults());
+                                invitationData.put("kids", eventInvite.getChildren());
+                                invitationData.put("table", eventInvite.getTableNo());
+                                invitationData.put("desc", eventInvite.getAnnotation());
                                 invitations.child(eventRef.getKey())
-                                        .child(InviteStatus.INVITED.name())
+                                        .child(eventInvite.getStatus().name())
                                         .child(guestRef.getKey())
-                                        .updateChildren(guestData);
+                                        .updateChildren(invitationData);
 
                                 // Gast liste der Events aufführen
                                 // guestEvents enthält Listen von Events einem Gast zugeordnet
                                 guestEventsRef.child(guestRef.getKey())
                                         .child(eventRef.getKey())
                                         .child("status")
-                                        .setValue(InviteStatus.INVITED.name());
+                                        .setValue(eventInvite.getStatus().name());
 
                             }
                         }

@@ -2,8 +2,12 @@ package de.hp24.weddianfolder.guestlist;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.support.annotation.NonNull;
+import android.widget.Toast;
 
+import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.firebase.crash.FirebaseCrash;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseReference;
 
@@ -56,8 +60,7 @@ public class GuestlistInitializer extends FinishActivityOnErrorValueListener {
         progressDialog.setTitle(activity.getString(R.string.guestlist_converting));
         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progressDialog.setIndeterminate(true);
-        // It cannot be cancelled, so the dialog stays until the conversion succeeds; there is no
-        // failure listener, so it stays open if the conversion fails.
+        // It cannot be cancelled, so the dialog stays until the conversion succeeds or fails.
         progressDialog.setCancelable(false);
         progressDialog.show();
         return progressDialog;
@@ -74,6 +77,14 @@ public class GuestlistInitializer extends FinishActivityOnErrorValueListener {
                         // fertig mit dem umwandeln, jetzt darf man nicht mehr hier rein
                         PreferencesUtils.setPreference(activity, "internal_guestlist_converted", true);
                         progressDialog.dismiss();
+                    }
+                })
+                .addOnFailureListener(new OnFailureListener() {
+                    @Override
+                    public void onFailure(@NonNull Exception e) {
+                        progressDialog.dismiss();
+                        Toast.makeText(activity, "Konvertierung fehlgeschlagen", Toast.LENGTH_SHORT).show();
+                        FirebaseCrash.report(e);
                     }
                 });
     }

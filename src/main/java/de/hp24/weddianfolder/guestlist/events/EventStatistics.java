@@ -52,8 +52,9 @@ public class EventStatistics extends Observable implements ValueEventListener {
 
   @Override
   public void onDataChange(DataSnapshot statusSnaphot) {
-    // Sums are added onto the existing Invitation objects, so a second onDataChange without
-    // resetData() in between counts every guest twice.
+    // Each live update recounts from scratch, so the sums start over here.
+    invited = new Invitation();
+    accepted = new Invitation();
     sumInvitationStatus(statusSnaphot, InviteStatus.INVITED, invited);
     sumInvitationStatus(statusSnaphot, InviteStatus.ACCEPTED, accepted);
     // Rejections are only counted, not split into adults and kids.

@@ -60,9 +60,9 @@ public class GuestExport {
             // getUriForFile throws; the file lies under getFilesDir, so that path must also be
             // covered by the provider.
             Uri uri = FileProvider.getUriForFile(context, "de.teldalia.hp24.fileprovider", shareable);
-            sendIntent.setData(uri);
+            // setType alone would clear the data, so data and type are set together.
+            sendIntent.setDataAndType(uri, "text/comma_separated_values/csv");
             sendIntent.putExtra(Intent.EXTRA_STREAM, uri);
-            sendIntent.setType("text/comma_separated_values/csv");
             // Lets the app chosen in the share dialog read the content URI without having its own
             // access to app storage.
             sendIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
