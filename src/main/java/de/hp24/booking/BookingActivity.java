@@ -74,10 +74,9 @@ public class BookingActivity extends ToolbarActivity
         serviceProviderLabel.setText(serviceProvider.getName());
         // The offer description is rendered as HTML.
         optionLabel.setText(Html.fromHtml(bookingData.getDescription()));
-        // The price is divided by 100 before formatting, so it is treated as cents. For example,
-        // 12345 is shown as "123.45" or "123.44" depending on the integer-division note that
-        // follows. getPrice() / 100 is integer division if getPrice returns an integral type.
-        priceLabel.setText("Preis: " + df.format(bookingData.getPrice() / 100) + " EUR");
+        // The price is in cents and divided by 100.0 before formatting, so 12345 is shown as
+        // "123.45".
+        priceLabel.setText("Preis: " + df.format(bookingData.getPrice() / 100.0) + " EUR");
 
         // Must run before loadUserAddress, because updateBookingRequest iterates the watchers.
         initWatchers();

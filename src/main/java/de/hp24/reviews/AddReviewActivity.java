@@ -75,7 +75,11 @@ public class AddReviewActivity extends BaseSendActivity {
         WeddianServiceGenerator.create(this).postUserReview(review).enqueue(new UiThreadCallback<Void>(this, dialog) {
             @Override
             public void onResponseOnUiThread(Call<Void> call, Response<Void> response) {
-                onSendSuccessful();
+                if (response.isSuccessful()) {
+                    onSendSuccessful();
+                } else {
+                    onFailureOnUiThread(call, null);
+                }
             }
         });
         // Saved as soon as the request is queued, whether or not it succeeds, so the next form is

@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.fasterxml.jackson.databind.ObjectMapper;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.Query;
@@ -25,6 +26,8 @@ import de.hp24.serviceprovider.SearchServiceProviderActivity;
 import de.hp24.serviceprovider.provider.ServiceProviderContracts;
 import de.hp24.serviceprovider.user.UserServiceProviderActivity;
 import de.hp24.utils.EmptyStateRecyclerView;
+
+import java.util.Map;
 
 /**
  * Lists the user's marked providers for one folder id, supports swipe to delete and a dialog to
@@ -165,8 +168,9 @@ public class MarkedServiceProviderFragment extends Fragment implements WeddianFo
                     // Unchecking removes the inquiry, so hasInquired turns false.
                     serviceProvider.setBookmarkedInquiry(null);
                 }
-                // setValue overwrites the node, so any child this class does not model is lost.
-                ref.setValue(serviceProvider);
+                // Merged with updateChildren, so the children this class does not model (an own
+                // provider's address, phone, mail, homepage and categories) stay.
+                ref.updateChildren(new ObjectMapper().convertValue(serviceProvider, Map.class));
             }
         });
 

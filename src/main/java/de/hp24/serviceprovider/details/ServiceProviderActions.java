@@ -56,6 +56,13 @@ public class ServiceProviderActions {
         this.bookmarkRef = bookmarkRef;
     }
 
+    /**
+     * Set when the folder id arrives after the provider was loaded.
+     */
+    public void setBookmarkRef(DatabaseReference bookmarkRef) {
+        this.bookmarkRef = bookmarkRef;
+    }
+
     private String getLatLng() {
         // Index 1 is written before index 0 because a geo URI takes latitude first, then
         // longitude, for example "52.5,13.4".

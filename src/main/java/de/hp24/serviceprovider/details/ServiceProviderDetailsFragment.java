@@ -176,7 +176,7 @@ public class ServiceProviderDetailsFragment extends Fragment implements WeddianF
                 this.serviceProvider = data;
                 // Must run before createViewElements, because that method attaches the buttons
                 // listener only when bookmarkRef is already set; if the folder id arrives later,
-                // no listener is added for this load.
+                // startWithWeddianFolderId attaches it.
                 initBookmarkRef();
                 List<BaseElement> listElements = createViewElements();
                 serviceProviderActions = new ServiceProviderActions(this, data, bookmarkRef);
@@ -302,7 +302,13 @@ public class ServiceProviderDetailsFragment extends Fragment implements WeddianF
     @Override
     public void startWithWeddianFolderId(String weddianFolderId) {
         this.weddianFolderId = weddianFolderId;
-       initBookmarkRef();
+        // Called on every start: a folder id arriving after the provider, or a restart after
+        // onStop, (re)attaches the buttons listener and hands the reference to the actions.
+        if (initBookmarkRef() != null && buttons != null) {
+            bookmarkRef.removeEventListener(buttons);
+            bookmarkRef.addValueEventListener(buttons);
+            serviceProviderActions.setBookmarkRef(bookmarkRef);
+        }
     }
 
     /**
@@ -371,7 +377,8 @@ public class ServiceProviderDetailsFragment extends Fragment implements WeddianF
     @Override
     public void onStop() {
         // Ends the view recorded on load, and detaches the buttons listener so that bookmark
-        // updates stop reaching the list while the fragment is stopped.
+        // updates stop reaching the list while the fragment is stopped; startWithWeddianFolderId
+        // attaches it again on the next start.
         appIndexHelper.recordViewEnd(viewAction);
         if (bookmarkRef != null && buttons!=null) {
             bookmarkRef.removeEventListener(buttons);

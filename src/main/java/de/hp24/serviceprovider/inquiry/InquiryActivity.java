@@ -119,7 +119,11 @@ public class InquiryActivity extends BaseSendActivity {
     WeddianServiceGenerator.create(this).postUserInquiry(inquiry).enqueue(new UiThreadCallback<Void>(this, dialog) {
       @Override
       public void onResponseOnUiThread(Call<Void> call, Response<Void> response) {
-        onSendSuccessful();
+        if (response.isSuccessful()) {
+          onSendSuccessful();
+        } else {
+          onFailureOnUiThread(call, null);
+        }
       }
     });
     // Stored as soon as the request is queued, before any response, so the next inquiry is

@@ -59,10 +59,13 @@ public class ServiceProviderListFragment extends LocationBasedFragment implement
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    // queryArgs may be null; without it there is no categoryId and no category view is recorded.
+    // queryArgs may be null; then an empty bundle searches by location only, without categoryId
+    // no category view is recorded.
     this.queryArgs = getArguments().getParcelable("QUERY_ARGS");
     if (queryArgs != null) {
       this.categoryId = queryArgs.getString("categoryId");
+    } else {
+      this.queryArgs = new Bundle();
     }
     this.fromAppIndex = getArguments().getBoolean("appIndex", false);
     this.appIndexHelper = AppIndexHelper.with(getContext());

@@ -77,6 +77,10 @@ public class UserServiceProviderActivity extends BaseWeddianFolderActivity {
 
 	@Override
 	protected void onStartWithWeddianFolderId(String weddianFolderId) {
+		// Called on every start; the form is set up once per folder, so unsaved edits stay.
+		if (weddianFolderId.equals(this.weddianFolderId)) {
+			return;
+		}
 		super.onStartWithWeddianFolderId(weddianFolderId);
 		// The view path hides the form until the record has loaded; otherwise the form is bound at
 		// once to an empty provider.

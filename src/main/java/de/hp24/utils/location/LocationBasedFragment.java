@@ -102,8 +102,18 @@ public abstract class LocationBasedFragment extends Fragment implements Location
                 showMissingLocation();
             }
         } else {
-            // Erlaubnis für Standortermittlung vom Benutzer einholen
+            // Erlaubnis für Standortermittlung vom Benutzer einholen; die Activity reicht die
+            // Antwort (Request 100) an onRequestPermissionsResult weiter
             locationHelper.askForLocationPermission(getActivity());
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        // A grant reinitialises the helper (its LocationManager) and goes on with the location.
+        if (requestCode == LocationHelper.LOCATION_PERMISSION_REQUEST_CODE && locationHelper.hasLocationPermission()) {
+            locationHelper.reinitAfterPermissionChange();
+            useLocationProvider();
         }
     }
 

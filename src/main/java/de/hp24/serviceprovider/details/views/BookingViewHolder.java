@@ -33,9 +33,8 @@ public class BookingViewHolder extends BaseViewHolder {
     public void update(BaseElement element, final ServiceProviderActions serviceProviderActions) {
         final BookingData bookingData = ((Booking)element).getBookingData();
         Resources res = itemView.getResources();
-        // Price is divided by 100, so 1250 prints as 12; if getPrice is integral the division
-        // drops the cents before formatting.
-        message.setText(res.getString(R.string.price_available, df.format(bookingData.getPrice() / 100)));
+        // Price is in cents and divided by 100.0, so 1250 prints as 12.5.
+        message.setText(res.getString(R.string.price_available, df.format(bookingData.getPrice() / 100.0)));
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
