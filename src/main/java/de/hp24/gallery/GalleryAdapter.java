@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import com.squareup.picasso.Picasso;
 
 import de.teldalia.hp24.R;
+import de.hp24.utils.Config;
 
 import java.util.List;
 
@@ -68,7 +69,7 @@ public class GalleryAdapter extends BaseAdapter {
 		final ImageData imageData = imageDataFavorite.getImageData();
 		// The thumbnail name is appended to a fixed base URL; fit() scales the image to the cell
 		// size.
-		Picasso.with(context).load("https://app.images.example/gallery/" + imageData.getThumbnail()).fit().into(imageView);
+		Picasso.with(context).load(Config.backendUrl("https://app.images.example/gallery/" + imageData.getThumbnail())).fit().into(imageView);
 		// Visibility is set on every call because a recycled cell may still show the previous
 		// image's rating.
 		ratingBar.setVisibility(imageDataFavorite.hasFavoriteImage() ? View.VISIBLE : View.INVISIBLE);

@@ -16,6 +16,7 @@ import com.squareup.picasso.Picasso;
 
 import de.teldalia.hp24.R;
 import de.hp24.utils.Analytics;
+import de.hp24.utils.Config;
 import de.hp24.utils.InternetUtils;
 
 import java.util.List;
@@ -102,7 +103,7 @@ public class GalleryPageAdapter extends PagerAdapter {
         Log.i("HZP", "Loading image: https://images.example/gallery/" + imageResolution.getPath());
         final ProgressBar progressBar = (ProgressBar) viewLayout.findViewById(R.id.progress_bar);
         final Picasso picasso = Picasso.with(context);
-        picasso.load("https://images.example/gallery/" + imageResolution.getPath()).fit().centerInside().into(imageView, new Callback() {
+        picasso.load(Config.backendUrl("https://images.example/gallery/" + imageResolution.getPath())).fit().centerInside().into(imageView, new Callback() {
             @Override
             public void onSuccess() {
                 progressBar.setVisibility(View.INVISIBLE);
