@@ -15,6 +15,7 @@ public class ActionBarUtils {
 
 	private Activity activity;
 	private ActionBar actionBar;
+	private android.support.v7.app.ActionBar supportActionBar;
 
 	public ActionBarUtils(Activity activity, ActionBar actionBar) {
 		this.activity = activity;
@@ -22,6 +23,8 @@ public class ActionBarUtils {
 	}
 
 	public ActionBarUtils(AppCompatActivity activity, android.support.v7.app.ActionBar actionBar) {
+		this.activity = activity;
+		this.supportActionBar = actionBar;
 	}
 
 	/**
@@ -40,12 +43,12 @@ public class ActionBarUtils {
 	 */
 	public ActionBarUtils gradientBackground() {
 		Drawable drawable = activity.getResources().getDrawable(R.drawable.actionbar_background);
-		actionBar.setBackgroundDrawable(drawable);
+		if (supportActionBar != null) supportActionBar.setBackgroundDrawable(drawable); else actionBar.setBackgroundDrawable(drawable);
 		return this;
 	}
 
 	public ActionBarUtils displayHomeAsUp() {
-		actionBar.setDisplayHomeAsUpEnabled(true);
+		if (supportActionBar != null) supportActionBar.setDisplayHomeAsUpEnabled(true); else actionBar.setDisplayHomeAsUpEnabled(true);
 		return this;
 	}
 }

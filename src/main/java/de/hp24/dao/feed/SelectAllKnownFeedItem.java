@@ -1,0 +1,28 @@
+package de.hp24.dao.feed;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import de.teldalia.android.db.SqlTemplate;
+import de.hp24.dao.DaoManager;
+
+import java.util.List;
+
+public class SelectAllKnownFeedItem implements SqlTemplate<List<KnownFeedItem>> {
+
+	/**
+	 * Returns every known feed item, the latest read first.
+	 */
+	public SelectAllKnownFeedItem() {
+		super();
+	}
+
+	@Override
+	public List<KnownFeedItem> doWithDb(SQLiteDatabase db) {
+		StringBuilder sb = new StringBuilder();
+		DaoManager.appendSelectColumns(sb, KnownFeedItemHandler.SELECT_COLUMNS);
+		Cursor c = db.rawQuery("SELECT " + sb.toString() + " FROM " + KnownFeedItemHandler.TABLE_NAME
+				+ " ORDER BY " + KnownFeedItemHandler.COL_READ + " DESC", null);
+		return DaoManager.mapRowsFromCursor(c, new KnownFeedItemHandler());
+	}
+}
