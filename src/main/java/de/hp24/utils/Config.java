@@ -33,7 +33,7 @@ public class Config {
 	public static final Map<SubTopic, Integer> SUB_TOPIC_MAPPING = new HashMap<>();
 	public static final Map<EventType, Integer> EVENT_TYPE_MAPPING = new HashMap<>();
 
-	public static final String API_HTTPS_BASE_URL = "https://app.weddingplanner.example/api";
+	public static final String API_HTTPS_BASE_URL = backendUrl("https://app.weddingplanner.example/api/");
 	public static final String UTM_LINK_PARAMS = "utm_source=weddingplanner.example&utm_medium=HochzeitsplanerApp&utm_campaign=Premium";
 
 	/**
@@ -54,7 +54,7 @@ public class Config {
 	public static final AppConfig APP_WEDDING_DRESS_IN_WEDDING_DRESS = new AppConfig(AppCategory.WEDDING_DRESS, WeddingDressActivity.class, R.string.title_wedding_dress, R.string.desc_wedding_dress);
 	public static final AppConfig APP_FOTOSTORIES_IN_GALLERY = new AppConfig(AppCategory.GALLERY, FotostoriesActivity.class, R.string.title_fotostories, R.string.desc_fotostories);
 
-	public static final String GALLERY_BASE_URL = "https://app.weddingplanner.example/gallery/";
+	public static final String GALLERY_BASE_URL = backendUrl("https://app.weddingplanner.example/gallery/");
 
 	public static final String[] EVENT_NAMES = { "Hochzeitsfeier", "Kirchliche Trauung", "Standesamtliche Trauung", "Polterabend", "Fotoshooting", "Probehochzeit",
 			"Verlobungsfeier" };
@@ -112,6 +112,20 @@ public class Config {
 			}
 		}
 		return result;
+	}
+
+	/**
+	 * Backend URLs keep their path but take scheme and host from the system property hp24.backend
+	 * (e.g. "http://127.0.0.1:8080") when it is set, so runs and tests can point the app at a
+	 * stand-in; without it the URL is returned unchanged.
+	 */
+	public static String backendUrl(String url) {
+		String backend = System.getProperty("hp24.backend");
+		if (backend == null || backend.isEmpty()) {
+			return url;
+		}
+		int pathStart = url.indexOf('/', url.indexOf("://") + 3);
+		return backend.replaceAll("/+$", "") + (pathStart < 0 ? "" : url.substring(pathStart));
 	}
 
 	public static int getEventTypeResId(EventType currentType) {

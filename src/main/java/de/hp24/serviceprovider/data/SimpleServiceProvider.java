@@ -17,8 +17,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The profile of a service provider as the details screen shows it. Collections are never null, as
- * the screen reads tags and remoteConfig without a check; the first-* getters are derived.
+ * The profile of a service provider as the details screen shows it. Collections default to empty,
+ * as the screen reads tags and remoteConfig without a check; the first-* getters are derived.
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class SimpleServiceProvider implements Location {
