@@ -157,7 +157,7 @@ public class ChecklistActivity extends Activity implements ActionBar.OnNavigatio
 	}
 	
 	private void addInstanceName(CharSequence instanceName) {
-		final ChecklistInstance checklistInstance = checklistStateManager.createNewChecklistInstance(checklist.getChecklistId(),
+		final ChecklistInstance checklistInstance = checklistStateManager.createNewChecklistInstance(userContext.getRootChecklistId(),
 				instanceName.toString());
 		Map<String, String> map = createAdapterValuesMap(checklistInstance);
 		instances.add(map);

@@ -29,7 +29,7 @@ public class ChecklistStateManager {
 	public List<ChecklistInstance> initChecklistInstances() {
 		List<ChecklistInstance> checklistInstances = this.daoManager.selectChecklistInstances(userContext.getRootChecklistId());
 		if (checklistInstances.isEmpty()) {
-			ChecklistInstance checklistInstance = createNewChecklistInstance(userContext.getChecklistId(), checklistInitialInstanceName);
+			ChecklistInstance checklistInstance = createNewChecklistInstance(userContext.getRootChecklistId(), checklistInitialInstanceName);
 			checklistInstances.add(checklistInstance);
 		}
 		return checklistInstances;

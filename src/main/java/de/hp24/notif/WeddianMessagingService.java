@@ -33,10 +33,10 @@ import java.util.Map;
 public class WeddianMessagingService extends FirebaseMessagingService {
 
     /**
-     * Per-instance counter for notifications that should stack; starts at 1000, so it stays apart
-     * from the fixed id 1 used by sync notifications.
+     * Counter for notifications that should stack and for the request code of every pending
+     * intent; starts at 1000, so it stays apart from the fixed id 1 used by sync notifications.
      */
-    private int notifCounter = 1000;
+    private static int notifCounter = 1000;
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
@@ -56,10 +56,7 @@ public class WeddianMessagingService extends FirebaseMessagingService {
                 String summary = "Hochzeit von " + bridalCouple;
                 Intent intent = new Intent(this, SyncActivity.class);
                 intent.putExtra("WEDDIAN_FOLDER_ID", weddianFolderId);
-                int notifId = 108;
-                // Every pending intent here uses request code 108 with FLAG_UPDATE_CURRENT, so
-                // each new one overwrites the extras of the last still-pending one with the same
-                // intent target.
+                int notifId = notifCounter++;
                 PendingIntent pendingIntent = PendingIntent.getActivity(this, notifId, intent, PendingIntent
                         .FLAG_UPDATE_CURRENT);
 
@@ -70,7 +67,7 @@ public class WeddianMessagingService extends FirebaseMessagingService {
                 String content = newUser + " plant jetzt bei der Hochzeit mit";
                 String summary = "Hochzeit von " + bridalCouple;
                 Intent intent = new Intent(this, WeddianFolderActivity.class);
-                PendingIntent pendingIntent = PendingIntent.getActivity(this, 108, intent, PendingIntent
+                PendingIntent pendingIntent = PendingIntent.getActivity(this, notifCounter++, intent, PendingIntent
                         .FLAG_UPDATE_CURRENT);
 
                 NotificationsUtils.showNotification(this, 1, R.drawable.ic_sync_white_24dp, "Weddian Hochzeitsplaner+",
@@ -79,7 +76,7 @@ public class WeddianMessagingService extends FirebaseMessagingService {
                 String content = "Du wurdest aus der Hochzeitsplanung entfernt";
                 String summary = "Hochzeit von " + bridalCouple;
                 Intent intent = new Intent(this, WeddianFolderActivity.class);
-                PendingIntent pendingIntent = PendingIntent.getActivity(this, 108, intent, PendingIntent
+                PendingIntent pendingIntent = PendingIntent.getActivity(this, notifCounter++, intent, PendingIntent
                         .FLAG_UPDATE_CURRENT);
 
                 NotificationsUtils.showNotification(this, 1, R.drawable.ic_sync_white_24dp, "Weddian Hochzeitsplaner+",
@@ -105,10 +102,10 @@ public class WeddianMessagingService extends FirebaseMessagingService {
             String message = data.get("message");
             String summary = data.get("summary");
             intent.putExtra("fromNotification", true);
-            int notifId = 108;
+            int notifId = notifCounter++;
             PendingIntent pendingIntent = PendingIntent.getActivity(this, notifId, intent, PendingIntent
                     .FLAG_UPDATE_CURRENT);
-            NotificationsUtils.showInfoNotification(this, notifCounter++, R.drawable.ic_weddian_notification, title, message, summary,
+            NotificationsUtils.showInfoNotification(this, notifId, R.drawable.ic_weddian_notification, title, message, summary,
                     pendingIntent);
         }
     }
@@ -154,7 +151,7 @@ public class WeddianMessagingService extends FirebaseMessagingService {
                 case "budgetplaner":
                     return createIntent(BudgetActivity.class, null, null);
                 case "guestplaner":
-                    return createIntent(GuestlistActivity.class, null, null);
+                    return createIntent(GuestlistActivity.class, "WEDDIAN_FOLDER_ID", data.get("weddianFolderId"));
                 default:
                     break;
             }
@@ -185,11 +182,11 @@ public class WeddianMessagingService extends FirebaseMessagingService {
         intent.putExtra("EXTRA_ID", id);
         intent.putExtra("EXTRA_TITLE", title);
         intent.putExtra("fromNotification", true);
-        int notifId = 108;
+        int notifId = notifCounter++;
         PendingIntent pendingIntent = PendingIntent.getActivity(this, notifId, intent, PendingIntent
                 .FLAG_UPDATE_CURRENT);
 
-        NotificationsUtils.showNotification(this, type, notifCounter++, R.drawable.ic_loyalty_white_24dp, data, pendingIntent);
+        NotificationsUtils.showNotification(this, type, notifId, R.drawable.ic_loyalty_white_24dp, data, pendingIntent);
     }
 
     private void handleNewMessage(Map<String, String> data) {
@@ -200,13 +197,13 @@ public class WeddianMessagingService extends FirebaseMessagingService {
         Intent intent = new Intent(this, ChatActivity.class);
         intent.putExtra("chatId", chatRoomId);
         intent.putExtra("fromNotification", true);
-        int notifId = 108;
+        int notifId = notifCounter++;
         PendingIntent pendingIntent = PendingIntent.getActivity(this, notifId, intent, PendingIntent
                 .FLAG_UPDATE_CURRENT);
 
         // The chat room id is passed on with the notification, alongside the stacking id from the
         // counter.
-        NotificationsUtils.showMessageNotification(this, notifCounter++, chatRoomId, R.drawable.ic_notifications_active_white_24dp, title,
+        NotificationsUtils.showMessageNotification(this, notifId, chatRoomId, R.drawable.ic_notifications_active_white_24dp, title,
                 message, summary, pendingIntent);
     }
 }

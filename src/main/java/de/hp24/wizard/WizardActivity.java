@@ -133,6 +133,7 @@ public class WizardActivity extends AppCompatActivity implements ModelCallbacks,
     }
 
     private void finishWizard() {
+        wizardModel.onWizardFinished();
         setResult(RESULT_OK);
         finish();
         // finish() does not stop execution, so completion is still reported.
@@ -160,6 +161,7 @@ public class WizardActivity extends AppCompatActivity implements ModelCallbacks,
         // A label id of 0 means the page has no Next button.
         if (page.getNextButtonLabelId() != 0) {
             mNextButton.setText(page.getNextButtonLabelId());
+            mNextButton.setVisibility(View.VISIBLE);
         } else {
             mNextButton.setVisibility(View.GONE);
         }

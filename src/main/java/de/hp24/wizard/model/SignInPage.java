@@ -3,7 +3,7 @@ package de.hp24.wizard.model;
 import android.support.v4.app.Fragment;
 
 import de.teldalia.hp24.R;
-import de.hp24.account.AccountFragment;
+import de.hp24.wizard.ui.SignInFragment;
 
 import java.util.ArrayList;
 
@@ -36,7 +36,7 @@ public class SignInPage extends Page {
 
     @Override
     public Fragment createFragment() {
-        return AccountFragment.create();
+        return SignInFragment.create(getKey());
     }
 
     @Override

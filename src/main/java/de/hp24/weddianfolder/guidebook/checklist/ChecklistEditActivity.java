@@ -66,6 +66,7 @@ public class ChecklistEditActivity extends ToolbarActivity {
             searchServiceProvider.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    new CheckpointClickHandler(ChecklistEditActivity.this, null, null).onServiceProviderSearch(checklist.getServiceProviderSlug());
                 }
             });
         }
