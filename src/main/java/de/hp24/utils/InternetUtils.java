@@ -1,11 +1,11 @@
 package de.hp24.utils;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.support.v7.app.AlertDialog;
 
 /**
  * Network state checks; they need the ACCESS_NETWORK_STATE permission.
@@ -23,7 +23,8 @@ public class InternetUtils {
     }
 
     /**
-     * Tells the user that loading failed and offers to try again, which calls reloadData.
+     * Tells the user that loading failed and offers to try again, which calls reloadData. A
+     * framework dialog, as the caller (GalleryGridActivity) has no AppCompat theme.
      */
     public static void handleInternetError(Activity activity, final Reloadable reloadable) {
         if (activity.isFinishing()) {
