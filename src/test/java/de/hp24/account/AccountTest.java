@@ -33,6 +33,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import de.hp24.AppTest;
+import de.hp24.iab.util.StoreStandIn;
 import de.hp24.utils.PreferencesUtils;
 import de.hp24.weddianfolder.WeddianFolderActivity;
 import de.hp24.weddianfolder.WeddianFolderConfigActivity;
@@ -165,6 +166,7 @@ public class AccountTest extends AppTest {
         folder("folderB", "Clara & Dirk", partner, "OWNER", uid, "SHARED");
         AccountActivity activity = Robolectric.buildActivity(AccountActivity.class).setup().get();
         waitFor(() -> shows(activity.getWindow().getDecorView(), "Eingeloggt als Anna"));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.benefitsPlusPaket).getVisibility());
         ListView list = activity.findViewById(R.id.listView);
         assertTrue(shows(row(list, "Anna & Ben"), "(aktiv)"));
         assertTrue(shows(row(list, "Clara & Dirk"), "Für dich freigegeben"));
@@ -289,5 +291,18 @@ public class AccountTest extends AppTest {
         Intent confirm = shadowOf(activity).getNextStartedActivity();
         assertEquals(SyncConfirmActivity.class.getName(), confirm.getComponent().getClassName());
         assertEquals(link, confirm.getDataString());
+    }
+
+    @Test
+    public void plusCardHidesAndTheOrderReachesTheUserAndItsFolder() throws Exception {
+        String uid = googleUser("ida.plus@example.org", "Ida", "folderI");
+        folder("folderI", "Ida & Jan", uid, "OWNER");
+        StoreStandIn.markBought("plus.paket.v1");
+        AccountActivity activity = Robolectric.buildActivity(AccountActivity.class).setup().get();
+        waitFor(() -> db("weddianFolder/folderI/plusPaket") != null);
+        idle();
+        assertEquals(View.GONE, activity.findViewById(R.id.benefitsPlusPaket).getVisibility());
+        assertTrue(String.valueOf(db("users/" + uid + "/plusPaket")).startsWith("GPA."));
+        assertEquals(true, db("weddianFolder/folderI/plusPaket"));
     }
 }
