@@ -14,6 +14,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -28,12 +29,14 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
 import java.util.Map;
 
 import de.hp24.AppTest;
 import de.hp24.iab.util.StoreStandIn;
+import de.hp24.tile.TileActivity;
 import de.hp24.utils.PreferencesUtils;
 import de.hp24.weddianfolder.WeddianFolderActivity;
 import de.hp24.weddianfolder.WeddianFolderConfigActivity;
@@ -59,7 +62,12 @@ public class AccountTest extends AppTest {
     @Test
     public void signInLinksTheAnonymousUserAndBuildsItsFolder() throws Exception {
         final String uid = signIn();
-        final AccountActivity activity = Robolectric.buildActivity(AccountActivity.class).setup().get();
+        PreferencesUtils.setPreference(app, PreferencesUtils.KEY_INTERNAL_PRIVACY_TERMS, true);
+        TileActivity home = Robolectric.buildActivity(TileActivity.class).setup().get();
+        idle();
+        assertTrue(home.getWindow().performPanelIdentifierAction(Window.FEATURE_OPTIONS_PANEL, R.id.action_account, 0));
+        final AccountActivity activity = Robolectric.buildActivity(AccountActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
         idle();
         View root = activity.getWindow().getDecorView();
         assertTrue(shows(root, "Nicht eingeloggt"));
@@ -83,6 +91,10 @@ public class AccountTest extends AppTest {
         assertEquals(WeddianFolderConfigActivity.class.getName(), config.intent.getComponent().getClassName());
         assertEquals(folderId, config.intent.getStringExtra("WEDDIAN_FOLDER_ID"));
         assertEquals(109, config.requestCode & 0xffff);
+        shadowOf(activity).receiveResult(config.intent, Activity.RESULT_OK, new Intent().putExtra("WEDDIAN_FOLDER_ID", folderId));
+        waitFor(() -> shows(root, "Eingeloggt als Anna"));
+        assertEquals("Weddian Ordner eingerichtet", ShadowToast.getTextOfLatestToast());
+        assertTrue(shows(row(activity.findViewById(R.id.listView), "Hochzeit von nicht festgelegt"), "(aktiv)"));
     }
 
     /** Signs in as the Google account's user through the Auth stand-in and writes its user node. */
