@@ -1,0 +1,133 @@
+package de.hp24.weddianfolder;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.google.firebase.database.FirebaseDatabase;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.Map;
+
+import de.hp24.AppTest;
+import de.hp24.account.AccountActivity;
+import de.hp24.weddianfolder.budget.BudgetActivity;
+import de.hp24.weddianfolder.daysschedule.DaysScheduleListActivity;
+import de.teldalia.hp24.R;
+
+/** J19 folder hub, J20 account reminder, J21/J23 user and new folder, J25 fragment host. */
+public class WeddianFolderTest extends AppTest {
+
+    /** Shows the tiles after layout and returns the tile whose title is the given text. */
+    static View tile(RecyclerView list, String title) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 5000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (shows(list.getChildAt(i), title)) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no tile " + title);
+    }
+
+    @SuppressWarnings("unchecked")
+    static Map<String, Object> map(Object value) {
+        return (Map<String, Object>) value;
+    }
+
+    @Test
+    public void firstOpenSignsInAnonymouslyBuildsFolderAndShowsTilesAndReminder() {
+        WeddianFolderActivity activity = Robolectric.buildActivity(WeddianFolderActivity.class).setup().get();
+        idle();
+
+        // J21: anonymous user, J23: new folder with its first day schedule
+        String uid = com.google.firebase.auth.FirebaseAuth.getInstance().getCurrentUser().getUid();
+        String folderId = (String) db("users/" + uid + "/weddianFolderId");
+        assertNotNull(folderId);
+        assertNotNull(db("users/" + uid + "/created"));
+        assertEquals("OWNER", db("weddianFolder/" + folderId + "/users/" + uid));
+        assertEquals(1, map(db("weddianFolder")).size());
+        Map<String, Object> schedules = map(db("daysSchedule/" + folderId));
+        assertEquals(1, schedules.size());
+        String scheduleId = schedules.keySet().iterator().next();
+        assertEquals("Hochzeitsfeier", map(schedules.get(scheduleId)).get("eventName"));
+        Map<String, Object> items = map(db("dayItems/" + folderId + "/" + scheduleId));
+        assertEquals(7, items.size());
+        boolean gettingReady = false;
+        for (Object item : items.values()) {
+            if ("Getting Ready".equals(map(item).get("name"))) {
+                gettingReady = "10:00".equals(map(item).get("fromTime")) && map(item).get("order") != null;
+            }
+        }
+        assertTrue(gettingReady);
+
+        // J19: tiles open their screens with the folder id
+        View root = activity.getWindow().getDecorView();
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        assertEquals(View.VISIBLE, list.getVisibility());
+        tile(list, "Budgetplaner").performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(BudgetActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(folderId, started.getStringExtra("WEDDIAN_FOLDER_ID"));
+        assertTrue(started.getBooleanExtra("FROM_WEDDIAN_FOLDER", false));
+        tile(list, "Tagespläne").performClick();
+        assertEquals(DaysScheduleListActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        // J19 menu: edit opens the settings of this folder, account the account screen
+        shadowOf(activity).clickMenuItem(R.id.action_edit);
+        started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WeddianFolderConfigActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(folderId, started.getStringExtra("WEDDIAN_FOLDER_ID"));
+        shadowOf(activity).clickMenuItem(R.id.action_account);
+        assertEquals(AccountActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        // J20: the anonymous user is reminded once a day; the action opens the account screen
+        assertTrue(shows(root, "Sichere deine Planung mit einem Weddian Account."));
+        View action = root.findViewById(android.support.design.R.id.snackbar_action);
+        action.performClick();
+        assertEquals(AccountActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        WeddianFolderActivity again = Robolectric.buildActivity(WeddianFolderActivity.class).setup().get();
+        idle();
+        assertFalse(shows(again.getWindow().getDecorView(), "Sichere deine Planung"));
+        // the same user keeps the same folder
+        assertEquals(1, map(db("weddianFolder")).size());
+    }
+
+    @Test
+    public void storedFolderIdIsUsedAndFragmentHostShowsItsSchedules() {
+        String uid = signIn();
+        FirebaseDatabase.getInstance().getReference("users/" + uid + "/weddianFolderId").setValue("f1");
+        FirebaseDatabase.getInstance().getReference("daysSchedule/f1/s1/eventName").setValue("Standesamt");
+        idle();
+
+        WeddianFolderActivity hub = Robolectric.buildActivity(WeddianFolderActivity.class).setup().get();
+        idle();
+        assertEquals(null, db("weddianFolder"));
+        tile((RecyclerView) hub.findViewById(R.id.recyclerView), "Tagespläne").performClick();
+        Intent intent = shadowOf(hub).getNextStartedActivity();
+
+        // J25: the folder id reaches the fragment put into fragmentContainer
+        ActivityController<DaysScheduleListActivity> controller = Robolectric.buildActivity(DaysScheduleListActivity.class, intent).setup();
+        idle();
+        DaysScheduleListActivity activity = controller.get();
+        Fragment fragment = activity.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
+        assertEquals("f1", fragment.getArguments().getString("weddianFolderId"));
+        assertTrue(shows(activity.getWindow().getDecorView(), "Standesamt"));
+
+        // a later start with the same folder keeps the fragment
+        controller.stop().start();
+        idle();
+        assertTrue(fragment == activity.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer));
+    }
+}
