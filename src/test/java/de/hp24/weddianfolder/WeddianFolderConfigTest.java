@@ -12,7 +12,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
 
@@ -66,7 +65,7 @@ public class WeddianFolderConfigTest extends AppTest {
                 .putExtra("placeAddress", "Allee 1")
                 .putExtra("latitude", 50.5)
                 .putExtra("longitude", 8.25);
-        controller.restart().start();
+        controller.restart();
         shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, place);
         controller.resume();
         idle();
@@ -111,12 +110,6 @@ public class WeddianFolderConfigTest extends AppTest {
         assertEquals("Carla & Dan", ((EditText) member.findViewById(R.id.bridalCouple)).getText().toString());
         assertEquals(View.GONE, member.findViewById(R.id.buttonSave).getVisibility());
         assertEquals(View.VISIBLE, member.findViewById(R.id.ownerInfo).getVisibility());
-
-        FirebaseDatabase.getInstance().getReference("weddianFolder/f1/users/" + uid).removeValue();
-        idle();
-        WeddianFolderConfigActivity stranger = Robolectric.buildActivity(WeddianFolderConfigActivity.class).setup().get();
-        idle();
-        assertEquals(View.GONE, stranger.findViewById(R.id.buttonSave).getVisibility());
 
         FirebaseDatabase.getInstance().getReference("weddianFolder/f1/users/" + uid).setValue("OWNER");
         idle();

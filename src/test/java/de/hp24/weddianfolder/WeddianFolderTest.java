@@ -11,6 +11,8 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.database.FirebaseDatabase;
 
 import org.junit.Test;
@@ -21,6 +23,7 @@ import java.util.Map;
 
 import de.hp24.AppTest;
 import de.hp24.account.AccountActivity;
+import de.hp24.utils.PreferencesUtils;
 import de.hp24.weddianfolder.budget.BudgetActivity;
 import de.hp24.weddianfolder.daysschedule.DaysScheduleListActivity;
 import de.teldalia.hp24.R;
@@ -51,7 +54,7 @@ public class WeddianFolderTest extends AppTest {
         idle();
 
         // J21: anonymous user, J23: new folder with its first day schedule
-        String uid = com.google.firebase.auth.FirebaseAuth.getInstance().getCurrentUser().getUid();
+        String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
         String folderId = (String) db("users/" + uid + "/weddianFolderId");
         assertNotNull(folderId);
         assertNotNull(db("users/" + uid + "/created"));
@@ -129,5 +132,18 @@ public class WeddianFolderTest extends AppTest {
         controller.stop().start();
         idle();
         assertTrue(fragment == activity.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer));
+    }
+    @Test
+    public void storedTokenSignsInTheAccountWhichIsNotReminded() {
+        PreferencesUtils.storeToken(app, "google:token-user@example.org");
+        WeddianFolderActivity activity = Robolectric.buildActivity(WeddianFolderActivity.class).setup().get();
+        idle();
+        FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
+        assertFalse(user.isAnonymous());
+        assertEquals("token-user@example.org", user.getEmail());
+        String folderId = (String) db("users/" + user.getUid() + "/weddianFolderId");
+        assertEquals("OWNER", db("weddianFolder/" + folderId + "/users/" + user.getUid()));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.recyclerView).getVisibility());
+        assertFalse(shows(activity.getWindow().getDecorView(), "Sichere deine Planung"));
     }
 }
