@@ -4,6 +4,10 @@ import android.app.PendingIntent;
 import android.content.Intent;
 import android.util.Log;
 
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
@@ -15,6 +19,7 @@ import de.hp24.invitationcards.InvitationCardCategoryActivity;
 import de.hp24.serviceprovider.SearchServiceProviderActivity;
 import de.hp24.serviceprovider.provider.ServiceProviderContracts;
 import de.hp24.tile.TileActivity;
+import de.hp24.utils.IgnoreOnCancelledListener;
 import de.hp24.utils.NotificationsUtils;
 import de.hp24.weddianfolder.WeddianFolderActivity;
 import de.hp24.weddianfolder.WeddianFolderConfigActivity;
@@ -24,6 +29,7 @@ import de.hp24.weddianfolder.guestlist.GuestlistActivity;
 import de.hp24.weddianfolder.guidebook.checklist.ChecklistActivity;
 import de.hp24.weddingdress.WeddingDressActivity;
 
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -92,10 +98,31 @@ public class WeddianMessagingService extends FirebaseMessagingService {
     }
 
     /**
+     * A guest-list tip, sent to every user, opens the guest list of the signed-in user's own folder
+     * (users/{uid}/weddianFolderId), read before the notification is shown.
+     */
+    private void handle12Months(final Map<String, String> data) {
+        FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
+        if ("guestplaner".equals(data.get("targetType")) && user != null) {
+            FirebaseDatabase.getInstance().getReference("users").child(user.getUid()).child("weddianFolderId")
+                    .addListenerForSingleValueEvent(new IgnoreOnCancelledListener() {
+                        @Override
+                        public void onDataChange(DataSnapshot dataSnapshot) {
+                            Map<String, String> withFolder = new HashMap<>(data);
+                            withFolder.put("weddianFolderId", dataSnapshot.getValue(String.class));
+                            show12Months(withFolder);
+                        }
+                    });
+        } else {
+            show12Months(data);
+        }
+    }
+
+    /**
      * Goes to the screen named by "targetType"; createIntentForTarget falls back to the tile
      * screen, so the null check never skips.
      */
-    private void handle12Months(Map<String, String> data) {
+    private void show12Months(Map<String, String> data) {
         Intent intent = createIntentForTarget(data);
         if (intent != null) {
             String title = data.get("title");
@@ -151,7 +178,11 @@ public class WeddianMessagingService extends FirebaseMessagingService {
                 case "budgetplaner":
                     return createIntent(BudgetActivity.class, null, null);
                 case "guestplaner":
-                    return createIntent(GuestlistActivity.class, "WEDDIAN_FOLDER_ID", data.get("weddianFolderId"));
+                    // Without a folder (no user yet) the guest list cannot open: the tile screen.
+                    if (data.get("weddianFolderId") != null) {
+                        return createIntent(GuestlistActivity.class, "WEDDIAN_FOLDER_ID", data.get("weddianFolderId"));
+                    }
+                    break;
                 default:
                     break;
             }
