@@ -1,83 +1,79 @@
 package de.hp24.utils;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
-import android.view.View;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import com.google.firebase.database.FirebaseDatabase;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
 
 import de.hp24.AppTest;
-import de.hp24.iab.ShopActivity;
+import de.hp24.data.AppCategory;
+import de.hp24.iab.SimpleHzaInventory;
 import de.hp24.iab.util.StoreStandIn;
-import de.hp24.topic.TopicActivity;
-import de.hp24.weddianfolder.guidebook.checklist.ChecklistActivity;
-import de.teldalia.hp24.R;
 
-@Config(qualifiers = "h1000dp")
+/** The Plus gate that topic rows pass before a checklist or hint list opens (else the shop). */
 public class PlusPaketVerifierTest extends AppTest {
 
-    private static final String GUESTS = "5241a95d67ec758080ac0fdd";
-    private static final String TWELVE_MONTHS = "5241a95c67ec758080ac0eba";
+    private static final String FREE_TOPIC = "5241a95c67ec758080ac0eba";
+    private static final String GUESTLIST_TOPIC = "5241a95d67ec758080ac0fdd";
 
-    private TopicActivity open(String topicId) throws Exception {
-        TopicActivity activity = Robolectric.buildActivity(TopicActivity.class,
-                new Intent(app, TopicActivity.class).putExtra("topicId", topicId)).setup().get();
-        waitFor(() -> ((RecyclerView) activity.findViewById(R.id.recyclerView)).getChildCount() > 0);
-        idle();
-        return activity;
-    }
-
-    private static int banner(TopicActivity activity) {
-        return activity.findViewById(R.id.plusBanner).getVisibility();
-    }
-
-    /** Taps the checklist row and returns the screen it starts. */
-    private static String tapChecklist(TopicActivity activity, String label) {
-        RecyclerView list = activity.findViewById(R.id.recyclerView);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (shows(list.getChildAt(i), label)) {
-                list.getChildAt(i).performClick();
-                idle();
-                return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
+    private Boolean verify(String folderId, String topicId, Object item) {
+        final Boolean[] result = new Boolean[1];
+        PlusPaketVerifier.with(app, folderId).verifyItem(topicId, item, new PlusPaketVerifier.VerifyItemListener() {
+            @Override
+            public void onVerifyItem(boolean bought) {
+                result[0] = bought;
             }
-        }
-        throw new AssertionError("no checklist row");
+        });
+        idle();
+        assertNotNull("no answer", result[0]);
+        return result[0];
+    }
+
+    private static void folderFlag(String folderId, Object value) {
+        FirebaseDatabase.getInstance().getReference("weddianFolder").child(folderId).child("plusPaket").setValue(value);
+        idle();
     }
 
     @Test
-    public void lockedTopicOpensAfterTheFolderFlagOrAPurchase() throws Exception {
-        String uid = signIn();
-        TopicActivity locked = open(GUESTS);
-        assertEquals(View.VISIBLE, banner(locked));
-        assertEquals(ShopActivity.class.getName(), tapChecklist(locked, "Die Gästeliste"));
-        String folderId = (String) db("users/" + uid + "/weddianFolderId");
+    public void freeTopicsAndFreeAppsOpenOtherTopicsStayLockedWhileTheStoreAnswersUnpaid() {
+        for (String free : SimpleHzaInventory.FREE_ITEMS) {
+            assertTrue(free, verify("f1", free, null));
+        }
+        assertTrue(verify(null, GUESTLIST_TOPIC, new AppConfig(AppCategory.GALLERY, null, 0, 0)));
+        assertFalse(verify(null, GUESTLIST_TOPIC, new AppConfig(AppCategory.BUDGET, null, 0, 0)));
+        assertFalse(verify(null, GUESTLIST_TOPIC, null));
+        assertFalse(verify("f1", GUESTLIST_TOPIC, null));
+        // a stored false, or a value that is no boolean, leaves the store to decide
+        folderFlag("f1", false);
+        assertFalse(verify("f1", GUESTLIST_TOPIC, null));
+        folderFlag("f1", "yes");
+        assertFalse(verify("f1", GUESTLIST_TOPIC, null));
+    }
 
-        // a false flag leaves the store to decide; the store knows the purchase
-        FirebaseDatabase.getInstance().getReference("weddianFolder/" + folderId + "/plusPaket").setValue(false);
+    @Test
+    public void theFolderFlagOpensEveryTopicOfThatFolderOnly() {
+        folderFlag("f1", true);
+        assertTrue(verify("f1", GUESTLIST_TOPIC, null));
+        assertFalse(verify("f2", GUESTLIST_TOPIC, null));
+        assertFalse(verify(null, GUESTLIST_TOPIC, null));
+    }
+
+    @Test
+    public void aBoughtPackageOpensEveryTopicAndIsCachedUntilTheStoreNoLongerHasIt() {
         StoreStandIn.markBought("plus.paket.v1");
-        TopicActivity bought = open(GUESTS);
-        assertEquals(View.GONE, banner(bought));
-        assertEquals(ChecklistActivity.class.getName(), tapChecklist(bought, "Die Gästeliste"));
+        assertTrue(verify(null, GUESTLIST_TOPIC, null));
+        assertTrue(verify("f2", GUESTLIST_TOPIC, null));
+        String cached = PreferencesUtils.getPreference(app, SimpleHzaInventory.KEY_IAB_PLUS_PAKET, "");
+        assertTrue(cached, cached.contains("plus.paket.v1"));
+        assertFalse(PreferencesUtils.getPreference(app, SimpleHzaInventory.KEY_IAB_LAST_INVENTORY_CHECK, "").isEmpty());
 
-        // the folder's flag opens it without a purchase of this device
+        // the purchase is gone from the store (consumed): the next answer locks again and clears the cache
         StoreStandIn.reset();
-        FirebaseDatabase.getInstance().getReference("weddianFolder/" + folderId + "/plusPaket").setValue(true);
-        TopicActivity shared = open(GUESTS);
-        assertEquals(View.GONE, banner(shared));
-        assertEquals(ChecklistActivity.class.getName(), tapChecklist(shared, "Die Gästeliste"));
-
-        // free topics need neither
-        FirebaseDatabase.getInstance().getReference("weddianFolder/" + folderId + "/plusPaket").setValue(false);
-        assertEquals(View.VISIBLE, banner(open(GUESTS)));
-        TopicActivity free = open(TWELVE_MONTHS);
-        assertEquals(View.GONE, banner(free));
-        assertEquals(ChecklistActivity.class.getName(), tapChecklist(free, "Die ersten Schritte"));
+        assertFalse(verify(null, GUESTLIST_TOPIC, null));
+        assertEquals("", PreferencesUtils.getPreference(app, SimpleHzaInventory.KEY_IAB_PLUS_PAKET, ""));
     }
 }
