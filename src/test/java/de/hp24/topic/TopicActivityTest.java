@@ -38,7 +38,7 @@ public class TopicActivityTest extends AppTest {
     static final String PHOTOGRAPHER = "5c3e8a1f2b4d6e7f8091a2b3";
 
     /** The topic screen as the home tile of the label opens it. */
-    static TopicActivity openFromHome(String label) {
+    public static TopicActivity openFromHome(String label) {
         PreferencesUtils.savePrivacyTerms(org.robolectric.RuntimeEnvironment.getApplication());
         TileActivity home = Robolectric.buildActivity(TileActivity.class).setup().get();
         idle();
@@ -51,11 +51,12 @@ public class TopicActivityTest extends AppTest {
     }
 
     /** A signed-in user whose folder f1 has the Plus flag the server sets. */
-    static void plusFolder() {
+    public static String plusFolder() {
         String uid = signIn();
         FirebaseDatabase.getInstance().getReference("users/" + uid + "/weddianFolderId").setValue("f1");
         FirebaseDatabase.getInstance().getReference("weddianFolder/f1/plusPaket").setValue(true);
         idle();
+        return uid;
     }
 
     @Test
