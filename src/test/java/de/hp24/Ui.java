@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
@@ -21,9 +22,9 @@ public final class Ui {
     private Ui() {
     }
 
-    /** Lays every row of each RecyclerView under the view out at once (no scrolling needed). */
+    /** Lays every row of each list under the view out at once (no scrolling needed). */
     public static void layoutAll(View view) {
-        if (view instanceof RecyclerView) {
+        if (view instanceof RecyclerView || view instanceof AbsListView) {
             view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
             view.layout(0, 0, 480, 20000);
@@ -65,10 +66,7 @@ public final class Ui {
         view.performClick();
     }
 
-    /**
-     * Picks a menu item as Android does: the activity fills the menu, the item's own click listener
-     * runs, then the activity's onOptionsItemSelected.
-     */
+    /** Picks a menu item: the activity fills the menu, the item's listener runs, then onOptionsItemSelected. */
     public static void menu(Activity activity, int itemId) {
         RoboMenu menu = new RoboMenu(activity);
         activity.onCreateOptionsMenu(menu);
@@ -79,7 +77,7 @@ public final class Ui {
         activity.onOptionsItemSelected(item);
     }
 
-    /** The screen the activity started last: its class, and that the manifest lets Android start it. */
+    /** The screen started last: its class, and that the manifest lets Android start it. */
     public static Intent started(Activity activity, Class<?> expected) {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertNotNull("nothing started", intent);

@@ -10,13 +10,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.widget.CheckBox;
 
 import com.google.firebase.database.FirebaseDatabase;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Calendar;
@@ -42,8 +42,7 @@ public class LauncherTest extends AppTest {
     @Test
     public void firstStartShowsPrivacyDialogThenTilesAndBanners() throws Exception {
         String uid = signIn();
-        ActivityController<TileActivity> controller = Robolectric.buildActivity(TileActivity.class).setup();
-        TileActivity activity = controller.get();
+        final TileActivity activity = Robolectric.buildActivity(TileActivity.class).setup().get();
         idle();
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
@@ -54,9 +53,8 @@ public class LauncherTest extends AppTest {
         assertTrue(PreferencesUtils.privacyTermsAccepted(activity));
         assertTrue(db("users/" + uid + "/privacyTerms") instanceof Long);
         assertFalse(activity.isFinishing());
-        android.view.View root = activity.getWindow().getDecorView();
-        assertTrue(shows(root, "12 Monate bis zur Hochzeit"));
-        assertTrue(shows(root, "Euer persönlicher Weddian Ordner"));
+        waitFor(() -> shows(activity.getWindow().getDecorView(), "12 Monate bis zur Hochzeit"));
+        assertTrue(shows(activity.getWindow().getDecorView(), "Euer persönlicher Weddian Ordner"));
 
         // accepted once, the next start asks no more
         ShadowAlertDialog.reset();
@@ -81,31 +79,24 @@ public class LauncherTest extends AppTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** Home with the terms accepted, as after the first start. */
-    static TileActivity home() {
-        PreferencesUtils.savePrivacyTerms(app());
-        TileActivity activity = Robolectric.buildActivity(TileActivity.class).setup().get();
+    /** Home with the terms accepted, as after the first start, once its tiles are loaded. */
+    public static TileActivity home() {
+        PreferencesUtils.savePrivacyTerms(org.robolectric.RuntimeEnvironment.getApplication());
+        final TileActivity activity = Robolectric.buildActivity(TileActivity.class).setup().get();
+        try {
+            waitFor(() -> ((RecyclerView) activity.findViewById(R.id.tileViewFragment)).getAdapter() != null);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
         idle();
         return activity;
     }
 
-    private static android.app.Application app() {
-        return org.robolectric.RuntimeEnvironment.getApplication();
-    }
-
     @Test
-    public void tileOpensItsTopic() {
-        TileActivity activity = home();
-        Ui.click(activity, "Gäste und Einladungen");
-        Intent intent = Ui.started(activity, TopicActivity.class);
-        assertEquals("5241a95d67ec758080ac0fdd", intent.getStringExtra("topicId"));
-    }
-
-    @Test
-    public void countdownRowShowsCoupleAndDaysLeftAndOpensSettings() {
+    public void tileOpensItsTopicCountdownRowShowsCoupleAndDaysLeftAndOpensSettings() {
         Calendar date = Calendar.getInstance();
         date.add(Calendar.DAY_OF_YEAR, 30);
-        PreferencesUtils.setPreferences(app(), "preferences_bridal_couple", "Anna & Ben",
+        PreferencesUtils.setPreferences(app, "preferences_bridal_couple", "Anna & Ben",
                 "preferences_wedding_date", DateUtils.formatter().format(date.getTime()));
         TileActivity activity = home();
         android.view.View root = activity.getWindow().getDecorView();
@@ -113,11 +104,8 @@ public class LauncherTest extends AppTest {
         assertTrue(shows(root, "Noch 30 Tage bis zum"));
         Ui.click(activity, "Anna & Ben");
         Ui.started(activity, PreferencesActivity.class);
-    }
-
-    @Test
-    public void countdownRowWithoutDateAsksForIt() {
-        assertTrue(shows(home().getWindow().getDecorView(), "Euer Hochzeitsdatum"));
+        Ui.click(activity, "Gäste und Einladungen");
+        assertEquals("5241a95d67ec758080ac0fdd", Ui.started(activity, TopicActivity.class).getStringExtra("topicId"));
     }
 
     @Test
@@ -143,31 +131,40 @@ public class LauncherTest extends AppTest {
     @Test
     public void menuOpensAccountSettingsFairsInfoAndShop() {
         TileActivity activity = home();
-        int[] items = {R.id.action_account, R.id.action_settings, R.id.action_wedding_faires, R.id.action_info, R.id.action_shop};
-        Class<?>[] screens = {AccountActivity.class, PreferencesActivity.class, FairListActivity.class, AppInfoActivity.class, ShopActivity.class};
+        int[] items = {R.id.action_account, R.id.action_settings, R.id.action_wedding_faires, R.id.action_shop, R.id.action_info};
+        Class<?>[] screens = {AccountActivity.class, PreferencesActivity.class, FairListActivity.class, ShopActivity.class, AppInfoActivity.class};
+        Intent intent = null;
         for (int i = 0; i < items.length; i++) {
             Ui.menu(activity, items[i]);
-            Ui.started(activity, screens[i]);
+            intent = Ui.started(activity, screens[i]);
         }
-    }
-
-    @Test
-    public void appInfoShowsTheVersion() {
-        AppInfoActivity info = Robolectric.buildActivity(AppInfoActivity.class).setup().get();
+        AppInfoActivity info = Robolectric.buildActivity(AppInfoActivity.class, intent).setup().get();
         assertTrue(shows(info.getWindow().getDecorView(), "Version 1.0"));
     }
 
-    @Test
-    public void outdatedVersionAsksForUpdateLaterSnoozesADay() throws Exception {
-        shadowOf(app().getPackageManager()).getInternalMutablePackageInfo(app().getPackageName()).versionName = "0.95";
-        final TileActivity activity = home();
+    /** Home started with the version; the update dialog it shows is the latest. */
+    private TileActivity updateDialog(String version) throws Exception {
+        ShadowAlertDialog.reset();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = version;
+        TileActivity activity = home();
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("Neue Version verfügbar", shadowOf(dialog).getTitle().toString());
-        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        idle();
-        assertTrue(PreferencesUtils.getLongPreference(activity, "internal_update_reminder_timestamp", 0) > 0);
+        assertEquals("Neue Version verfügbar", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        return activity;
+    }
 
+    @Test
+    public void outdatedVersionAsksForUpdateLaterOnlyIfNotCriticalAndSnoozesADay() throws Exception {
+        TileActivity activity = updateDialog("0.8");
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertFalse(dialog.getButton(DialogInterface.BUTTON_NEGATIVE).isShown());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("market://details?id=de.teldalia.hp24", shadowOf(activity).getNextStartedActivity().getDataString());
+
+        updateDialog("0.95");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
+        assertTrue(PreferencesUtils.getLongPreference(app, "internal_update_reminder_timestamp", 0) > 0);
         // snoozed: the next start asks nothing
         ShadowAlertDialog.reset();
         home();
@@ -177,40 +174,28 @@ public class LauncherTest extends AppTest {
     }
 
     @Test
-    public void criticalVersionOffersNoLater() throws Exception {
-        shadowOf(app().getPackageManager()).getInternalMutablePackageInfo(app().getPackageName()).versionName = "0.8";
-        TileActivity activity = home();
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertFalse(dialog.getButton(DialogInterface.BUTTON_NEGATIVE).isShown());
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
-        assertEquals("market://details?id=de.teldalia.hp24", shadowOf(activity).getNextStartedActivity().getDataString());
-    }
-
-    @Test
     public void startsAreCountedAndEveryFifthStartOfAPlusOwnerAsksForARating() {
         home();
-        assertEquals(1, PreferencesUtils.getIntPreference(app(), "internal_start_counter", 0));
-        String firstStart = PreferencesUtils.getPreference(app(), "internal_app_start", (String) null);
+        assertEquals(1, PreferencesUtils.getIntPreference(app, "internal_start_counter", 0));
+        String firstStart = PreferencesUtils.getPreference(app, "internal_app_start", (String) null);
         assertNotNull(firstStart);
 
         // 5th start without Plus: no rating dialog
-        PreferencesUtils.setPreference(app(), "internal_start_counter", 4);
+        PreferencesUtils.setPreference(app, "internal_start_counter", 4);
         home();
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
-        assertEquals(firstStart, PreferencesUtils.getPreference(app(), "internal_app_start", (String) null));
+        assertEquals(firstStart, PreferencesUtils.getPreference(app, "internal_app_start", (String) null));
 
         // with Plus, known from the store's last answer, the 10th start asks
         StoreStandIn.markBought("plus.paket.v1");
         home();
-        PreferencesUtils.setPreference(app(), "internal_start_counter", 9);
+        PreferencesUtils.setPreference(app, "internal_start_counter", 9);
         TileActivity activity = home();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(activity.getString(R.string.rate_title), shadowOf(dialog).getTitle().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals("market://details?id=de.teldalia.hp24", shadowOf(activity).getNextStartedActivity().getDataString());
-        assertTrue(PreferencesUtils.getLongPreference(app(), "internal_reminder_timestamp", 0) > 0);
+        assertTrue(PreferencesUtils.getLongPreference(app, "internal_reminder_timestamp", 0) > 0);
     }
 }

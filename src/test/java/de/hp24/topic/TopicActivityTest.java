@@ -2,7 +2,6 @@ package de.hp24.topic;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -25,6 +24,7 @@ import de.hp24.hints.HintlistActivity;
 import de.hp24.iab.ShopActivity;
 import de.hp24.iab.util.StoreStandIn;
 import de.hp24.serviceprovider.SearchServiceProviderActivity;
+import de.hp24.tile.LauncherTest;
 import de.hp24.tile.TileActivity;
 import de.hp24.utils.PreferencesUtils;
 import de.hp24.weddianfolder.guestlist.GuestlistActivity;
@@ -39,9 +39,7 @@ public class TopicActivityTest extends AppTest {
 
     /** The topic screen as the home tile of the label opens it. */
     public static TopicActivity openFromHome(String label) {
-        PreferencesUtils.savePrivacyTerms(org.robolectric.RuntimeEnvironment.getApplication());
-        TileActivity home = Robolectric.buildActivity(TileActivity.class).setup().get();
-        idle();
+        TileActivity home = LauncherTest.home();
         Ui.click(home, label);
         Intent intent = Ui.started(home, TopicActivity.class);
         TopicActivity topic = Robolectric.buildActivity(TopicActivity.class, intent).setup().get();
@@ -63,7 +61,7 @@ public class TopicActivityTest extends AppTest {
     public void topicShowsAppsChecklistCountdownHintsAndInfo() {
         Calendar date = Calendar.getInstance();
         date.add(Calendar.YEAR, 1);
-        PreferencesUtils.setPreference(org.robolectric.RuntimeEnvironment.getApplication(), "preferences_wedding_date", DateUtils.formatter().format(date.getTime()));
+        PreferencesUtils.setPreference(app, "preferences_wedding_date", DateUtils.formatter().format(date.getTime()));
         TopicActivity activity = openFromHome("Gäste und Einladungen");
         View root = activity.getWindow().getDecorView();
         assertTrue(shows(root, "Gäste und Einladungen"));
@@ -83,7 +81,7 @@ public class TopicActivityTest extends AppTest {
     @Test
     public void deepLinkOpensAFreeTopicWithGalleriesAndWithoutBanner() {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://wedding-app.example/topic/5241a95c67ec758080ac0eba"));
-        assertEquals(TopicActivity.class.getName(), org.robolectric.RuntimeEnvironment.getApplication().getPackageManager()
+        assertEquals(TopicActivity.class.getName(), app.getPackageManager()
                 .queryIntentActivities(link, 0).get(0).activityInfo.name);
         TopicActivity activity = Robolectric.buildActivity(TopicActivity.class, link).setup().get();
         idle();
@@ -114,17 +112,10 @@ public class TopicActivityTest extends AppTest {
     }
 
     @Test
-    public void appRowOpensItsPlannerWithTheFolderUnchecked() {
+    public void lockedRowsOpenTheShopUntilPlusIsBoughtAppRowsAreOpen() {
         String uid = signIn();
         FirebaseDatabase.getInstance().getReference("users/" + uid + "/weddianFolderId").setValue("f1");
         idle();
-        TopicActivity activity = openFromHome("Gäste und Einladungen");
-        Ui.click(activity, "Gästeliste");
-        assertEquals("f1", Ui.started(activity, GuestlistActivity.class).getStringExtra("WEDDIAN_FOLDER_ID"));
-    }
-
-    @Test
-    public void lockedChecklistAndHintsOpenTheShop() {
         TopicActivity activity = openFromHome("Gäste und Einladungen");
         Ui.click(activity, "Die Gästeliste");
         idle();
@@ -132,6 +123,13 @@ public class TopicActivityTest extends AppTest {
         Ui.click(activity, "Tipps zur Gästeliste");
         idle();
         Ui.started(activity, ShopActivity.class);
+        Ui.click(activity, "Gästeliste");
+        assertEquals("f1", Ui.started(activity, GuestlistActivity.class).getStringExtra("WEDDIAN_FOLDER_ID"));
+
+        StoreStandIn.markBought("plus.paket.v1");
+        Ui.click(activity, "Tipps zur Gästeliste");
+        idle();
+        Ui.started(activity, HintlistActivity.class);
     }
 
     @Test
@@ -154,14 +152,5 @@ public class TopicActivityTest extends AppTest {
         assertTrue(shows(root, "Spar-Tipp"));
         assertTrue(shows(root, "Jeder Gast kostet im Schnitt"));
         assertTrue(shows(root, "Vorlagen für Antwortkarten"));
-    }
-
-    @Test
-    public void boughtPlusOpensTheHintsToo() {
-        StoreStandIn.markBought("plus.paket.v1");
-        TopicActivity activity = openFromHome("Hochzeitsfotograf");
-        Ui.click(activity, "Tipps zum Fotografen");
-        idle();
-        assertNotNull(Ui.started(activity, HintlistActivity.class));
     }
 }

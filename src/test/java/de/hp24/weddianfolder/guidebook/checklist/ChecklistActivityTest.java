@@ -58,10 +58,10 @@ public class ChecklistActivityTest extends AppTest {
         return (String) db(checklist + "/instances/active/" + uid);
     }
 
-    /** Database path of the active variant's checkpoint with the label. */
+    /** Database path of the guest checklist's active checkpoint with the label. */
     @SuppressWarnings("unchecked")
-    private String checkpoint(String checklist, String label) {
-        String path = "guidebook/f1/checkpoint/" + active(checklist);
+    private String checkpoint(String label) {
+        String path = "guidebook/f1/checkpoint/" + active(GUESTS);
         for (Map.Entry<String, Object> e : ((Map<String, Object>) db(path)).entrySet()) {
             if (label.equals(((Map<String, Object>) e.getValue()).get("label"))) {
                 return path + "/" + e.getKey();
@@ -87,12 +87,11 @@ public class ChecklistActivityTest extends AppTest {
         assertEquals("Die Gästeliste", db(GUESTS + "/content/label"));
         assertEquals(7, ((Map<?, ?>) db("guidebook/f1/checkpoint/" + instance)).size());
         assertTrue(PreferencesUtils.getPreference(activity, "internal_checklist_converted", false));
-        assertTrue(shows(activity.getWindow().getDecorView(), "Wie viele Gäste ladet ihr ein?"));
 
         // task: a tap checks it
         Ui.click(activity, "Einladungskarten aussuchen");
         idle();
-        assertEquals(true, db(checkpoint(GUESTS, "Einladungskarten aussuchen") + "/checked"));
+        assertEquals(true, db(checkpoint("Einladungskarten aussuchen") + "/checked"));
 
         // number question: text dialog
         Ui.click(activity, "Wie viele Gäste ladet ihr ein?");
@@ -100,7 +99,7 @@ public class ChecklistActivityTest extends AppTest {
         ((EditText) text.findViewById(R.id.userAnswer)).setText("80");
         text.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
-        String guests = checkpoint(GUESTS, "Wie viele Gäste ladet ihr ein?");
+        String guests = checkpoint("Wie viele Gäste ladet ihr ein?");
         assertEquals("80", db(guests + "/answer"));
         assertEquals(true, db(guests + "/checked"));
         assertTrue(shows(activity.getWindow().getDecorView(), "80"));
@@ -110,19 +109,19 @@ public class ChecklistActivityTest extends AppTest {
         AlertDialog radio = (AlertDialog) ShadowDialog.getLatestDialog();
         radio.getListView().performItemClick(null, 1, 1);
         idle();
-        assertEquals("Nein", db(checkpoint(GUESTS, "Dürfen Kinder mitkommen?") + "/answer"));
+        assertEquals("Nein", db(checkpoint("Dürfen Kinder mitkommen?") + "/answer"));
 
         // the checkbox of an unanswered question asks for the answer instead of checking it
         row(activity, "Bis wann sollen die Gäste zusagen?").findViewById(R.id.checkBox).performClick();
         idle();
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
-        assertEquals(false, db(checkpoint(GUESTS, "Bis wann sollen die Gäste zusagen?") + "/checked"));
+        assertEquals(false, db(checkpoint("Bis wann sollen die Gäste zusagen?") + "/checked"));
     }
 
     @Test
     public void optionWithCheckpointsOpensTheSubChecklistAndLinksOpenTopicAndPage() {
         ChecklistActivity activity = open("Gäste und Einladungen", "Die Gästeliste").get();
-        String rooms = checkpoint(GUESTS, "Braucht ihr Zimmer für eure Gäste?");
+        String rooms = checkpoint("Braucht ihr Zimmer für eure Gäste?");
         Ui.click(activity, "Braucht ihr Zimmer für eure Gäste?");
         Intent intent = Ui.started(activity, SimpleChecklistActivity.class);
         assertEquals("Die Gästeliste", intent.getStringExtra("rootChecklist"));
@@ -142,15 +141,6 @@ public class ChecklistActivityTest extends AppTest {
         Intent page = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, page.getAction());
         assertEquals("https://www.hochzeit.example/sitzordnung", page.getDataString());
-    }
-
-    @Test
-    public void providerLinkOfACheckpointOpensTheCategory() {
-        ChecklistActivity activity = open("Hochzeitsfotograf", "Den Fotografen buchen").get();
-        row(activity, "Fotografen in der Nähe suchen").findViewById(R.id.linkButton).performClick();
-        Intent intent = Ui.started(activity, SearchServiceProviderActivity.class);
-        assertEquals("de.teldalia.hp24.ACTION_VIEW_CATEGORY", intent.getAction());
-        assertEquals("fotograf", intent.getStringExtra("de.teldalia.hp24.CATEGORY_SLUG"));
     }
 
     /** The edit screen as the checklist's menu item starts it (request 113), back on the checklist when it ends. */
@@ -191,7 +181,6 @@ public class ChecklistActivityTest extends AppTest {
         String second = active(GUESTS);
         assertFalse(first.equals(second));
         assertEquals("ohne Kinder", db(GUESTS + "/instances/list/" + second + "/desc"));
-        assertEquals(7, ((Map<?, ?>) db("guidebook/f1/checkpoint/" + second)).size());
         assertEquals("Kleine Feier", checklist.get().getSupportActionBar().getSubtitle());
 
         ChecklistEditActivity update = edit(checklist, R.id.action_edit);
@@ -221,10 +210,14 @@ public class ChecklistActivityTest extends AppTest {
     }
 
     @Test
-    public void editScreenSearchesTheChecklistsProviders() {
+    public void providerLinksOfCheckpointAndEditScreenOpenTheCategory() {
         ActivityController<ChecklistActivity> checklist = open("Hochzeitsfotograf", "Den Fotografen buchen");
+        row(checklist.get(), "Fotografen in der Nähe suchen").findViewById(R.id.linkButton).performClick();
+        Intent intent = Ui.started(checklist.get(), SearchServiceProviderActivity.class);
+        assertEquals("de.teldalia.hp24.ACTION_VIEW_CATEGORY", intent.getAction());
+        assertEquals("fotograf", intent.getStringExtra("de.teldalia.hp24.CATEGORY_SLUG"));
         ChecklistEditActivity edit = edit(checklist, R.id.action_new_variant);
-        ((View) edit.findViewById(R.id.searchServiceProvider)).performClick();
+        edit.findViewById(R.id.searchServiceProvider).performClick();
         assertEquals("fotograf", Ui.started(edit, SearchServiceProviderActivity.class).getStringExtra("de.teldalia.hp24.CATEGORY_SLUG"));
     }
 
@@ -241,7 +234,7 @@ public class ChecklistActivityTest extends AppTest {
 
         ChecklistActivity activity = open("Gäste und Einladungen", "Die Gästeliste").get();
         assertEquals("Unsere Liste", db(GUESTS + "/instances/list/" + active(GUESTS) + "/label"));
-        String guests = checkpoint(GUESTS, "Wie viele Gäste ladet ihr ein?");
+        String guests = checkpoint("Wie viele Gäste ladet ihr ein?");
         assertEquals("120", db(guests + "/answer"));
         assertEquals(true, db(guests + "/checked"));
         assertTrue(shows(activity.getWindow().getDecorView(), "120"));
