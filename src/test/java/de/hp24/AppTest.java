@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -17,6 +18,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import backend.BackendStandIn;
@@ -33,12 +36,16 @@ public abstract class AppTest {
     protected Application app;
 
     @Before
-    public void resetStandIns() {
+    public void resetStandIns() throws Exception {
         app = RuntimeEnvironment.getApplication();
         DatabaseStandIn.reset();
         BackendStandIn.start();
         FirebaseAuth.getInstance().signOut();
         StoreStandIn.reset();
+        // FileProvider keeps the paths of the first test's data directory in a static cache.
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     /** Runs the main looper until nothing is left, several times, so chained callbacks run too. */
