@@ -18,8 +18,9 @@ public class OwnBookmarkValueListener extends BookmarkValueListener {
 
 	@Override
 	protected void processBookmarkedServiceProvider(BookmarkedServiceProvider bookmarkedServiceProvider, boolean createBookmark) {
-		// The bookmarked flag is only set when creating; an existing entry keeps its current flag.
-		if (createBookmark) {
+		// The bookmarked flag is only set when creating; the new provider's node already exists
+		// but is not yet own. An existing own entry keeps its current flag.
+		if (createBookmark || !bookmarkedServiceProvider.isOwn()) {
 			bookmarkedServiceProvider.setBookmarked(true);
 		}
 		bookmarkedServiceProvider.setSelectedCategory(bookmarkData.getCategory());

@@ -69,6 +69,9 @@ public class UserServiceProviderActivity extends BaseWeddianFolderActivity {
         });
 
 		categorySpinner = (Spinner) findViewById(R.id.category);
+		// Must be set before categories arrive, because loadCategories matches it against each
+		// category key.
+		preferredCategoryId = getIntent().getStringExtra("PREFERRED_CATEGORY_ID");
         loadCategories();
 
 		setupToolbar("Eigener Dienstleister", null);
@@ -112,9 +115,6 @@ public class UserServiceProviderActivity extends BaseWeddianFolderActivity {
 				}
 			});
 		} else {
-			// Must be set before categories arrive, because loadCategories matches it against each
-			// category key.
-			preferredCategoryId = getIntent().getStringExtra("PREFERRED_CATEGORY_ID");
 			initWatchers();
 		}
 	}
