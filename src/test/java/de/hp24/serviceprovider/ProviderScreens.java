@@ -1,0 +1,78 @@
+package de.hp24.serviceprovider;
+
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.firebase.database.FirebaseDatabase;
+
+import de.hp24.AppTest;
+
+/**
+ * Helpers of the provider and fair tests: a signed-in user with a folder, writes to the database
+ * stand-in, and finding and clicking rows by their text on a screen laid out tall enough to hold
+ * every row of its lists.
+ */
+public abstract class ProviderScreens extends AppTest {
+
+    public static final String LICHTBLICK = "5300a1b2c3d4e5f6a7b8c901";
+
+    /** Signs in and gives the user the folder "f1", as the folder screens would; returns "f1". */
+    protected static String folder() {
+        write("users/" + signIn() + "/weddianFolderId", "f1");
+        return "f1";
+    }
+
+    protected static void write(String path, Object value) {
+        FirebaseDatabase.getInstance().getReference(path).setValue(value);
+        idle();
+    }
+
+    /** Lays the screen out 20000 px high, so lists create all their rows. */
+    protected static View layout(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 20000);
+        return root;
+    }
+
+    /** The visible TextView under the view showing exactly the text, else one containing it, or null. */
+    protected static TextView find(View view, String text) {
+        TextView exact = find(view, text, true);
+        return exact != null ? exact : find(view, text, false);
+    }
+
+    private static TextView find(View view, String text, boolean exact) {
+        if (view == null || view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && (exact ? ((TextView) view).getText().toString().equals(text)
+                : ((TextView) view).getText().toString().contains(text))) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) view).getChildAt(i), text, exact);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Lays the screen out and clicks the view showing the text, or its first clickable parent. */
+    protected static void click(Activity activity, String text) {
+        View view = find(layout(activity), text);
+        assertNotNull("no view shows " + text, view);
+        while (!view.hasOnClickListeners() && !view.isClickable()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        idle();
+    }
+}
