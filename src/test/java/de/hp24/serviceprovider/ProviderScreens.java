@@ -3,6 +3,8 @@ package de.hp24.serviceprovider;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -10,6 +12,7 @@ import android.widget.TextView;
 import com.google.firebase.database.FirebaseDatabase;
 
 import de.hp24.AppTest;
+import de.teldalia.hp24.R;
 
 /**
  * Helpers of the provider and fair tests: a signed-in user with a folder, writes to the database
@@ -63,6 +66,12 @@ public abstract class ProviderScreens extends AppTest {
             }
         }
         return null;
+    }
+
+    /** The menu of the screen's toolbar (its action bar). */
+    protected static Menu menu(Activity activity) {
+        idle();
+        return ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu();
     }
 
     /** Lays the screen out and clicks the view showing the text, or its first clickable parent. */
