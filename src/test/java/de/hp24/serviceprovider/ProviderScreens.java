@@ -3,6 +3,8 @@ package de.hp24.serviceprovider;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.View;
@@ -11,7 +13,12 @@ import android.widget.TextView;
 
 import com.google.firebase.database.FirebaseDatabase;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
 import de.hp24.AppTest;
+import de.hp24.serviceprovider.provider.ServiceProviderContracts;
 import de.teldalia.hp24.R;
 
 /**
@@ -27,6 +34,16 @@ public abstract class ProviderScreens extends AppTest {
     protected static String folder() {
         write("users/" + signIn() + "/weddianFolderId", "f1");
         return "f1";
+    }
+
+    /** The details of a provider as a list row, a suggestion or a bookmark opens them (VIEW_SP). */
+    protected static ActivityController<SearchServiceProviderActivity> details(String id) throws Exception {
+        Intent intent = new Intent(SearchServiceProviderActivity.ACTION_VIEW_SERVICE_PROVIDER, ServiceProviderContracts.createUri(id),
+                RuntimeEnvironment.getApplication(), SearchServiceProviderActivity.class);
+        ActivityController<SearchServiceProviderActivity> controller = Robolectric.buildActivity(SearchServiceProviderActivity.class, intent).setup();
+        final Activity activity = controller.get();
+        waitFor(() -> activity.isFinishing() || ((RecyclerView) activity.findViewById(R.id.recyclerView)).getAdapter() != null);
+        return controller;
     }
 
     protected static void write(String path, Object value) {
@@ -68,10 +85,14 @@ public abstract class ProviderScreens extends AppTest {
         return null;
     }
 
-    /** The menu of the screen's toolbar (its action bar). */
+    /** The menu of the screen's action bar: its own toolbar, or the one of the window. */
     protected static Menu menu(Activity activity) {
         idle();
-        return ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu();
+        View toolbar = activity.findViewById(R.id.toolbar);
+        if (toolbar == null) {
+            toolbar = activity.findViewById(android.support.v7.appcompat.R.id.action_bar);
+        }
+        return ((Toolbar) toolbar).getMenu();
     }
 
     /** Lays the screen out and clicks the view showing the text, or its first clickable parent. */
