@@ -90,6 +90,7 @@ public class ServiceProviderDetailsFragmentTest extends ProviderScreens {
         intent = clickStarts(activity, "3 Bilder");
         assertEquals(ServiceProviderGalleryActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(3, intent.getParcelableArrayListExtra("gallery").size());
+        assertEquals("Bild 1 von 3", Robolectric.buildActivity(ServiceProviderGalleryActivity.class, intent).setup().get().getTitle());
         intent = clickStarts(activity, "Jetzt buchen");
         assertEquals(BookingActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("lichtblick-reportage-8h", ((BookingData) intent.getParcelableExtra("bookingData")).getOfferId());
