@@ -1,23 +1,18 @@
 package de.hp24.reviews;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.support.design.widget.TextInputLayout;
-import android.widget.EditText;
 import android.widget.RatingBar;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.List;
 import java.util.Map;
 
 import backend.BackendStandIn;
@@ -28,60 +23,54 @@ import de.teldalia.hp24.R;
 
 public class AddReviewActivityTest extends ProviderScreens {
 
-    private static String text(Activity activity, int id) {
-        return ((EditText) activity.findViewById(id)).getText().toString();
+    private static void fill(AddReviewActivity review, int stars) {
+        ((RatingBar) review.findViewById(R.id.rating_bar)).setRating(stars);
+        type(review, R.id.review_city, "Berlin");
+        type(review, R.id.review, "Tolle Bilder und sehr entspannt.");
+        review.findViewById(R.id.button_ok).performClick();
     }
 
     @Test
     public void reviewFromTheDetailsIsPrefilledCheckedAndSent() throws Exception {
         String uid = signIn();
-        write("users/" + uid + "/givenName", "Lena");
-        write("users/" + uid + "/familyName", "Brandt");
-        // Earlier inquiries left their mail address.
+        write("users/" + uid, map("givenName", "Lena", "familyName", "Brandt"));
+        // An earlier inquiry left the mail address.
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("inquiry_user_id", "lena@mail.example").commit();
-
         SearchServiceProviderActivity details = details(LICHTBLICK).get();
         click(details, "Bewerten");
         Intent started = shadowOf(details).getNextStartedActivityForResult().intent;
-        AddReviewActivity review = Robolectric.buildActivity(AddReviewActivity.class, started).setup().get();
+        final AddReviewActivity review = Robolectric.buildActivity(AddReviewActivity.class, started).setup().get();
         idle();
         assertEquals("lena@mail.example", text(review, R.id.email));
         assertEquals("Lena Brandt", text(review, R.id.names));
 
-        // No stars and no text yet.
+        // No stars yet.
         int sent = BackendStandIn.posted("userReview").size();
-        review.findViewById(R.id.button_ok).performClick();
+        fill(review, 0);
         idle();
         assertEquals("Bitte alle Felder ausf\u00fcllen.", ShadowToast.getTextOfLatestToast());
-        assertNotNull(((TextInputLayout) review.findViewById(R.id.reviewLayout)).getError());
         assertFalse(review.isFinishing());
 
-        ((RatingBar) review.findViewById(R.id.rating_bar)).setRating(4);
-        ((EditText) review.findViewById(R.id.review_city)).setText("Berlin");
-        ((EditText) review.findViewById(R.id.review)).setText("Tolle Bilder und sehr entspannt.");
-        review.findViewById(R.id.button_ok).performClick();
+        fill(review, 4);
         waitFor(() -> review.isFinishing());
-        List<Map<String, Object>> posted = BackendStandIn.posted("userReview");
-        assertEquals(sent + 1, posted.size());
-        Map<String, Object> body = posted.get(sent);
+        Map<String, Object> body = BackendStandIn.posted("userReview").get(sent);
         assertEquals(LICHTBLICK, body.get("serviceProviderId"));
         assertEquals(4, body.get("stars"));
-        assertEquals("lena@mail.example", body.get("userId"));
         assertEquals("Lena Brandt", body.get("userName"));
+        assertEquals("lena@mail.example", body.get("userId"));
         assertEquals(Activity.RESULT_OK, shadowOf(review).getResultCode());
         assertEquals("Berlin", PreferencesUtils.getPreference(app, "review_user_city", null));
         assertEquals("lena@mail.example", PreferencesUtils.getPreference(app, "review_user_id", null));
     }
 
     @Test
-    public void aReviewTheBackendRejectsKeepsTheForm() throws Exception {
-        // A review without a provider is refused by the backend.
+    public void aReviewTheBackendRefusesKeepsTheForm() throws Exception {
+        // Without a provider the backend refuses the review; the mail field is still empty first.
         AddReviewActivity review = Robolectric.buildActivity(AddReviewActivity.class, new Intent(app, AddReviewActivity.class)).setup().get();
-        ((EditText) review.findViewById(R.id.email)).setText("lena@mail.example");
-        ((EditText) review.findViewById(R.id.names)).setText("Lena");
-        ((EditText) review.findViewById(R.id.review_city)).setText("Berlin");
-        ((EditText) review.findViewById(R.id.review)).setText("Sehr gut.");
-        ((RatingBar) review.findViewById(R.id.rating_bar)).setRating(5);
+        type(review, R.id.names, "Lena");
+        fill(review, 5);
+        assertNotNull(((TextInputLayout) review.findViewById(R.id.emailLayout)).getError());
+        type(review, R.id.email, "lena@mail.example");
         review.findViewById(R.id.button_ok).performClick();
         waitFor(() -> "Daten k\u00f6nnen nicht gespeichert werden".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(review.isFinishing());

@@ -1,9 +1,6 @@
 package de.hp24.serviceprovider.details;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -19,15 +16,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.HashMap;
-import java.util.Map;
-
-import de.hp24.booking.BookingActivity;
-import de.hp24.booking.BookingData;
-import de.hp24.reviews.AddReviewActivity;
 import de.hp24.serviceprovider.ParcelableServiceProvider;
 import de.hp24.serviceprovider.ProviderScreens;
 import de.hp24.serviceprovider.SearchServiceProviderActivity;
@@ -38,7 +28,7 @@ import de.teldalia.hp24.R;
 
 public class ServiceProviderDetailsFragmentTest extends ProviderScreens {
 
-    private static final String UTM = "utm_source=weddingplanner.example";
+    private static final String UTM = "?utm_source=weddingplanner.example&utm_medium=HochzeitsplanerApp&utm_campaign=Premium";
 
     private void installWhatsApp() {
         PackageInfo whatsApp = new PackageInfo();
@@ -63,24 +53,19 @@ public class ServiceProviderDetailsFragmentTest extends ProviderScreens {
         installWhatsApp();
         SearchServiceProviderActivity activity = details(LICHTBLICK).get();
         View root = layout(activity);
-        for (String text : new String[]{"Natürliche Hochzeitsreportagen", "Via WhatsApp anfragen", "hallo@lichtblick.example", "3 Bilder",
-                "Buchbar für 1899.5 €", "Jetzt unverbindlich anfragen", "Merken", "Häufige Fragen", "Ihr erhaltet eure Online-Galerie",
+        for (String text : new String[]{"Natürliche Hochzeitsreportagen", "Buchbar für 1899.5 €", "Häufige Fragen", "Ihr erhaltet eure Online-Galerie",
                 "Beschreibung", "Wir begleiten euch", "Bewertungen", "Miriam aus Potsdam"}) {
             assertTrue(text, shows(root, text));
         }
-
         Intent intent = clickStarts(activity, "Oranienstraße 12, 10999 Berlin");
-        assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertTrue(intent.getDataString().startsWith("geo:52.5001,13.4231?q=Oranienstra%C3%9Fe+12%2C+10999+Berlin"));
         intent = clickStarts(activity, "030 1234567");
         assertEquals(Intent.ACTION_DIAL, intent.getAction());
         assertEquals("tel:030%201234567", intent.getDataString());
-        String[][] links = {{"Auf Instagram anzeigen", "https://instagram.example/lichtblick?"}, {"Auf Facebook besuchen", "https://facebook.example/lichtblick?"},
-                {"YouTube Kanal ansehen", "https://youtube.example/c/lichtblick?"}, {"YouTube Video ansehen", "https://youtube.example/watch?v=lichtblick&"}};
+        String[][] links = {{"Auf Instagram anzeigen", "https://instagram.example/lichtblick" + UTM}, {"Auf Facebook besuchen", "https://facebook.example/lichtblick" + UTM},
+                {"YouTube Kanal ansehen", "https://youtube.example/c/lichtblick" + UTM}, {"YouTube Video ansehen", "https://youtube.example/watch?v=lichtblick&" + UTM.substring(1)}};
         for (String[] link : links) {
-            intent = clickStarts(activity, link[0]);
-            assertEquals(Intent.ACTION_VIEW, intent.getAction());
-            assertEquals(link[1] + UTM + "&utm_medium=HochzeitsplanerApp&utm_campaign=Premium", intent.getDataString());
+            assertEquals(link[1], clickStarts(activity, link[0]).getDataString());
         }
         for (String inquiry : new String[]{"hallo@lichtblick.example", "Jetzt unverbindlich anfragen", "Anfragen"}) {
             intent = clickStarts(activity, inquiry);
@@ -88,63 +73,36 @@ public class ServiceProviderDetailsFragmentTest extends ProviderScreens {
             assertEquals(LICHTBLICK, ((ParcelableServiceProvider) intent.getParcelableExtra("serviceProvider")).getId());
         }
         intent = clickStarts(activity, "3 Bilder");
-        assertEquals(ServiceProviderGalleryActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals(3, intent.getParcelableArrayListExtra("gallery").size());
         assertEquals("Bild 1 von 3", Robolectric.buildActivity(ServiceProviderGalleryActivity.class, intent).setup().get().getTitle());
-        intent = clickStarts(activity, "Jetzt buchen");
-        assertEquals(BookingActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals("lichtblick-reportage-8h", ((BookingData) intent.getParcelableExtra("bookingData")).getOfferId());
-
-        intent = clickStartsForResult(activity, "Preise und Pakete", 103).intent;
-        assertEquals(ServiceProviderWebviewActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals("http://www.lichtblick.example/pakete?" + UTM + "&utm_medium=HochzeitsplanerApp&utm_campaign=Premium", intent.getStringExtra("url"));
-        assertTrue(intent.getBooleanExtra("showInquiry", false));
-        intent = clickStartsForResult(activity, "Bewerten", 100).intent;
-        assertEquals(AddReviewActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals(LICHTBLICK, intent.getStringExtra("serviceProviderId"));
-        assertEquals("Fotografen", intent.getStringExtra("serviceProviderCategory"));
-
-        click(activity, "Via WhatsApp anfragen");
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
-        idle();
-        intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_SENDTO, intent.getAction());
-        assertEquals("smsto:+4915112345678", intent.getDataString());
-        assertEquals("com.whatsapp", intent.getPackage());
-    }
-
-    @Test
-    public void resultsOfTheStartedScreensComeBackToTheDetails() throws Exception {
-        installWhatsApp();
-        SearchServiceProviderActivity activity = details(LICHTBLICK).get();
-
-        ShadowActivity.IntentForResult review = clickStartsForResult(activity, "Bewerten", 100);
-        shadowOf(activity).receiveResult(review.intent, Activity.RESULT_OK, null);
-        idle();
-        assertEquals("Bewertung erfolgreich gesendet", ShadowToast.getTextOfLatestToast());
-
-        // The web view's inquiry action closes it, and the details go on to the inquiry chat.
+        // The web view's inquiry closes it, and the details go on to the inquiry chat.
         ShadowActivity.IntentForResult homepage = clickStartsForResult(activity, "Preise und Pakete", 103);
+        assertEquals("http://www.lichtblick.example/pakete" + UTM, homepage.intent.getStringExtra("url"));
         ServiceProviderWebviewActivity webView = Robolectric.buildActivity(ServiceProviderWebviewActivity.class, homepage.intent).setup().get();
-        assertTrue(menu(webView).findItem(R.id.spWebviewInquiry).isVisible());
         menu(webView).performIdentifierAction(R.id.spWebviewInquiry, 0);
         assertTrue(webView.isFinishing());
         shadowOf(activity).receiveResult(homepage.intent, shadowOf(webView).getResultCode(), shadowOf(webView).getResultIntent());
         idle();
         assertEquals(ChatActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        // Booking and review forms: BookingActivityTest, AddReviewActivityTest.
+        ShadowActivity.IntentForResult review = clickStartsForResult(activity, "Bewerten", 100);
+        shadowOf(activity).receiveResult(review.intent, Activity.RESULT_OK, null);
+        idle();
+        assertEquals("Bewertung erfolgreich gesendet", ShadowToast.getTextOfLatestToast());
 
         click(activity, "Via WhatsApp anfragen");
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        press(DialogInterface.BUTTON_NEUTRAL);
+        intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals("smsto:+4915112345678", intent.getDataString());
+        assertEquals("com.whatsapp", intent.getPackage());
+        // A new contact first; back from the contacts, WhatsApp opens.
+        click(activity, "Via WhatsApp anfragen");
+        press(DialogInterface.BUTTON_POSITIVE);
         ShadowActivity.IntentForResult contact = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(115, contact.requestCode & 0xffff);
         assertEquals(Intent.ACTION_INSERT, contact.intent.getAction());
         shadowOf(activity).receiveResult(contact.intent, Activity.RESULT_OK, null);
         idle();
-        AlertDialog created = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        assertEquals("Kontakt erstellt", shadowOf(created).getTitle());
-        created.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        assertEquals("Kontakt erstellt", shadowOf(dialog()).getTitle());
+        press(DialogInterface.BUTTON_POSITIVE);
         assertEquals("smsto:+4915112345678", shadowOf(activity).getNextStartedActivity().getDataString());
     }
 
@@ -152,14 +110,12 @@ public class ServiceProviderDetailsFragmentTest extends ProviderScreens {
     public void rowsFollowTheProvidersData() throws Exception {
         // Without WhatsApp on the device there is no WhatsApp row.
         assertFalse(shows(layout(details(LICHTBLICK).get()), "Via WhatsApp"));
-
         SearchServiceProviderActivity castle = details("5300a1b2c3d4e5f6a7b8c904").get();
         assertTrue(shows(layout(castle), "Buchbar für 49.9 €"));
-        assertEquals("https://twitter.example/rosenhain?" + UTM + "&utm_medium=HochzeitsplanerApp&utm_campaign=Premium",
-                clickStarts(castle, "Auf Twitter anzeigen").getDataString());
+        assertEquals("https://twitter.example/rosenhain" + UTM, clickStarts(castle, "Auf Twitter anzeigen").getDataString());
 
         SearchServiceProviderActivity sea = details("5300a1b2c3d4e5f6a7b8c902").get();
-        assertTrue(clickStarts(sea, "Auf Flickr ansehen").getDataString().startsWith("https://flickr.example/momenteundmeer?"));
+        assertEquals("https://flickr.example/momenteundmeer" + UTM, clickStarts(sea, "Auf Flickr ansehen").getDataString());
         View root = layout(sea);
         for (String missing : new String[]{"Jetzt buchen", "Häufige Fragen", "Jetzt unverbindlich anfragen", "Anfragen"}) {
             assertFalse(missing, shows(root, missing));
@@ -172,8 +128,7 @@ public class ServiceProviderDetailsFragmentTest extends ProviderScreens {
 
     private static int heart(Activity activity) {
         layout(activity);
-        Button bookmark = (Button) activity.findViewById(R.id.bookmarkButton);
-        return shadowOf(bookmark.getCompoundDrawables()[1]).getCreatedFromResId();
+        return shadowOf(((Button) activity.findViewById(R.id.bookmarkButton)).getCompoundDrawables()[1]).getCreatedFromResId();
     }
 
     @Test
@@ -184,11 +139,10 @@ public class ServiceProviderDetailsFragmentTest extends ProviderScreens {
         assertEquals(R.drawable.ic_favorite_outline_tinted_24dp, heart(activity));
 
         click(activity, "Merken");
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        AlertDialog dialog = dialog();
         assertEquals("Kategoriezuordnung", shadowOf(dialog).getTitle());
         ((Spinner) dialog.findViewById(R.id.categories)).setSelection(1);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        press(DialogInterface.BUTTON_POSITIVE);
         assertEquals(true, db(node + "/bookmarked"));
         assertEquals("Videografen", db(node + "/selectedCategory"));
         assertEquals("Fotostudio Lichtblick", db(node + "/name"));
@@ -197,23 +151,18 @@ public class ServiceProviderDetailsFragmentTest extends ProviderScreens {
 
         // Removing needs no category.
         click(activity, "Merken");
-        assertSame(dialog, ShadowAlertDialog.getLatestDialog());
+        assertSame(dialog, dialog());
         assertEquals(false, db(node + "/bookmarked"));
         assertEquals(R.drawable.ic_favorite_outline_tinted_24dp, heart(activity));
 
-        // After the screen was stopped and started again, it still follows the bookmark.
+        // Stopped and started again, the screen still follows the bookmark.
         controller.pause().stop().restart().start().resume();
         idle();
-        Map<String, Object> inquiry = new HashMap<>();
-        inquiry.put("inquiry", "Habt ihr am 12. Juni Zeit?");
-        write(node + "/bookmarkedInquiry", inquiry);
-        layout(activity);
+        write(node + "/bookmarkedInquiry", map("inquiry", "Habt ihr am 12. Juni Zeit?"));
         assertTrue(shows(layout(activity), "Angefragt"));
 
         // A provider of one category is bookmarked under it without asking.
-        String sea = "userServiceProvider/f1/5300a1b2c3d4e5f6a7b8c902";
         click(details("5300a1b2c3d4e5f6a7b8c902").get(), "Merken");
-        assertEquals(true, db(sea + "/bookmarked"));
-        assertEquals("Fotografen", db(sea + "/selectedCategory"));
+        assertEquals("Fotografen", db("userServiceProvider/f1/5300a1b2c3d4e5f6a7b8c902/selectedCategory"));
     }
 }

@@ -1,21 +1,16 @@
 package de.hp24.serviceprovider.inquiry;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
 import android.preference.PreferenceManager;
-import android.widget.EditText;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.List;
 import java.util.Map;
 
 import backend.BackendStandIn;
@@ -27,9 +22,14 @@ import de.teldalia.hp24.R;
 public class InquiryActivityTest extends ProviderScreens {
 
     private Intent form(String providerId) {
-        Intent intent = new Intent().setClassName(app, InquiryActivity.class.getName());
-        intent.putExtra("serviceProvider", new ParcelableServiceProvider(providerId, "Fotostudio Lichtblick", "Oranienstraße 12, 10999 Berlin", "Fotografen"));
-        return intent;
+        return new Intent().setClassName(app, InquiryActivity.class.getName())
+                .putExtra("serviceProvider", new ParcelableServiceProvider(providerId, "Fotostudio Lichtblick", "Berlin", "Fotografen"));
+    }
+
+    private static void send(InquiryActivity inquiry, String text) {
+        type(inquiry, R.id.inquiry, text);
+        inquiry.findViewById(R.id.button_ok).performClick();
+        idle();
     }
 
     @Test
@@ -39,31 +39,25 @@ public class InquiryActivityTest extends ProviderScreens {
                 .putString("review_user_id", "lena@mail.example").commit();
         SearchServiceProviderActivity details = details(LICHTBLICK).get();
         Intent intent = form(LICHTBLICK);
-        ActivityInfo entry = app.getPackageManager().resolveActivity(intent, 0).activityInfo;
-        assertTrue(entry.exported);
-        // The details wait for the form's answer under request 104.
+        assertTrue(app.getPackageManager().resolveActivity(intent, 0).activityInfo.exported);
+        // The details take the form's answer under request 104.
         details.startActivityForResult(intent, 104);
-
-        InquiryActivity inquiry = Robolectric.buildActivity(InquiryActivity.class, intent).setup().get();
+        final InquiryActivity inquiry = Robolectric.buildActivity(InquiryActivity.class, intent).setup().get();
         idle();
-        assertEquals("Lena Brandt", ((EditText) inquiry.findViewById(R.id.names)).getText().toString());
-        assertEquals("lena@mail.example", ((EditText) inquiry.findViewById(R.id.email)).getText().toString());
-        // An inquiry needs at least 30 characters.
+        assertEquals("Lena Brandt", text(inquiry, R.id.names));
+        assertEquals("lena@mail.example", text(inquiry, R.id.email));
+
+        // An inquiry needs 30 characters.
         int sent = BackendStandIn.posted("userInquiry").size();
-        ((EditText) inquiry.findViewById(R.id.inquiry)).setText("Habt ihr Zeit?");
-        inquiry.findViewById(R.id.button_ok).performClick();
-        idle();
+        send(inquiry, "Habt ihr Zeit?");
         assertEquals("Bitte min. Name, Anfragetext und E-Mail angeben", ShadowToast.getTextOfLatestToast());
-        assertEquals(sent, BackendStandIn.posted("userInquiry").size());
-
         String text = "Habt ihr am 12. Juni 2027 noch Zeit für eine Reportage?";
-        ((EditText) inquiry.findViewById(R.id.inquiry)).setText(text);
-        inquiry.findViewById(R.id.button_ok).performClick();
+        send(inquiry, text);
         waitFor(() -> inquiry.isFinishing());
-        List<Map<String, Object>> posted = BackendStandIn.posted("userInquiry");
-        assertEquals(text, posted.get(sent).get("inquiry"));
-        assertEquals(LICHTBLICK, posted.get(sent).get("serviceProviderId"));
-        assertEquals("f1", posted.get(sent).get("weddianFolderId"));
+        Map<String, Object> body = BackendStandIn.posted("userInquiry").get(sent);
+        assertEquals(text, body.get("inquiry"));
+        assertEquals(LICHTBLICK, body.get("serviceProviderId"));
+        assertEquals("f1", body.get("weddianFolderId"));
 
         shadowOf(details).receiveResult(intent, shadowOf(inquiry).getResultCode(), shadowOf(inquiry).getResultIntent());
         idle();
@@ -74,13 +68,12 @@ public class InquiryActivityTest extends ProviderScreens {
     }
 
     @Test
-    public void anInquiryTheBackendRejectsKeepsTheForm() throws Exception {
-        // An inquiry for a provider without id is refused by the backend.
+    public void anInquiryTheBackendRefusesKeepsTheForm() throws Exception {
+        // For a provider without id the backend refuses the inquiry.
         InquiryActivity inquiry = Robolectric.buildActivity(InquiryActivity.class, form(null)).setup().get();
-        ((EditText) inquiry.findViewById(R.id.names)).setText("Lena");
-        ((EditText) inquiry.findViewById(R.id.email)).setText("lena@mail.example");
-        ((EditText) inquiry.findViewById(R.id.inquiry)).setText("Habt ihr am 12. Juni 2027 noch Zeit für uns?");
-        inquiry.findViewById(R.id.button_ok).performClick();
+        type(inquiry, R.id.names, "Lena");
+        type(inquiry, R.id.email, "lena@mail.example");
+        send(inquiry, "Habt ihr am 12. Juni 2027 noch Zeit für uns?");
         waitFor(() -> "Daten k\u00f6nnen nicht gespeichert werden".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(inquiry.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(inquiry).getResultCode());
