@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.List;
 
 import backend.BackendStandIn;
@@ -46,11 +47,11 @@ public class Start {
         Class<? extends Activity> cls = Class.forName(launchers.get(0).activityInfo.name).asSubclass(Activity.class);
         main.setClassName(RuntimeEnvironment.getApplication(), cls.getName());
         Activity activity = Robolectric.buildActivity(cls, main).setup().get();
-        for (int i = 0; i < 5; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(200);
+        // Advances the clock too: the image loader's threads deliver their batches after a delay.
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+            Thread.sleep(100);
         }
-        shadowOf(Looper.getMainLooper()).idle();
 
         View root = activity.getWindow().getDecorView();
         System.out.println("== " + cls.getName() + " shows:");
