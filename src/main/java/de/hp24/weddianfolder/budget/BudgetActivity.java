@@ -56,6 +56,7 @@ public class BudgetActivity extends BaseWeddianFolderActivity implements ListIte
     private CoordinatorLayout coordinatorLayout;
     private RecyclerView recyclerView;
     private DatabaseReference budgetCategoriesRef;
+    private ItemTouchHelper swipeToDismissTouchHelper;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -212,6 +213,7 @@ public class BudgetActivity extends BaseWeddianFolderActivity implements ListIte
         Log.i("HZP", "initWithInstanceId: " + instanceId);
 
         cleanupAdapter();
+        removeBudgetListeners();
 
         budgetInstanceRef = weddianFolderBudget.child("instances").child("list").child(instanceId);
         budgetCategoriesRef = weddianFolderBudget.child("categories").child(instanceId);
@@ -252,7 +254,10 @@ public class BudgetActivity extends BaseWeddianFolderActivity implements ListIte
         findViewById(R.id.progressBar).setVisibility(View.GONE);
         recyclerView.setVisibility(View.VISIBLE);
 
-        ItemTouchHelper swipeToDismissTouchHelper = new ItemTouchHelper(
+        if (swipeToDismissTouchHelper != null) {
+            swipeToDismissTouchHelper.attachToRecyclerView(null);
+        }
+        swipeToDismissTouchHelper = new ItemTouchHelper(
                 new SwipeDeleteCategoryHandler(
                         weddianFolderBudget,
                         adapter,
@@ -298,6 +303,11 @@ public class BudgetActivity extends BaseWeddianFolderActivity implements ListIte
             activeInstanceListener = null;
         }
 
+        removeBudgetListeners();
+        cleanupAdapter();
+    }
+
+    private void removeBudgetListeners() {
         if (budgetInstanceRef != null && budgetListener != null) {
             budgetInstanceRef.removeEventListener(budgetListener);
             budgetListener = null;
@@ -308,8 +318,6 @@ public class BudgetActivity extends BaseWeddianFolderActivity implements ListIte
             budgetCategoriesRef.removeEventListener((ChildEventListener) budgetSumListener);
             budgetSumListener = null;
         }
-
-        cleanupAdapter();
     }
 
     private void cleanupAdapter() {

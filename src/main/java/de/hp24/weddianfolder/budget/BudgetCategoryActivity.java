@@ -42,6 +42,7 @@ public class BudgetCategoryActivity extends BaseWeddianFolderActivity implements
     private BudgetCategory budgetCategory;
     private CategorySumListener categorySumListener;
     private HeaderViewHolder headerViewHolder;
+    private ItemTouchHelper itemTouchHelper;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -118,7 +119,10 @@ public class BudgetCategoryActivity extends BaseWeddianFolderActivity implements
         findViewById(R.id.progressBar).setVisibility(View.GONE);
         recyclerView.setVisibility(View.VISIBLE);
 
-        ItemTouchHelper itemTouchHelper = new ItemTouchHelper(new SwipeDeleteItemHandler(adapter, recyclerView, new SwipeDeleteItemHandler.DeleteListener() {
+        if (itemTouchHelper != null) {
+            itemTouchHelper.attachToRecyclerView(null);
+        }
+        itemTouchHelper = new ItemTouchHelper(new SwipeDeleteItemHandler(adapter, recyclerView, new SwipeDeleteItemHandler.DeleteListener() {
             @Override
             public void onDeleted(final UndoHandler undoHandler) {
                 // Only one undo snackbar is kept; a new deletion dismisses the previous one, so

@@ -213,28 +213,36 @@ public class BudgetCategoryTest extends AppTest {
     public void swipedCategoryAndItemComeBackOnUndo() {
         userWithBudget();
         FirebaseDatabase.getInstance().getReference(CATEGORIES + "/c1/label").setValue("Deko");
-        FirebaseDatabase.getInstance().getReference(CATEGORIES + "/c2/label").setValue("Musik");
         FirebaseDatabase.getInstance().getReference("budget/" + F + "/items/c1/i1/label").setValue("Blumen");
         FirebaseDatabase.getInstance().getReference("budget/" + F + "/items/c1/i1/plannedCost").setValue(5000);
         idle();
 
-        BudgetActivity budget = openBudget().get();
+        // each screen is left once and a row added meanwhile; the swipe still serves the shown list
+        ActivityController<BudgetActivity> controller = openBudget();
+        BudgetActivity budget = controller.get();
+        leave(controller);
+        FirebaseDatabase.getInstance().getReference(CATEGORIES + "/c2/label").setValue("Musik");
+        back(controller);
         RecyclerView list = budget.findViewById(R.id.recyclerView);
-        swipe(list, row(budget, "Deko"));
-        assertNull(db(CATEGORIES + "/c1"));
-        assertNull(db("budget/" + F + "/items/c1"));
-        assertEquals("Musik", db(CATEGORIES + "/c2/label"));
-        undo(budget);
+        swipe(list, row(budget, "Musik"));
+        assertNull(db(CATEGORIES + "/c2"));
         assertEquals("Deko", db(CATEGORIES + "/c1/label"));
-        assertEquals(5000L, db("budget/" + F + "/items/c1/i1/plannedCost"));
+        undo(budget);
+        assertEquals("Musik", db(CATEGORIES + "/c2/label"));
 
         row(budget, "Deko").performClick();
-        BudgetCategoryActivity screen = open(BudgetCategoryActivity.class, shadowOf(budget).getNextStartedActivity());
-        swipe((RecyclerView) screen.findViewById(R.id.recyclerView), row(screen, "Blumen"));
-        assertNull(db("budget/" + F + "/items/c1"));
-        assertEquals(0L, db(CATEGORIES + "/c1/plannedSum"));
-        undo(screen);
-        assertEquals("Blumen", db("budget/" + F + "/items/c1/i1/label"));
+        ActivityController<BudgetCategoryActivity> category = Robolectric.buildActivity(BudgetCategoryActivity.class, shadowOf(budget).getNextStartedActivity()).setup();
+        idle();
+        BudgetCategoryActivity screen = category.get();
+        leave(category);
+        FirebaseDatabase.getInstance().getReference("budget/" + F + "/items/c1/i2/label").setValue("Band");
+        FirebaseDatabase.getInstance().getReference("budget/" + F + "/items/c1/i2/plannedCost").setValue(2000);
+        back(category);
+        swipe((RecyclerView) screen.findViewById(R.id.recyclerView), row(screen, "Band"));
+        assertNull(db("budget/" + F + "/items/c1/i2"));
         assertEquals(5000L, db(CATEGORIES + "/c1/plannedSum"));
+        undo(screen);
+        assertEquals("Band", db("budget/" + F + "/items/c1/i2/label"));
+        assertEquals(7000L, db(CATEGORIES + "/c1/plannedSum"));
     }
 }

@@ -288,4 +288,39 @@ public class BudgetTest extends AppTest {
         assertEquals(BudgetEditActivity.class.getName(), shadowOf(other).getNextStartedActivityForResult().intent.getComponent().getClassName());
         assertNull(db("budget/f2"));
     }
+
+    static void choose(BudgetActivity budget, int row) {
+        shadowOf(budget).clickMenuItem(R.id.action_change_variant);
+        idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, row, row);
+        idle();
+    }
+
+    @Test
+    public void budgetDeletedAfterSwitchingStaysDeleted() {
+        String uid = userWithFolder();
+        FirebaseDatabase.getInstance().getReference("budget/" + F + "/instances/list/i1/label").setValue("Erstes");
+        FirebaseDatabase.getInstance().getReference("budget/" + F + "/instances/list/i2/label").setValue("Zweites");
+        FirebaseDatabase.getInstance().getReference("budget/" + F + "/categories/i1/c1/label").setValue("Ringe");
+        FirebaseDatabase.getInstance().getReference("budget/" + F + "/instances/active/" + uid).setValue("i1");
+        idle();
+        ActivityController<BudgetActivity> controller = openBudget();
+        BudgetActivity budget = controller.get();
+        choose(budget, 1);
+        assertTrue(shows(budget.getWindow().getDecorView(), "Zweites"));
+        choose(budget, 0);
+        shadowOf(budget).clickMenuItem(R.id.action_edit);
+        Intent editIntent = shadowOf(budget).getNextStartedActivityForResult().intent;
+        leave(controller);
+        BudgetEditActivity edit = open(BudgetEditActivity.class, editIntent);
+        edit.findViewById(R.id.buttonDelete).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertNull(db("budget/" + F + "/instances/list/i1"));
+
+        // back on the overview the chooser offers only the budget that is left
+        returnTo(controller, editIntent, Activity.RESULT_OK, null);
+        AlertDialog chooser = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(1, chooser.getListView().getAdapter().getCount());
+    }
 }
