@@ -38,7 +38,8 @@ import static backend.FolderSync.of;
 /**
  * A small HTTP server on 127.0.0.1 that answers every call of WeddianService, GalleryService and
  * the backup screen from the data in resources/backend/ (filtering, sorting by distance, storing
- * what is posted) and does the folder sharing through the database stand-in (see FolderSync).
+ * what is posted) and does the folder sharing and the chat's server work through the database
+ * stand-in (see FolderSync).
  * Paths: /api/... (Config.API_HTTPS_BASE_URL and the backup URL), /gallery/{topic}/images.json
  * (Config.GALLERY_BASE_URL), and a plain placeholder PNG for every *.png path (/images/...,
  * /gallery/...).

@@ -7,6 +7,7 @@ import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.DatabaseStandIn;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ServerValue;
 
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -21,7 +22,8 @@ import static backend.BackendData.map;
  * real backend writes into the real database: folder membership through the sync endpoints, the
  * sync/ nodes the app lists (kept in step with weddianFolder/{f}/users by watching weddianFolder),
  * the folder's plusPaket flag from its owner's purchase, and account deletion requested under
- * deleteAccount/request.
+ * deleteAccount/request. It also does the server's part of the chat under messaging/ (no push
+ * delivery): new messages announced under incoming/ and receipts under deliveryStatus/.
  */
 final class FolderSync {
 
@@ -71,6 +73,22 @@ final class FolderSync {
                         deleteAccount(uid);
                     }
                     ref("deleteAccount/response/" + key).setValue(true);
+                }
+            }
+        });
+        LISTENERS.put("messaging/incoming", new Listener() {
+            @Override
+            void on(String messageId, Object value) {
+                if (value != null) {
+                    incoming(messageId, map(value));
+                }
+            }
+        });
+        LISTENERS.put("messaging/deliveryStatus", new Listener() {
+            @Override
+            void on(String uid, Object value) {
+                for (Map.Entry<String, Object> receipt : map(value).entrySet()) {
+                    received(uid, receipt.getKey(), map(receipt.getValue()));
                 }
             }
         });
@@ -240,6 +258,51 @@ final class FolderSync {
         if (!update.isEmpty()) {
             ref("").updateChildren(update);
         }
+    }
+
+    /**
+     * A new message (incoming/{msg}: from, to): stamps it processed and brings each member's
+     * chat-list entry (chatUsers/{uid}/{room}) to it: lastMessage is the negated date, the text is
+     * the preview, and the room is unread for all but the sender. A processed message is left as
+     * it is.
+     */
+    private static void incoming(String messageId, Map<String, Object> incoming) {
+        String roomId = (String) incoming.get("to");
+        String path = "messaging/messages/" + roomId + "/" + messageId;
+        Map<String, Object> message = map(DatabaseStandIn.read(path));
+        if (message.isEmpty() || message.get("processed") != null) {
+            return;
+        }
+        Map<String, Object> update = new HashMap<>();
+        update.put(path + "/processed", ServerValue.TIMESTAMP);
+        for (String member : map(DatabaseStandIn.read("messaging/chatRooms/" + roomId + "/users")).keySet()) {
+            String entry = "messaging/chatUsers/" + member + "/" + roomId + "/";
+            update.put(entry + "lastMessage", -(Long) message.get("date"));
+            update.put(entry + "preview", map(message.get("message")).get("text"));
+            if (!member.equals(incoming.get("from"))) {
+                update.put(entry + "unread", true);
+            }
+        }
+        ref("").updateChildren(update);
+    }
+
+    /**
+     * A receipt (deliveryStatus/{uid}/{msg}: chatRoomId, date) for a message not yet received:
+     * sets received to its date and clears the reader's unread mark on the room.
+     */
+    private static void received(String uid, String messageId, Map<String, Object> receipt) {
+        String path = "messaging/messages/" + receipt.get("chatRoomId") + "/" + messageId;
+        Map<String, Object> message = map(DatabaseStandIn.read(path));
+        if (message.isEmpty() || message.get("received") != null) {
+            return;
+        }
+        Map<String, Object> update = new HashMap<>();
+        update.put(path + "/received", receipt.get("date"));
+        String unread = "messaging/chatUsers/" + uid + "/" + receipt.get("chatRoomId") + "/unread";
+        if (Boolean.TRUE.equals(DatabaseStandIn.read(unread))) {
+            update.put(unread, false);
+        }
+        ref("").updateChildren(update);
     }
 
     private static void putIfChanged(Map<String, Object> update, String path, Map<String, Object> value) {

@@ -28,6 +28,7 @@ import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
+import de.hp24.account.AccountTest;
 import de.hp24.serviceprovider.ParcelableServiceProvider;
 import de.hp24.weddianfolder.PlannerScreenTest;
 import de.teldalia.hp24.R;
@@ -58,9 +59,9 @@ public class ChatTest extends PlannerScreenTest {
         return controller;
     }
 
-    private static ActivityController<ChatActivity> openProvider() {
+    private static ActivityController<ChatActivity> openProvider(String id) {
         Intent intent = new Intent().putExtra("serviceProvider",
-                new ParcelableServiceProvider("sp1", "Fotostudio Licht", "Köln", "Fotograf"));
+                new ParcelableServiceProvider(id, "Fotostudio Licht", "Köln", "Fotograf"));
         ActivityController<ChatActivity> controller = Robolectric.buildActivity(ChatActivity.class, intent).setup();
         idle();
         return controller;
@@ -142,7 +143,7 @@ public class ChatTest extends PlannerScreenTest {
     @Test
     public void providerChatCreatesRoomAndRecordsInquiry() {
         String uid = user();
-        ChatActivity activity = openProvider().get();
+        ChatActivity activity = openProvider("sp1").get();
 
         String roomId = onlyKey("messaging/chatRooms");
         String room = "messaging/chatRooms/" + roomId;
@@ -165,9 +166,35 @@ public class ChatTest extends PlannerScreenTest {
         assertEquals("Fotostudio Licht", db("userServiceProvider/f1/sp1/name"));
         assertEquals("Fotograf", db("userServiceProvider/f1/sp1/selectedCategory"));
 
-        ChatActivity again = openProvider().get();
+        ChatActivity again = openProvider("sp1").get();
         assertEquals(1, map("messaging/chatRooms").size());
         assertTrue(shows(row(again, R.id.recyclerView, 1), "Und am 13.6.?"));
+    }
+
+    /** J55 + J56: the backend processes a sent message; the other member's unread entry gets its receipt from their screen. */
+    @Test
+    public void sentMessageIsProcessedListedAndReceived() {
+        String studio = AccountTest.googleUser("studio@example.org", "Studio", "f2");
+        String uid = user();
+        ChatActivity activity = openProvider(studio).get();
+        String roomId = onlyKey("messaging/chatRooms");
+        put("messaging/chatUsers/" + uid + "/r0/label", "DJ Max");
+        put("messaging/chatUsers/" + uid + "/r0/lastMessage", (Long) db("messaging/chatUsers/" + uid + "/" + roomId + "/lastMessage") - 1);
+        ChatListActivity list = Robolectric.buildActivity(ChatListActivity.class).setup().get();
+        assertTrue(shows(row(list, R.id.recycler_view, 0), "DJ Max"));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        send(activity, "Habt ihr am 12.6. Zeit?");
+        String message = "messaging/messages/" + roomId + "/" + onlyKey("messaging/messages/" + roomId);
+        assertTrue(db(message + "/processed") instanceof Long);
+        assertTrue(shows(row(list, R.id.recycler_view, 0), "\"Habt ihr am 12.6. Zeit?\""));
+        assertEquals(true, db("messaging/chatUsers/" + studio + "/" + roomId + "/unread"));
+        assertNull(db(message + "/received"));
+
+        AccountTest.googleUser("studio@example.org", "Studio", "f2");
+        openRoom(roomId);
+        assertTrue(db(message + "/received") instanceof Long);
+        assertEquals(false, db("messaging/chatUsers/" + studio + "/" + roomId + "/unread"));
     }
 
     /** J58: the bell toggles the user's notifications for the room. */
@@ -192,14 +219,14 @@ public class ChatTest extends PlannerScreenTest {
     @Test
     public void backOnEmptyProviderChatOffersTeamRequest() {
         String uid = user();
-        ChatActivity declined = openProvider().get();
+        ChatActivity declined = openProvider("sp1").get();
         declined.onBackPressed();
         AlertDialog question = dialog();
         press(question, DialogInterface.BUTTON_NEGATIVE);
         assertTrue(declined.isFinishing());
         assertNull(db("messaging/teamRequest"));
 
-        ChatActivity accepted = openProvider().get();
+        ChatActivity accepted = openProvider("sp1").get();
         accepted.onBackPressed();
         assertFalse(accepted.isFinishing());
         press(dialog(), DialogInterface.BUTTON_POSITIVE);
