@@ -158,9 +158,10 @@ public abstract class BaseSendActivity extends BaseWeddianFolderActivity {
                 // guard, so the calls below would throw.
                 WeddianUserData weddianUserData = dataSnapshot.getValue(WeddianUserData.class);
                 if(TextUtils.isEmpty(nameEditText.getText().toString())) {
-                    // Missing name parts show up as "null". When both parts are empty strings, the
-                    // trim leaves "".
-                    nameEditText.setText((weddianUserData.getGivenName() + " " + weddianUserData.getFamilyName()).trim());
+                    // Missing name parts count as empty, so only the parts there are joined; with
+                    // none the trim leaves "".
+                    nameEditText.setText(((weddianUserData.getGivenName() == null ? "" : weddianUserData.getGivenName()) + " "
+                            + (weddianUserData.getFamilyName() == null ? "" : weddianUserData.getFamilyName())).trim());
                 }
                 if(TextUtils.isEmpty(emailEditText.getText().toString())) {
                     emailEditText.setText(weddianUserData.getEmail());

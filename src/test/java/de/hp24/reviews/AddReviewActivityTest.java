@@ -11,11 +11,14 @@ import android.widget.RatingBar;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
 import backend.BackendStandIn;
+import de.hp24.account.AccountActivity;
+import de.hp24.account.AccountTest;
 import de.hp24.serviceprovider.ProviderScreens;
 import de.hp24.serviceprovider.SearchServiceProviderActivity;
 import de.hp24.utils.PreferencesUtils;
@@ -61,6 +64,24 @@ public class AddReviewActivityTest extends ProviderScreens {
         assertEquals(Activity.RESULT_OK, shadowOf(review).getResultCode());
         assertEquals("Berlin", PreferencesUtils.getPreference(app, "review_user_city", null));
         assertEquals("lena@mail.example", PreferencesUtils.getPreference(app, "review_user_id", null));
+    }
+
+    /** J83: an anonymous user has no name parts, so the name stays empty; after a Google sign-in it is the account's. */
+    @Test
+    public void theNameIsEmptyAnonymouslyAndTheAccountsAfterSignIn() throws Exception {
+        folder();
+        ActivityController<AddReviewActivity> review = Robolectric.buildActivity(AddReviewActivity.class, new Intent(app, AddReviewActivity.class)).setup();
+        idle();
+        assertEquals("", text(review.get(), R.id.names));
+
+        review.stop();
+        AccountActivity account = Robolectric.buildActivity(AccountActivity.class).setup().get();
+        idle();
+        AccountTest.signInWithGoogle(account, AccountTest.chosenAccount("lena@mail.example", "Lena"));
+        waitFor(() -> shows(account.getWindow().getDecorView(), "Eingeloggt als Lena"));
+        review.restart();
+        idle();
+        assertEquals("Lena Muster", text(review.get(), R.id.names));
     }
 
     @Test
