@@ -10,6 +10,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
@@ -54,13 +55,19 @@ public final class Ui {
         return null;
     }
 
-    /** Taps the text as a user does: the nearest view around it that reacts to a tap. */
+    /** Taps the text as a user does: the nearest view around it that reacts to a tap, or its list item. */
     public static void click(Activity activity, String text) {
         View root = activity.getWindow().getDecorView();
         layoutAll(root);
         View view = text(root, text);
         assertNotNull("not shown: " + text, view);
         while (!view.hasOnClickListeners()) {
+            if (view.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) view.getParent();
+                int position = list.getPositionForView(view);
+                list.performItemClick(view, position, list.getItemIdAtPosition(position));
+                return;
+            }
             view = (View) view.getParent();
         }
         view.performClick();

@@ -41,6 +41,7 @@ import de.hp24.utils.list.ListItemSelectedListener;
 import de.hp24.webservice.UiThreadCallback;
 import de.hp24.webservice.WeddianServiceGenerator;
 import de.hp24.weddianfolder.WeddianFolderActivity;
+import de.hp24.wizard.WizardActivity;
 
 import retrofit2.Call;
 import retrofit2.Response;
@@ -158,6 +159,9 @@ public class TileActivity extends Activity implements InventoryChangedListener, 
             public void onClick(DialogInterface dialog, int which) {
                 if (termsAccepted.isChecked()) {
                     savePrivacyTerms();
+                    if (PreferencesUtils.getPreference(TileActivity.this, "preferences_wedding_date", (String) null) == null) {
+                        startActivity(new Intent(TileActivity.this, WizardActivity.class));
+                    }
                 } else {
                     finish();
                 }

@@ -19,6 +19,7 @@ import de.hp24.utils.Analytics;
 import de.hp24.utils.AppConfig;
 import de.hp24.utils.PreferencesUtils;
 import de.hp24.utils.list.ListItemSelectedListener;
+import de.hp24.wizard.WizardActivity;
 
 public class WeddianFolderActivity extends BaseWeddianFolderActivity implements ListItemSelectedListener<WeddianFolderItem> {
 
@@ -55,7 +56,13 @@ public class WeddianFolderActivity extends BaseWeddianFolderActivity implements 
 		// preferences allow it; it is then marked as shown so it does not repeat every time.
 		if ((firebaseAuth.getCurrentUser() == null || firebaseAuth.getCurrentUser().isAnonymous())
 				&& PreferencesUtils.shouldShowWeddianAccountReminder(this)) {
+			boolean firstReminder = PreferencesUtils.getLongPreference(this, "internal_account_reminder", 0) == 0;
 			PreferencesUtils.updateWeddianAccountReminder(this);
+			// The first time the sign-in wizard opens instead of the reminder.
+			if (firstReminder) {
+				startActivity(new Intent(this, WizardActivity.class).putExtra(WizardActivity.EXTRA_WIZARD_TYPE, "signin"));
+				return;
+			}
 			Snackbar.make(coordinatorLayout,
 					R.string.snackbar_account_missing_title,
 					Snackbar.LENGTH_INDEFINITE)

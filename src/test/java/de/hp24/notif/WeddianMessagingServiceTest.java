@@ -3,6 +3,8 @@ package de.hp24.notif;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,9 +25,12 @@ import java.util.List;
 import java.util.Map;
 
 import de.hp24.AppTest;
+import de.hp24.Ui;
 import de.hp24.account.SyncActivity;
 import de.hp24.fairs.FairListActivity;
 import de.hp24.guidebook.ItemDisplayActivity;
+import de.hp24.iab.ShopActivity;
+import de.hp24.iab.util.StoreStandIn;
 import de.hp24.invitationcards.InvitationCardCategoryActivity;
 import de.hp24.serviceprovider.SearchServiceProviderActivity;
 import de.hp24.tile.TileActivity;
@@ -133,6 +138,22 @@ public class WeddianMessagingServiceTest extends AppTest {
         assertEquals("cl-1", checklist.getStringExtra("CHECKLIST_ID"));
         assertEquals("t-1", checklist.getStringExtra("topicId"));
         assertEquals(9, notifications().size());
+    }
+
+    @Test
+    public void checklistTipOfAPaidTopicOpensTheShopUntilPlusIsBought() {
+        Intent intent = tap(push("type", "12month:new", "targetType", "checklist", "target", "313ac7948813749a84d254cb",
+                "topicId", "5c3e8a1f2b4d6e7f8091a2b3", "title", "Tipp"));
+        ChecklistActivity unpaid = Robolectric.buildActivity(ChecklistActivity.class, intent).setup().get();
+        idle();
+        assertEquals("Hochzeitsfotograf", Ui.started(unpaid, ShopActivity.class).getStringExtra(ShopActivity.EXTRA_TOPIC_NAME));
+        assertTrue(unpaid.isFinishing());
+        assertNull(db("guidebook"));
+
+        StoreStandIn.markBought("plus.paket.v1");
+        assertFalse(Robolectric.buildActivity(ChecklistActivity.class, intent).setup().get().isFinishing());
+        idle();
+        assertNotNull(db("guidebook"));
     }
 
     @Test

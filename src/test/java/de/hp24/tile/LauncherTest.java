@@ -11,12 +11,15 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.CheckBox;
+import android.widget.GridView;
 
 import com.google.firebase.database.FirebaseDatabase;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Calendar;
@@ -34,6 +37,7 @@ import de.hp24.settings.PreferencesActivity;
 import de.hp24.topic.TopicActivity;
 import de.hp24.utils.PreferencesUtils;
 import de.hp24.weddianfolder.WeddianFolderActivity;
+import de.hp24.wizard.WizardActivity;
 import de.teldalia.hp24.R;
 import de.weddian.utils.DateUtils;
 
@@ -53,6 +57,8 @@ public class LauncherTest extends AppTest {
         assertTrue(PreferencesUtils.privacyTermsAccepted(activity));
         assertTrue(db("users/" + uid + "/privacyTerms") instanceof Long);
         assertFalse(activity.isFinishing());
+        // no wedding date yet: its wizard opens
+        assertNull(Ui.started(activity, WizardActivity.class).getStringExtra(WizardActivity.EXTRA_WIZARD_TYPE));
         waitFor(() -> shows(activity.getWindow().getDecorView(), "12 Monate bis zur Hochzeit"));
         assertTrue(shows(activity.getWindow().getDecorView(), "Euer persönlicher Weddian Ordner"));
 
@@ -84,12 +90,21 @@ public class LauncherTest extends AppTest {
         PreferencesUtils.savePrivacyTerms(org.robolectric.RuntimeEnvironment.getApplication());
         final TileActivity activity = Robolectric.buildActivity(TileActivity.class).setup().get();
         try {
-            waitFor(() -> ((RecyclerView) activity.findViewById(R.id.tileViewFragment)).getAdapter() != null);
+            View tiles = activity.findViewById(R.id.tileViewFragment);
+            waitFor(() -> tiles instanceof GridView ? ((GridView) tiles).getAdapter() != null : ((RecyclerView) tiles).getAdapter() != null);
         } catch (Exception e) {
             throw new AssertionError(e);
         }
         idle();
         return activity;
+    }
+
+    @Test
+    @Config(qualifiers = "sw600dp")
+    public void largeScreenHomeIsTheGridWithTheNearbyTile() {
+        TileActivity activity = home();
+        Ui.click(activity, "In meiner Nähe");
+        assertEquals("54490aac740fa842935e1835", Ui.started(activity, TopicActivity.class).getStringExtra("topicId"));
     }
 
     @Test

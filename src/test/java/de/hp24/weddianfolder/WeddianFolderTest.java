@@ -3,6 +3,7 @@ package de.hp24.weddianfolder;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,10 +23,12 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.Map;
 
 import de.hp24.AppTest;
+import de.hp24.Ui;
 import de.hp24.account.AccountActivity;
 import de.hp24.utils.PreferencesUtils;
 import de.hp24.weddianfolder.budget.BudgetActivity;
 import de.hp24.weddianfolder.daysschedule.DaysScheduleListActivity;
+import de.hp24.wizard.WizardActivity;
 import de.teldalia.hp24.R;
 
 /** J19 folder hub, J20 account reminder, J21/J23 user and new folder, J25 fragment host. */
@@ -52,6 +55,9 @@ public class WeddianFolderTest extends AppTest {
     public void firstOpenSignsInAnonymouslyBuildsFolderAndShowsTilesAndReminder() {
         WeddianFolderActivity activity = Robolectric.buildActivity(WeddianFolderActivity.class).setup().get();
         idle();
+        // the first reminder is the sign-in wizard
+        assertEquals("signin", Ui.started(activity, WizardActivity.class).getStringExtra(WizardActivity.EXTRA_WIZARD_TYPE));
+        assertFalse(shows(activity.getWindow().getDecorView(), "Sichere deine Planung"));
 
         // J21: anonymous user, J23: new folder with its first day schedule
         String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
@@ -94,15 +100,17 @@ public class WeddianFolderTest extends AppTest {
         shadowOf(activity).clickMenuItem(R.id.action_account);
         assertEquals(AccountActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
-        // J20: the anonymous user is reminded once a day; the action opens the account screen
-        assertTrue(shows(root, "Sichere deine Planung mit einem Weddian Account."));
-        View action = root.findViewById(android.support.design.R.id.snackbar_action);
-        action.performClick();
-        assertEquals(AccountActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-
+        // J20: again the same day nothing; a day later the reminder, whose action opens the account screen
         WeddianFolderActivity again = Robolectric.buildActivity(WeddianFolderActivity.class).setup().get();
         idle();
         assertFalse(shows(again.getWindow().getDecorView(), "Sichere deine Planung"));
+        assertNull(shadowOf(again).getNextStartedActivity());
+        PreferencesUtils.setPreference(app, "internal_account_reminder", System.currentTimeMillis() - 2 * 86400000L);
+        root = Robolectric.buildActivity(WeddianFolderActivity.class).setup().get().getWindow().getDecorView();
+        idle();
+        assertTrue(shows(root, "Sichere deine Planung mit einem Weddian Account."));
+        root.findViewById(android.support.design.R.id.snackbar_action).performClick();
+        assertEquals(AccountActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         // the same user keeps the same folder
         assertEquals(1, map(db("weddianFolder")).size());
     }

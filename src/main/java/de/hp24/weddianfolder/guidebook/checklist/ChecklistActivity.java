@@ -26,12 +26,14 @@ import com.google.firebase.database.ValueEventListener;
 
 import de.teldalia.hp24.R;
 import de.hp24.account.BaseWeddianFolderActivity;
+import de.hp24.iab.ShopActivity;
 import de.hp24.schema.Checklist;
 import de.hp24.schema.Topic;
 import de.hp24.userdata.ChecklistManager;
 import de.hp24.utils.Analytics;
 import de.hp24.utils.ChecklistUtils;
 import de.hp24.utils.FinishActivityOnErrorValueListener;
+import de.hp24.utils.PlusPaketVerifier;
 import de.hp24.utils.PreferencesUtils;
 import de.hp24.weddianfolder.guidebook.checklist.utils.OldChecklistConverter;
 
@@ -86,13 +88,27 @@ public class ChecklistActivity extends BaseWeddianFolderActivity {
 
     /**
      * Runs on every start and on every change of the folder id, so earlier listeners are removed
-     * first. The active marker is watched live: a new, chosen or deleted variant shows at once.
+     * first. Without Plus for the topic (as its topic row checks) the shop opens instead. The
+     * active marker is watched live: a new, chosen or deleted variant shows at once.
      */
     @Override
-    protected void onStartWithWeddianFolderId(String weddianFolderId) {
+    protected void onStartWithWeddianFolderId(final String weddianFolderId) {
         super.onStartWithWeddianFolderId(weddianFolderId);
         removeListeners();
+        PlusPaketVerifier.with(this, weddianFolderId).verifyItem(topic.getTopicId(), checklist, new PlusPaketVerifier.VerifyItemListener() {
+            @Override
+            public void onVerifyItem(boolean itemAvailable) {
+                if (itemAvailable) {
+                    showActiveVariant(weddianFolderId);
+                } else {
+                    ShopActivity.launchActivity(ChecklistActivity.this, topic.getLabel());
+                    finish();
+                }
+            }
+        });
+    }
 
+    private void showActiveVariant(String weddianFolderId) {
         checklistRef = FirebaseDatabase.getInstance()
                 .getReference("guidebook")
                 .child(weddianFolderId)
