@@ -126,8 +126,8 @@ public class WeddingDressTest extends AppTest {
         assertEquals("Modell SW-114\nauch in Ivory", text(first, R.id.d_dress_details));
 
         filter(browser, DialogInterface.BUTTON_POSITIVE, "A-Linie", null, "Herz");
-        waitFor(() -> "1 Brautkleid".equals(String.valueOf(browser.getSupportActionBar().getSubtitle())));
-        assertEquals(1, rows(browser).size());
+        // count and list are two requests; both answers must have arrived
+        waitFor(() -> "1 Brautkleid".equals(String.valueOf(browser.getSupportActionBar().getSubtitle())) && rows(browser).size() == 1);
         assertTrue(text(rows(browser).get(0), R.id.d_dress_details).startsWith("Modell SW-114"));
     }
 
