@@ -42,7 +42,7 @@ public class PreferencesUtils {
     public static final String KEY_INTERNAL_USER_ID_TOKEN = "internal_user_id_token";
     public static final String KEY_INTERNAL_USER_AVATAR_URL = "internal_user_avatar_url";
     public static final String KEY_INTERNAL_USER_NAME = "internal_user_name";
-    private static final String KEY_INTERNAL_ACCOUNT_REMINDER = "internal_account_reminder";
+    public static final String KEY_INTERNAL_ACCOUNT_REMINDER = "internal_account_reminder";
     public static final String KEY_INTERNAL_START_COUNTER = "internal_start_counter";
     public static final String KEY_INTERNAL_NOTIF_TOKEN_SEND = "internal_notif_token_send";
     public static final String KEY_INTERNAL_TOP_SERVICE_RELOAD = "internal_top_service_reload";

@@ -56,7 +56,7 @@ public class WeddianFolderActivity extends BaseWeddianFolderActivity implements 
 		// preferences allow it; it is then marked as shown so it does not repeat every time.
 		if ((firebaseAuth.getCurrentUser() == null || firebaseAuth.getCurrentUser().isAnonymous())
 				&& PreferencesUtils.shouldShowWeddianAccountReminder(this)) {
-			boolean firstReminder = PreferencesUtils.getLongPreference(this, "internal_account_reminder", 0) == 0;
+			boolean firstReminder = PreferencesUtils.getLongPreference(this, PreferencesUtils.KEY_INTERNAL_ACCOUNT_REMINDER, 0) == 0;
 			PreferencesUtils.updateWeddianAccountReminder(this);
 			// The first time the sign-in wizard opens instead of the reminder.
 			if (firstReminder) {
