@@ -104,7 +104,7 @@ public class SignInHandler implements OnFailureListener {
                 });
 
             } else {
-                signOutAndRelogin();
+                onFailureListener.onFailure(e);
             }
         } else {
             onFailureListener.onFailure(e);
