@@ -50,6 +50,7 @@ public class SyncActivity extends AppCompatActivity {
     private String weddianFolderId;
     private FirebaseUser currentUser;
     private Button createLinkButton;
+    private FirebaseListAdapter<SyncUser> adapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -72,6 +73,15 @@ public class SyncActivity extends AppCompatActivity {
         // unlock the list without restarting the screen.
         checkPlusPaket();
         Analytics.with(this).shareWeddianFolder();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (adapter != null) {
+            adapter.cleanup();
+            adapter = null;
+        }
+        super.onDestroy();
     }
 
     private void checkPlusPaket() {
@@ -123,7 +133,10 @@ public class SyncActivity extends AppCompatActivity {
             // the folder's user list.
             final Class c = SyncUser.class;
             DatabaseReference ref = FirebaseDatabase.getInstance().getReferenceFromUrl("https://wedding-db.example/sync/weddianFolderUsers/" + weddianFolderId);
-            FirebaseListAdapter<SyncUser> adapter = new FirebaseListAdapter<SyncUser>(this, c, R.layout.sync_item, ref) {
+            if (adapter != null) {
+                adapter.cleanup();
+            }
+            adapter = new FirebaseListAdapter<SyncUser>(this, c, R.layout.sync_item, ref) {
                 @Override
                 protected void populateView(View v, final SyncUser syncUser, int position) {
                     // The child key under the folder node is the member's uid. This uid is what
