@@ -168,7 +168,9 @@ public class BackupActivity extends AppCompatActivity
                     @Override
                     public void run()
                     {
-                        progressDialog.dismiss();
+                        if (progressDialog != null) {
+                            progressDialog.dismiss();
+                        }
                         FirebaseCrash.report(e);
                         e.printStackTrace();
                         Toast.makeText(BackupActivity.this, "Daten konnten nicht geladen werden", Toast.LENGTH_SHORT).show();
@@ -188,9 +190,9 @@ public class BackupActivity extends AppCompatActivity
                 // Any non-200 status skips the restore. The UI branch below then reports a load
                 // failure instead of a restore failure.
                 if (response.code() == 200) {
-                    byte[] bytes = response.body().bytes();
-                    Log.i("HZP", "bytes received: " + bytes.length);
                     try {
+                        byte[] bytes = response.body().bytes();
+                        Log.i("HZP", "bytes received: " + bytes.length);
                         // A failed rename or write is reported here and shows the "restore failed"
                         // toast. The exception does not reach OkHttp.
                         BackupHelper.restoreDatabase(BackupActivity.this, bytes);
@@ -208,7 +210,9 @@ public class BackupActivity extends AppCompatActivity
                     @Override
                     public void run()
                     {
-                        progressDialog.dismiss();
+                        if (progressDialog != null) {
+                            progressDialog.dismiss();
+                        }
 
                         if (response.code() == 200) {
                             if (finalRestoreSucceeded) {
@@ -248,9 +252,11 @@ public class BackupActivity extends AppCompatActivity
                 Toast.makeText(this, "Keine Daten zum Sichern vorhanden", Toast.LENGTH_SHORT).show();
             }
         } catch (IOException e) {
-            // An IOException from the copy is only printed, and the progress dialog shown above
-            // stays open.
+            // An IOException from the copy is printed, the progress dialog shown above is closed
+            // and the user is told the backup failed.
             e.printStackTrace();
+            progressDialog.dismiss();
+            Toast.makeText(this, "Die Sicherung ist fehlgeschlagen", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -307,7 +313,9 @@ public class BackupActivity extends AppCompatActivity
                     @Override
                     public void run()
                     {
-                        progressDialog.setProgress(Math.round(percentage));
+                        if (progressDialog != null) {
+                            progressDialog.setProgress(Math.round(percentage));
+                        }
                     }
                 });
 
@@ -328,7 +336,9 @@ public class BackupActivity extends AppCompatActivity
                     @Override
                     public void run()
                     {
-                        progressDialog.dismiss();
+                        if (progressDialog != null) {
+                            progressDialog.dismiss();
+                        }
                         FirebaseCrash.report(e);
                         Toast.makeText(BackupActivity.this, "Die Sicherung ist fehlgeschlagen (" + e.getMessage() + ")", Toast.LENGTH_SHORT).show();
                         e.printStackTrace();
@@ -345,7 +355,9 @@ public class BackupActivity extends AppCompatActivity
                     @Override
                     public void run()
                     {
-                        progressDialog.dismiss();
+                        if (progressDialog != null) {
+                            progressDialog.dismiss();
+                        }
                         if (response.isSuccessful()) {
                             Toast.makeText(BackupActivity.this, "Sicherung erfolgreich", Toast.LENGTH_SHORT).show();
                         } else {
