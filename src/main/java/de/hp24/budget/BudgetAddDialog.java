@@ -89,16 +89,17 @@ public class BudgetAddDialog implements SpinnerItemSelectedListener<BudgetEntry>
         // Passed with a null listener and rewired after show(), because a listener set on the
         // builder would close the dialog even when validation fails.
         builder.setPositiveButton(android.R.string.ok, null);
-        AlertDialog dialog = builder.create();
+        final AlertDialog dialog = builder.create();
         dialog.show();
         // getButton only returns the button once the dialog has been shown, so this must follow
         // dialog.show().
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // On failure a toast is shown and the dialog stays open; on success the listener
-                // is called, and the dialog is not dismissed here.
+                // On failure a toast is shown and the dialog stays open; on success the dialog
+                // is dismissed and the listener is called.
                 if (BudgetEntryValidator.isValid(budgetEntry)) {
+                    dialog.dismiss();
                     NewBudgetData newBudgetData = new NewBudgetData(selectedTemplatedId, budgetEntry);
                     dialogFinishedListener.onDialogFinished(newBudgetData);
                 } else {
