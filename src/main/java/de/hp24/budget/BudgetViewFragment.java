@@ -24,8 +24,8 @@ public class BudgetViewFragment extends Fragment implements AdapterView.OnItemCl
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // No attachToRoot flag is given, so the view is added to the container here.
-        View view = inflater.inflate(R.layout.budget_view_fragment, container);
+        // attachToRoot is false, so the fragment manager adds the view to the container.
+        View view = inflater.inflate(R.layout.budget_view_fragment, container, false);
         adapter = new BudgetEntryAdapter(getActivity());
         ViewUtils.setListAdapter(view, R.id.listView1, adapter, this);
         totalSumHolder = new TotalSumHolder(view.findViewById(R.id.planned_costs), view.findViewById(R.id.actual_costs));
