@@ -20,7 +20,7 @@ public class ChecklistViewFragment extends Fragment implements DataSetChangedLis
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// setAdapter runs in onCreateView, so setChecklist and onDataSetChanged require the view
 		// to exist already.
-		View view = inflater.inflate(R.layout.checklist_view, container);
+		View view = inflater.inflate(R.layout.checklist_view, container, false);
 		ListView listView = (ListView) view.findViewById(R.id.listView1);
 		checklistAdapter = new ChecklistAdapter();
 		listView.setAdapter(checklistAdapter);
