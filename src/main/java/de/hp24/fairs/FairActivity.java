@@ -115,9 +115,9 @@ public class FairActivity extends ToolbarActivity
             {
                 if (timeToParse.contains(":"))
                 {
-                    String[] time = timeToParse.split(":");
-                    // A value like "10:" splits into one element, so time[1] would throw
-                    // ArrayIndexOutOfBoundsException, which is not caught here.
+                    String[] time = timeToParse.split(":", -1);
+                    // A value like "10:" keeps its empty trailing part, so time[1] is "" and
+                    // parsing it throws NumberFormatException, which is caught here.
                     hours = Integer.parseInt(time[0]);
                     minutes = Integer.parseInt(time[1]);
                 }
