@@ -87,9 +87,9 @@ public class GalleryPageAdapter extends PagerAdapter {
     }
 
     private void loadImageIntoView(View viewLayout, final ImageView imageView, final ImageData imageData) {
-        // The view has just been inflated and not laid out yet, so this width is normally 0 and
-        // the match falls back to the width nearest zero.
-        int width = viewLayout.getWidth();
+        // The view has just been inflated and not laid out yet, so the screen width is used as
+        // the page width instead.
+        int width = context.getResources().getDisplayMetrics().widthPixels;
 
         ImageResolution imageResolution;
         // Without wifi, asking for width 0 picks the narrowest resolution, keeping mobile
