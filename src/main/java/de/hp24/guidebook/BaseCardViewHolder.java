@@ -40,10 +40,13 @@ public class BaseCardViewHolder extends RecyclerView.ViewHolder {
 	}
 
 	protected void update(String titleText, String categoryText, String thumbnail, int readingTime, boolean favorite) {
-		// An empty or null thumbnail skips the image load, so a recycled holder keeps showing the
-		// previous card's image.
+		// An empty or null thumbnail skips the image load and clears the image, so a recycled holder
+		// does not keep showing the previous card's image.
 		if (!TextUtils.isEmpty(thumbnail)) {
 			Picasso.with(itemView.getContext()).load(Uri.parse(thumbnail)).into(imageView);
+		} else {
+			Picasso.with(itemView.getContext()).cancelRequest(imageView);
+			imageView.setImageDrawable(null);
 		}
 		title.setText(titleText);
 		category.setText(extractMaxTwoCategories(categoryText));
