@@ -82,10 +82,7 @@ public class FeedItemAdapter extends RecyclerView.Adapter<FeedItemViewHolder> im
 
 	@Override
 	public void dataSetChanged(List<KnownFeedItem> allFavorites) {
-		// Refreshes every feed row that is currently a favorite. Rows that just stopped being
-		// favorites are not refreshed here.
-		for (KnownFeedItem favorite : allFavorites) {
-			bookmarkChanged(0, ChangeType.CHANGED, favorite);
-		}
+		// Refreshes every feed row, so rows that just stopped being favorites are redrawn too.
+		notifyDataSetChanged();
 	}
 }
