@@ -169,14 +169,18 @@ public class ServiceProviderActions {
 
     /**
      * This is bound to the WhatsApp package. If it is not installed, startActivity throws, and
-     * unlike the other handlers nothing here catches it.
+     * like the other handlers this shows an error dialog instead.
      */
     public void handleWhatsAppDirectly() {
-        Intent callIntent = new Intent(Intent.ACTION_SENDTO);
-        callIntent.setData(Uri.parse("smsto:" + serviceProvider.getSocialNetworks().getWhatsapp()));
-        callIntent.setPackage("com.whatsapp");
-        context.startActivity(callIntent);
-        Analytics.with(context).sendSocialNetworkInteraction(serviceProvider, "whatsapp");
+        try {
+            Intent callIntent = new Intent(Intent.ACTION_SENDTO);
+            callIntent.setData(Uri.parse("smsto:" + serviceProvider.getSocialNetworks().getWhatsapp()));
+            callIntent.setPackage("com.whatsapp");
+            context.startActivity(callIntent);
+            Analytics.with(context).sendSocialNetworkInteraction(serviceProvider, "whatsapp");
+        } catch (Exception e) {
+            showError("WhatsApp nicht verfügbar.");
+        }
     }
 
     public void handleMailClick() {
