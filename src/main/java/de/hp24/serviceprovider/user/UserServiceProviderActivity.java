@@ -111,7 +111,9 @@ public class UserServiceProviderActivity extends BaseWeddianFolderActivity {
 
 				@Override
 				public void onCancelled(DatabaseError databaseError) {
-
+					hideProgress(progressLoader);
+					Toast.makeText(UserServiceProviderActivity.this, "Dienstleister konnte nicht geladen werden.", Toast.LENGTH_SHORT).show();
+					finish();
 				}
 			});
 		} else {
@@ -333,7 +335,12 @@ public class UserServiceProviderActivity extends BaseWeddianFolderActivity {
 				@Override
 				public void onComplete(Task<Void> task) {
 					// Runs on completion whether or not the write succeeded.
-					finishAndReturnData(userServiceProvider.getKey());
+					if (task.isSuccessful()) {
+						finishAndReturnData(userServiceProvider.getKey());
+					} else {
+						hideDialog();
+						Toast.makeText(UserServiceProviderActivity.this, "Speichern fehlgeschlagen.", Toast.LENGTH_SHORT).show();
+					}
 				}
 			});
 		} else {
