@@ -173,6 +173,12 @@ public class TileActivity extends Activity implements InventoryChangedListener, 
                 finish();
             }
         });
+        builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                finish();
+            }
+        });
         // Opens the terms in a browser. The dialog still closes, and it is shown again on the next
         // start until the terms are accepted.
         builder.setNeutralButton("Bestimmungen anzeigen", new DialogInterface.OnClickListener() {
