@@ -42,6 +42,7 @@ public class UserContext implements Parcelable {
 	 */
 	public UserContext(UserContext previousContext, Checklist checklist) {
 		this.topicId = previousContext.getTopicId();
+		this.topicName = previousContext.getTopicName();
 
 		this.rootChecklistId = previousContext.getRootChecklistId();
 		this.rootChecklistName = previousContext.getRootChecklistName();
