@@ -2,6 +2,7 @@ package de.hp24.utils;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -266,7 +267,10 @@ public class PreferencesUtils {
         alertDialog.setPositiveButton("Bewerten", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                context.startActivity(intent);
+                try {
+                    context.startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                }
                 Analytics.with(context).sendRating("yes");
             }
         });
