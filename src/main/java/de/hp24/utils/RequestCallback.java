@@ -3,6 +3,7 @@ package de.hp24.utils;
 import android.app.Activity;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.IOException;
@@ -37,9 +38,15 @@ public abstract class RequestCallback<T> implements Callback {
 
     @Override
     public void onResponse(Call call, final Response response) throws IOException {
-        // Parsing runs on the network thread; a parse error or missing body throws from here and
-        // never reaches the UI callbacks.
-        final T result = new Gson().fromJson(response.body().string(), this.typeToken.getType());
+        // Parsing runs on the network thread; a missing body throws from here and never reaches
+        // the UI callbacks, while a parse error is delivered to onFailure.
+        final T result;
+        try {
+            result = new Gson().fromJson(response.body().string(), this.typeToken.getType());
+        } catch (JsonParseException e) {
+            onFailure(call, new IOException(e));
+            return;
+        }
         this.activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
