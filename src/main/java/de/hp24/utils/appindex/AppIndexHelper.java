@@ -76,7 +76,8 @@ public class AppIndexHelper {
     }
 
     /**
-     * A null action skips only the end call; the client is still disconnected if it is connected.
+     * A null action skips only the end call; the client is still disconnected if it is connected
+     * or connecting.
      */
     public void recordViewEnd(Action viewAction) {
         if (viewAction != null) {
@@ -93,7 +94,7 @@ public class AppIndexHelper {
                 }
             });
         }
-        if (apiClient.isConnected()) {
+        if (apiClient.isConnected() || apiClient.isConnecting()) {
             apiClient.disconnect();
         }
     }

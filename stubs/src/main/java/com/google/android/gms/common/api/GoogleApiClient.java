@@ -35,6 +35,11 @@ public class GoogleApiClient {
         return connected;
     }
 
+    /** connect() completes at once, so the client is never between the two states. */
+    public boolean isConnecting() {
+        return false;
+    }
+
     public interface OnConnectionFailedListener {
         void onConnectionFailed(ConnectionResult result);
     }
