@@ -215,10 +215,11 @@ public class WeddianFolderConfigActivity extends BaseWeddianFolderActivity {
     @Override
     protected void onStartWithWeddianFolderId(String weddianFolderId) {
         super.onStartWithWeddianFolderId(weddianFolderId);
-        // The intent's folder is loaded, but the role check below always uses the account's folder
-        // id. When the two differ, editing rights follow the account's folder.
+        // The intent's folder, if given, is loaded and also used for the role check below, so
+        // editing rights follow the folder that is shown.
         String intentWeddianFolderId = getIntent().getStringExtra("WEDDIAN_FOLDER_ID");
         if (intentWeddianFolderId != null) {
+            weddianFolderId = intentWeddianFolderId;
             loadWeddianFolder(intentWeddianFolderId);
         } else {
             loadWeddianFolder(weddianFolderId);
@@ -273,7 +274,10 @@ public class WeddianFolderConfigActivity extends BaseWeddianFolderActivity {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // The snapshot replaces any date or place picked before the load completed.
-                weddianFolder = dataSnapshot.getValue(WeddianFolder.class);
+                WeddianFolder loadedWeddianFolder = dataSnapshot.getValue(WeddianFolder.class);
+                if (loadedWeddianFolder != null) {
+                    weddianFolder = loadedWeddianFolder;
+                }
                 updateFields();
             }
 
