@@ -383,6 +383,12 @@ public class BudgetActivity extends BaseWeddianFolderActivity implements ListIte
             }
         };
 
+        builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                adapter.cleanup();
+            }
+        });
         builder.setTitle("Budgetauswahl");
         // The dialog is not cancellable when it is shown because no active budget exists, which
         // forces a choice.
