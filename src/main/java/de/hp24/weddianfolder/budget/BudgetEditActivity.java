@@ -234,9 +234,13 @@ public class BudgetEditActivity extends ToolbarActivity {
     }
 
     /**
-     * A null snapshot value, such as a deleted node, would make budgetInstance null here.
+     * A null snapshot value, such as a deleted node, closes the screen.
      */
     private void updateFields(BudgetInstance budgetInstance) {
+        if (budgetInstance == null) {
+            finish();
+            return;
+        }
         label.setText(budgetInstance.getLabel());
         desc.setText(budgetInstance.getDesc());
         plannedBudget.setText(editFormatter.formatAmount(budgetInstance.getPlannedBudget()));
