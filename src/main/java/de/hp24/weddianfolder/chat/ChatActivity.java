@@ -148,6 +148,9 @@ public class ChatActivity extends BaseWeddianFolderActivity {
         this.chatRoomId = chatRoomId;
         initOnlineStatus(chatRoomId);
         // Each room is stored under "chatRooms", "messages" and a shared "deliveryStatus" node.
+        if (chatRef != null && chatStatusListener != null) {
+            chatRef.removeEventListener(chatStatusListener);
+        }
         chatRef = rootMessagingRef.child("chatRooms").child(chatRoomId);
         chatMessagesRef = rootMessagingRef.child("messages").child(chatRoomId);
         deliveryStatusRef = rootMessagingRef.child("deliveryStatus");
@@ -348,6 +351,9 @@ public class ChatActivity extends BaseWeddianFolderActivity {
     }
 
     private void initChatMessagesList() {
+        if (chatMessageAdapter != null) {
+            chatMessageAdapter.cleanup();
+        }
         chatMessageAdapter = new ChatMessageAdapter(
                 chatMessagesRef.orderByChild("date").limitToLast(1000),
                 deliveryStatusRef,
@@ -413,6 +419,9 @@ public class ChatActivity extends BaseWeddianFolderActivity {
     }
 
     private void toggleNotification() {
+        if (chatRef == null) {
+            return;
+        }
         notifications = !notifications;
         // The local flag flips immediately; the write is not awaited.
         chatRef.child("users").child(userId).child("notifications").setValue(notifications);
