@@ -89,6 +89,9 @@ public class ChecklistListFragment extends ToolbarFragment implements FirebaseFr
     private void createAndInitAdapter() {
         // Called again after an authentication change; each call replaces the adapter with a new
         // query.
+        if (adapter != null) {
+            adapter.cleanup();
+        }
         adapter = new ChecklistListAdapter(Checklist.class, R.layout.checklist_list_item, ChecklistListViewHolder.class, checklistRef.orderByChild("name"), this, this);
         recyclerView.setAdapter(adapter);
     }
@@ -96,8 +99,8 @@ public class ChecklistListFragment extends ToolbarFragment implements FirebaseFr
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Stops the adapter's Firebase listener. Only the current adapter is cleaned up, so one
-        // replaced in createAndInitAdapter stays attached.
+        // Stops the adapter's Firebase listener. An adapter replaced in createAndInitAdapter is
+        // cleaned up there.
         adapter.cleanup();
     }
 
