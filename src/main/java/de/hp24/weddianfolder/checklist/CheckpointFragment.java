@@ -114,6 +114,9 @@ public class CheckpointFragment extends ToolbarFragment implements FirebaseFragm
      * each time.
      */
     private void createAndInitAdapter() {
+        if (adapter != null) {
+            adapter.cleanup();
+        }
         adapter = new CheckpointAdapter(Checkpoint.class, R.layout.checkpoint_list_item, CheckpointViewHolder.class, checkpointsRef, this, this);
         recyclerView.setAdapter(adapter);
 
