@@ -265,9 +265,11 @@ public class DaysScheduleFragment extends ToolbarFragment implements ListItemSel
                 sendIntent.putExtra(Intent.EXTRA_SUBJECT, "Tagesablauf teilen");
                 sendIntent.putExtra(Intent.EXTRA_TEXT, "https://planner-share.example/schedule/" + dayScheduleId);
                 startActivity(Intent.createChooser(sendIntent, "Tagesablauf teilen"));
-                // Uses the field set by the value listener, which is still null if no data has
+                // Uses the field set by the value listener; no event is sent if no data has
                 // arrived yet.
-                Analytics.with(getContext()).sendShareEvent("daySchedule", daysSchedule.getEventName());
+                if (daysSchedule != null) {
+                    Analytics.with(getContext()).sendShareEvent("daySchedule", daysSchedule.getEventName());
+                }
             }
 
             @Override
