@@ -181,6 +181,10 @@ public class EventEditActivity extends ToolbarActivity {
                 eventRef.setValue(event).addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override
                     public void onComplete(Task<Void> task) {
+                        if (!task.isSuccessful()) {
+                            Toast.makeText(EventEditActivity.this, "Die Feier konnte nicht gespeichert werden.", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         // result code for a created event
                         saveFinishedListener.onSaveFinished(eventRef, 10);
                         Analytics.with(EventEditActivity.this).sendGuestlistEvent("created", "event");
@@ -195,6 +199,10 @@ public class EventEditActivity extends ToolbarActivity {
                 eventRef.updateChildren(data).addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override
                     public void onComplete(Task<Void> task) {
+                        if (!task.isSuccessful()) {
+                            Toast.makeText(EventEditActivity.this, "Die Feier konnte nicht gespeichert werden.", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         // result code for an updated event
                         saveFinishedListener.onSaveFinished(eventRef, 11);
                         Analytics.with(EventEditActivity.this).sendGuestlistEvent("updated", "event");
