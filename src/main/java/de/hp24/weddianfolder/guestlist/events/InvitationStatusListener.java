@@ -42,8 +42,9 @@ public class InvitationStatusListener extends Observable implements ChildEventLi
       statusMap = new HashMap<>();
       snapshotMap.put(statusName, statusMap);
     }
-    // Adds guests but never removes any; removals arrive through onChildChanged, which rebuilds
-    // the map.
+    // Clears first so guests cached from an earlier attachment but no longer under this status
+    // are dropped; later removals arrive through onChildChanged, which rebuilds the map.
+    statusMap.clear();
     for (DataSnapshot guestSnapshot : statusSnapshot.getChildren()) {
       statusMap.put(guestSnapshot.getKey(), guestSnapshot);
     }
