@@ -47,12 +47,14 @@ public class GuestlistDataReader {
         Task<Void> guestsTask = readAllGuests();
         Task<Void> invititationsTask = readInvitations();
 
-        // whenAll fails if any read fails, but continueWithTask still runs then, so the model is
-        // built from whatever data arrived, and a failed read shows up only as empty or missing
-        // data.
+        // whenAll fails if any read fails; continueWithTask still runs then, and passes that
+        // failure on to the caller instead of building the model.
         return Tasks.whenAll(eventTask, guestsTask, invititationsTask).continueWithTask(new Continuation<Void, Task<GuestExportModel>>() {
             @Override
             public Task<GuestExportModel> then(Task<Void> task) throws Exception {
+                if (!task.isSuccessful()) {
+                    return Tasks.forException(task.getException());
+                }
                 return Tasks.call(new Callable<GuestExportModel>() {
                     @Override
                     public GuestExportModel call() throws Exception {
