@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
@@ -89,6 +90,10 @@ public class InvitationStatusEditActivity extends ToolbarActivity {
         invitationRef.updateChildren(data).addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
             public void onComplete(Task<Void> task) {
+                if (!task.isSuccessful()) {
+                    Toast.makeText(InvitationStatusEditActivity.this, "Speichern fehlgeschlagen", Toast.LENGTH_LONG).show();
+                    return;
+                }
                 Analytics.with(InvitationStatusEditActivity.this).sendGuestlistEvent("updated", "invitation");
                 setResult(RESULT_OK);
                 finish();
