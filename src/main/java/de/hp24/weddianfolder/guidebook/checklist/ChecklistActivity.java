@@ -61,6 +61,7 @@ public class ChecklistActivity extends BaseWeddianFolderActivity {
     private ValueEventListener instanceListener;
     private AlertDialog variantDialog;
     private boolean creatingVariant;
+    private int verifyGeneration;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -95,11 +96,14 @@ public class ChecklistActivity extends BaseWeddianFolderActivity {
     protected void onStartWithWeddianFolderId(final String weddianFolderId) {
         super.onStartWithWeddianFolderId(weddianFolderId);
         removeListeners();
+        final int generation = verifyGeneration;
         PlusPaketVerifier.with(this, weddianFolderId).verifyItem(topic.getTopicId(), checklist, new PlusPaketVerifier.VerifyItemListener() {
             @Override
             public void onVerifyItem(boolean itemAvailable) {
                 if (itemAvailable) {
-                    showActiveVariant(weddianFolderId);
+                    if (generation == verifyGeneration) {
+                        showActiveVariant(weddianFolderId);
+                    }
                 } else {
                     ShopActivity.launchActivity(ChecklistActivity.this, topic.getLabel());
                     finish();
@@ -341,6 +345,7 @@ public class ChecklistActivity extends BaseWeddianFolderActivity {
     }
 
     private void removeListeners() {
+        verifyGeneration++;
         if (activeRef != null && activeListener != null) {
             activeRef.removeEventListener(activeListener);
             activeListener = null;
