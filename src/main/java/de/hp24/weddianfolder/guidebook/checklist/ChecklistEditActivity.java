@@ -91,7 +91,10 @@ public class ChecklistEditActivity extends ToolbarActivity {
             checklistRef.addListenerForSingleValueEvent(new FinishActivityOnErrorValueListener(this) {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
-                    updateFields(dataSnapshot.getValue(ChecklistInstance.class));
+                    ChecklistInstance instance = dataSnapshot.getValue(ChecklistInstance.class);
+                    if (instance != null) {
+                        updateFields(instance);
+                    }
                 }
             });
             findViewById(R.id.buttonDelete).setOnClickListener(new View.OnClickListener() {
