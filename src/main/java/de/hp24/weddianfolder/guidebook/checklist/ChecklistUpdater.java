@@ -86,6 +86,9 @@ public class ChecklistUpdater {
         return Tasks.whenAll(insertTasks).continueWithTask(new Continuation<Void, Task<String>>() {
             @Override
             public Task<String> then(@NonNull Task<Void> task) throws Exception {
+                if (!task.isSuccessful()) {
+                    return Tasks.forException(task.getException());
+                }
                 return Tasks.call(new Callable<String>() {
                     @Override
                     public String call() throws Exception {
