@@ -44,8 +44,8 @@ public class MultiChecklistViewFragment extends DialogFragment implements
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		this.inflater = inflater;
-		// Inflated straight into the container, as a dialog or embedded by the activity.
-		View checklisView = inflater.inflate(R.layout.multi_checklist_view, container);
+		// Not attached here: as a dialog or embedded by the activity, the fragment manager adds it.
+		View checklisView = inflater.inflate(R.layout.multi_checklist_view, container, false);
 		radioContainer = (LinearLayout) checklisView.findViewById(R.id.childRadios);
 		listTitle = (TextView) checklisView.findViewById(R.id.listTitle);
 		ListView listView = (ListView) checklisView.findViewById(R.id.listView1);

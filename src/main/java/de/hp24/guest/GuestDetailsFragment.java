@@ -24,8 +24,8 @@ public class GuestDetailsFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // The attach flag is not passed, so inflate attaches the layout to the container.
-        View view = inflater.inflate(R.layout.guest_details_fragment, container);
+        // attachToRoot is false, so the fragment manager adds the view to the container.
+        View view = inflater.inflate(R.layout.guest_details_fragment, container, false);
 
         eventTypes = (LinearLayout) view.findViewById(R.id.eventTypes);
 
