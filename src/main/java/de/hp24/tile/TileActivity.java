@@ -2,6 +2,7 @@ package de.hp24.tile;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -276,7 +277,10 @@ public class TileActivity extends Activity implements InventoryChangedListener, 
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 // Opens this app's page in the Play Store through the market scheme.
                 intent.setData(Uri.parse("market://details?id=de.teldalia.hp24"));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                }
 
                 Analytics.with(TileActivity.this).buttonClicked("appUpdate", "now");
             }
