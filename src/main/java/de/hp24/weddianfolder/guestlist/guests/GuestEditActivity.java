@@ -246,11 +246,14 @@ public class GuestEditActivity extends ToolbarActivity {
                 // push() gives the key at once. The field is set before the write completes, so a
                 // second save made meanwhile goes down the update path.
                 guestRef = guestListRef.push();
-                // onComplete runs on failure too, so the callback fires even when the write did
-                // not succeed.
+                // onComplete runs on failure too; a failed write keeps the screen open.
                 guestRef.setValue(guest).addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override
                     public void onComplete(Task<Void> task) {
+                        if (!task.isSuccessful()) {
+                            Toast.makeText(GuestEditActivity.this, "Der Gast konnte nicht gespeichert werden.", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         // saveItemForNextPerson may set the field back to null. This check reads
                         // the field, not the reference pushed above.
                         if (guestRef != null) {

@@ -177,9 +177,9 @@ public class ChecklistEditActivity extends ToolbarActivity {
                         .addOnCompleteListener(new OnCompleteListener<String>() {
                             @Override
                             public void onComplete(@NonNull Task<String> task) {
-                                // Dialog is dismissed and RESULT_OK set on completion regardless
-                                // of task success.
-                                hideDialogAndFinish(progressDialog);
+                                // Dialog is dismissed on completion; RESULT_OK is set only on
+                                // success.
+                                hideDialogAndFinish(progressDialog, task);
                             }
                         });
             } else {
@@ -187,7 +187,7 @@ public class ChecklistEditActivity extends ToolbarActivity {
                         .addOnCompleteListener(new OnCompleteListener<Void>() {
                             @Override
                             public void onComplete(@NonNull Task<Void> task) {
-                                hideDialogAndFinish(progressDialog);
+                                hideDialogAndFinish(progressDialog, task);
                             }
                         });
             }
@@ -196,8 +196,12 @@ public class ChecklistEditActivity extends ToolbarActivity {
         }
     }
 
-    private void hideDialogAndFinish(ProgressDialog progressDialog) {
+    private void hideDialogAndFinish(ProgressDialog progressDialog, Task<?> task) {
         progressDialog.dismiss();
+        if (!task.isSuccessful()) {
+            Toast.makeText(this, "Die Variante konnte nicht gespeichert werden.", Toast.LENGTH_SHORT).show();
+            return;
+        }
         setResult(Activity.RESULT_OK);
         finish();
     }
