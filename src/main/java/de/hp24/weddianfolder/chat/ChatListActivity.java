@@ -75,6 +75,9 @@ public class ChatListActivity extends BaseWeddianFolderActivity implements ListI
         // first.
         Query chatQuery = userRef.orderByChild("lastMessage");
 
+        if (chatListAdapter != null) {
+            chatListAdapter.cleanup();
+        }
         chatListAdapter = new ChatListAdapter(chatQuery, this, emptyState);
         recyclerView.setAdapter(chatListAdapter);
     }

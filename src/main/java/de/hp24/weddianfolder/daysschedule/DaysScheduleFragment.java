@@ -135,6 +135,9 @@ public class DaysScheduleFragment extends ToolbarFragment implements ListItemSel
 
     private void createAndInitAdapter() {
         // Sorting by "order" relies on the key DayItemDialog writes on every save.
+        if (adapter != null) {
+            adapter.cleanup();
+        }
         adapter = new DayItemAdapter(DayItem.class, R.layout.day_schedule_item, DayItemViewHolder.class, scheduleItemRef.orderByChild("order"), this);
         recyclerView.setAdapter(adapter);
     }
@@ -142,8 +145,8 @@ public class DaysScheduleFragment extends ToolbarFragment implements ListItemSel
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Cleanup detaches the adapter's database listeners; only the current adapter is cleaned
-        // up.
+        // Cleanup detaches the adapter's database listeners; an adapter replaced in
+        // createAndInitAdapter is cleaned up there.
         adapter.cleanup();
     }
 

@@ -89,6 +89,9 @@ public class DaysScheduleListFragment extends ToolbarFragment
     }
 
     private void createAndInitAdapter() {
+        if (adapter != null) {
+            adapter.cleanup();
+        }
         adapter = new DaysScheduleListAdapter(DaysSchedule.class,
                 R.layout.days_schedule_list_item,
                 DaysScheduleListViewHolder.class,
