@@ -83,6 +83,13 @@ public class LauncherTest extends AppTest {
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         idle();
         assertTrue(activity.isFinishing());
+
+        // the back key closes the dialog without accepting
+        activity = Robolectric.buildActivity(TileActivity.class).setup().get();
+        idle();
+        ShadowAlertDialog.getLatestDialog().cancel();
+        idle();
+        assertTrue(activity.isFinishing());
     }
 
     /** Home with the terms accepted, as after the first start, once its tiles are loaded. */

@@ -120,6 +120,14 @@ public class WeddianFolderConfigTest extends AppTest {
         owner.findViewById(R.id.buttonSave).performClick();
         idle();
         assertEquals("Carla & Dora", db("weddianFolder/f1/bridalCouple"));
+
+        // another folder, opened from the folder list, follows the role in that folder
+        FirebaseDatabase.getInstance().getReference("weddianFolder/f2/users/" + uid).setValue("MEMBER");
+        idle();
+        WeddianFolderConfigActivity other = Robolectric.buildActivity(WeddianFolderConfigActivity.class,
+                new Intent().putExtra("WEDDIAN_FOLDER_ID", "f2")).setup().get();
+        idle();
+        assertEquals(View.GONE, other.findViewById(R.id.buttonSave).getVisibility());
     }
 
     /** Slip: a new account's folder is recorded, and the config screen opened on it uses it. */

@@ -211,6 +211,8 @@ public class BudgetTest extends AppTest {
         assertNull(db("budget/" + F + "/categories"));
         assertNull(db("budget/" + F + "/items/c1"));
         assertEquals("bleibt", db("budget/" + F + "/items/c2/i1/label"));
+        // the edit screen opened again on the deleted budget closes
+        assertTrue(open(BudgetEditActivity.class, editIntent.intent).isFinishing());
         // with no budget left the overview closes
         returnTo(controller, editIntent.intent, Activity.RESULT_CANCELED, null);
         assertEquals("Kein Budget vorhanden", ShadowToast.getTextOfLatestToast());
