@@ -2,6 +2,7 @@ package de.hp24.tile;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -173,6 +174,12 @@ public class TileActivity extends Activity implements InventoryChangedListener, 
                 finish();
             }
         });
+        builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                finish();
+            }
+        });
         // Opens the terms in a browser. The dialog still closes, and it is shown again on the next
         // start until the terms are accepted.
         builder.setNeutralButton("Bestimmungen anzeigen", new DialogInterface.OnClickListener() {
@@ -270,7 +277,10 @@ public class TileActivity extends Activity implements InventoryChangedListener, 
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 // Opens this app's page in the Play Store through the market scheme.
                 intent.setData(Uri.parse("market://details?id=de.teldalia.hp24"));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                }
 
                 Analytics.with(TileActivity.this).buttonClicked("appUpdate", "now");
             }
