@@ -18,7 +18,7 @@ import de.teldalia.hp24.R;
 
 public class FotostoriesTest extends AppTest {
 
-    /** J95: the Fotostories row of a gallery topic lists only the blog's photo stories; a story opens as an article. */
+    /** The Fotostories row of a gallery topic lists only the blog's photo stories; a story opens as an article. */
     @Test
     public void fotostoriesRowListsStoriesAndOpensOne() throws Exception {
         Intent intent = TopicScreen.tapRow("528deec1b38214879e1193a8", "Fotostories");

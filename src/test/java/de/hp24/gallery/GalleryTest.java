@@ -63,7 +63,7 @@ public class GalleryTest extends AppTest {
         return names;
     }
 
-    /** J89: the topic's gallery row opens the grid of the gallery's images, the rated one first. */
+    /** The topic's gallery row opens the grid of the gallery's images, the rated one first. */
     @Test
     public void galleryRowOpensGridWithRatedImagesFirst() throws Exception {
         DaoManager.with(app).updateFavoriteImage(new FavoriteImage("kleid-3.png", "brautkleider", "schön", 4));
@@ -79,7 +79,7 @@ public class GalleryTest extends AppTest {
         assertEquals(View.INVISIBLE, cells.getAdapter().getView(1, null, cells).findViewById(R.id.rating_bar).getVisibility());
     }
 
-    /** J89 rules: deep links open a gallery by id; without "sort by favourites" portrait images come first, then by name. */
+    /** Rules: deep links open a gallery by id; without "sort by favourites" portrait images come first, then by name. */
     @Test
     public void deepLinkAndSortPreference() throws Exception {
         DaoManager.with(app).updateFavoriteImage(new FavoriteImage("torte-3.png", "hochzeitstorten", null, 5));
@@ -97,7 +97,7 @@ public class GalleryTest extends AppTest {
         assertEquals("[torte-2.png, torte-4.png, torte-1.png, torte-3.png]", names(byShape).toString());
     }
 
-    /** J90: a tapped image opens the pager on it; the user's stars and comment are kept in SQLite. */
+    /** A tapped image opens the pager on it; the user's stars and comment are kept in SQLite. */
     @Test
     public void pagerKeepsRatingAndCommentInSqlite() throws Exception {
         GalleryGridActivity grid = openGrid(TopicScreen.tapRow(INSPIRATION, "Tischdekoration"), 3);
@@ -134,7 +134,7 @@ public class GalleryTest extends AppTest {
         assertEquals("tisch-2.png", names(again).get(0));
     }
 
-    /** J89 error path: without a connection the grid offers to try again, which loads the images. */
+    /** Error path: without a connection the grid offers to try again, which loads the images. */
     @Test
     public void offlineGridOffersRetry() throws Exception {
         final boolean[] offline = {true};

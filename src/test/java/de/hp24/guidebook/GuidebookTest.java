@@ -80,7 +80,7 @@ public class GuidebookTest extends AppTest {
         idle();
     }
 
-    /** J91, J92: the blog and guide tabs list their feeds, newest first; refreshing loads again; a row opens the article. */
+    /** The blog and guide tabs list their feeds, newest first; refreshing loads again; a row opens the article. */
     @Test
     public void tabsListBlogAndGuideFeeds() throws Exception {
         GuidebookActivity guidebook = openGuidebook();
@@ -112,7 +112,7 @@ public class GuidebookTest extends AppTest {
         assertEquals("So behaltet ihr das Budget im Griff", article.getStringExtra(ItemDisplayActivity.EXTRA_TITLE));
     }
 
-    /** J93: a bookmarked feed item is stored in SQLite, listed in the bookmarks tab, opens from there and is removed there. */
+    /** A bookmarked feed item is stored in SQLite, listed in the bookmarks tab, opens from there and is removed there. */
     @Test
     public void bookmarksTabListsBookmarkedItems() throws Exception {
         GuidebookActivity guidebook = openGuidebook();
@@ -140,7 +140,7 @@ public class GuidebookTest extends AppTest {
         assertEquals(View.VISIBLE, emptyState(bookmarks).getVisibility());
     }
 
-    /** J94: the article is fetched by id, shown and stored as read; the toolbar bookmark sets it, and the guidebook shows it. */
+    /** The article is fetched by id, shown and stored as read; the toolbar bookmark sets it, and the guidebook shows it. */
     @Test
     public void articleIsShownMarkedReadAndBookmarked() throws Exception {
         Intent intent = new Intent(app, ItemDisplayActivity.class)
@@ -174,7 +174,7 @@ public class GuidebookTest extends AppTest {
         assertTrue(DaoManager.with(app).selectKnownFeedItem("blog-003").isFavorite());
     }
 
-    /** J94 error path and the notification start: an unknown id shows a toast and stores nothing; back leads to the guidebook. */
+    /** Error path and the notification start: an unknown id shows a toast and stores nothing; back leads to the guidebook. */
     @Test
     public void unknownArticleFromNotification() throws Exception {
         Intent intent = new Intent(app, ItemDisplayActivity.class)

@@ -26,7 +26,7 @@ public class InvitationCardsTest extends AppTest {
         return list;
     }
 
-    /** J96: the topic's invitation-card row lists the card categories; a category opens its cards. */
+    /** The topic's invitation-card row lists the card categories; a category opens its cards. */
     @Test
     public void categoryRowOpensCardsOfThatCategory() throws Exception {
         Intent intent = TopicScreen.tapRow("5241a95e67ec758080ac14fd", "Einladungskarten");
@@ -46,7 +46,7 @@ public class InvitationCardsTest extends AppTest {
         assertNull(TopicScreen.row(cardList, "Goldrand"));
     }
 
-    /** J97: a card opens its shop page; its share button shares the link; prices show in euros; only new cards carry the badge. */
+    /** A card opens its shop page; its share button shares the link; prices show in euros; only new cards carry the badge. */
     @Test
     public void cardOpensAndShares() throws Exception {
         Intent intent = new Intent(app, InvitationCardActivity.class).putExtra("CATEGORY", "Klassisch");

@@ -66,7 +66,7 @@ public class AddReviewActivityTest extends ProviderScreens {
         assertEquals("lena@mail.example", PreferencesUtils.getPreference(app, "review_user_id", null));
     }
 
-    /** J83: an anonymous user has no name parts, so the name stays empty; after a Google sign-in it is the account's. */
+    /** An anonymous user has no name parts, so the name stays empty; after a Google sign-in it is the account's. */
     @Test
     public void theNameIsEmptyAnonymouslyAndTheAccountsAfterSignIn() throws Exception {
         folder();

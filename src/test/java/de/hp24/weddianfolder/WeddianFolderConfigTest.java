@@ -31,7 +31,7 @@ import de.hp24.account.AccountActivity;
 import de.hp24.widget.CountdownWidgetProvider;
 import de.teldalia.hp24.R;
 
-/** J22 folder settings with the owner check, J24 folder into the preferences and the widget. */
+/** Folder settings with the owner check, folder into the preferences and the widget. */
 public class WeddianFolderConfigTest extends AppTest {
 
     @Test
@@ -86,7 +86,7 @@ public class WeddianFolderConfigTest extends AppTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(folderId, shadowOf(activity).getResultIntent().getStringExtra("WEDDIAN_FOLDER_ID"));
 
-        // J24: preferences and the widget broadcast
+        // preferences and the widget broadcast
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
         assertEquals("Anna & Ben", prefs.getString("preferences_bridal_couple", null));
         assertEquals("2031-06-14", prefs.getString("preferences_wedding_date", null));
@@ -130,7 +130,7 @@ public class WeddianFolderConfigTest extends AppTest {
         assertEquals(View.GONE, other.findViewById(R.id.buttonSave).getVisibility());
     }
 
-    /** Slip: a new account's folder is recorded, and the config screen opened on it uses it. */
+    /** A new account's folder is recorded, and the config screen opened on it uses it. */
     @Test
     public void newAccountsFolderIsTheOneTheSettingsScreenEdits() throws Exception {
         AccountActivity account = Robolectric.buildActivity(AccountActivity.class).setup().get();

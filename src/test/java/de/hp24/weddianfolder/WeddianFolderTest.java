@@ -31,7 +31,7 @@ import de.hp24.weddianfolder.daysschedule.DaysScheduleListActivity;
 import de.hp24.wizard.WizardActivity;
 import de.teldalia.hp24.R;
 
-/** J19 folder hub, J20 account reminder, J21/J23 user and new folder, J25 fragment host. */
+/** Folder hub, account reminder, user and new folder, fragment host. */
 public class WeddianFolderTest extends AppTest {
 
     /** Shows the tiles after layout and returns the tile whose title is the given text. */
@@ -59,7 +59,7 @@ public class WeddianFolderTest extends AppTest {
         assertEquals("signin", Ui.started(activity, WizardActivity.class).getStringExtra(WizardActivity.EXTRA_WIZARD_TYPE));
         assertFalse(shows(activity.getWindow().getDecorView(), "Sichere deine Planung"));
 
-        // J21: anonymous user, J23: new folder with its first day schedule
+        // anonymous user, new folder with its first day schedule
         String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
         String folderId = (String) db("users/" + uid + "/weddianFolderId");
         assertNotNull(folderId);
@@ -80,7 +80,7 @@ public class WeddianFolderTest extends AppTest {
         }
         assertTrue(gettingReady);
 
-        // J19: tiles open their screens with the folder id
+        // tiles open their screens with the folder id
         View root = activity.getWindow().getDecorView();
         RecyclerView list = activity.findViewById(R.id.recyclerView);
         assertEquals(View.VISIBLE, list.getVisibility());
@@ -92,7 +92,7 @@ public class WeddianFolderTest extends AppTest {
         tile(list, "Tagespläne").performClick();
         assertEquals(DaysScheduleListActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
-        // J19 menu: edit opens the settings of this folder, account the account screen
+        // menu: edit opens the settings of this folder, account the account screen
         shadowOf(activity).clickMenuItem(R.id.action_edit);
         started = shadowOf(activity).getNextStartedActivity();
         assertEquals(WeddianFolderConfigActivity.class.getName(), started.getComponent().getClassName());
@@ -100,7 +100,7 @@ public class WeddianFolderTest extends AppTest {
         shadowOf(activity).clickMenuItem(R.id.action_account);
         assertEquals(AccountActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
-        // J20: again the same day nothing; a day later the reminder, whose action opens the account screen
+        // again the same day nothing; a day later the reminder, whose action opens the account screen
         WeddianFolderActivity again = Robolectric.buildActivity(WeddianFolderActivity.class).setup().get();
         idle();
         assertFalse(shows(again.getWindow().getDecorView(), "Sichere deine Planung"));
@@ -128,7 +128,7 @@ public class WeddianFolderTest extends AppTest {
         tile((RecyclerView) hub.findViewById(R.id.recyclerView), "Tagespläne").performClick();
         Intent intent = shadowOf(hub).getNextStartedActivity();
 
-        // J25: the folder id reaches the fragment put into fragmentContainer
+        // the folder id reaches the fragment put into fragmentContainer
         ActivityController<DaysScheduleListActivity> controller = Robolectric.buildActivity(DaysScheduleListActivity.class, intent).setup();
         idle();
         DaysScheduleListActivity activity = controller.get();

@@ -115,7 +115,7 @@ public class WeddingDressTest extends AppTest {
         return null;
     }
 
-    /** J98: the topic's dress row lists the dresses with their number; the filter narrows both. */
+    /** The topic's dress row lists the dresses with their number; the filter narrows both. */
     @Test
     public void dressRowListsDressesAndFilterNarrowsThem() throws Exception {
         WeddingDressActivity browser = openBrowser(4);
@@ -131,7 +131,7 @@ public class WeddingDressTest extends AppTest {
         assertTrue(text(rows(browser).get(0), R.id.d_dress_details).startsWith("Modell SW-114"));
     }
 
-    /** J98 rules: a filter without matches shows the empty state; "Zurücksetzen" drops the filter. */
+    /** Rules: a filter without matches shows the empty state; "Zurücksetzen" drops the filter. */
     @Test
     public void emptyFilterResultAndReset() throws Exception {
         WeddingDressActivity browser = openBrowser(4);
@@ -145,7 +145,7 @@ public class WeddingDressTest extends AppTest {
         assertEquals(View.GONE, browser.findViewById(R.id.emptyState).getVisibility());
     }
 
-    /** J99: "Merken" stores the dress under weddingDress/{uid}/favorites with a one-time hint; tapping again removes it, "Rückgängig" restores it; the favourites view lists it. */
+    /** "Merken" stores the dress under weddingDress/{uid}/favorites with a one-time hint; tapping again removes it, "Rückgängig" restores it; the favourites view lists it. */
     @Test
     public void favouriteToggleWithUndo() throws Exception {
         String uid = signIn();
@@ -178,7 +178,7 @@ public class WeddingDressTest extends AppTest {
         assertEquals("4 Brautkleider", browser.getSupportActionBar().getSubtitle());
     }
 
-    /** J99 without a user (a tip push opens the browser before any sign-in): favouring and the favourites view only ask to sign in. */
+    /** Without a user (a tip push opens the browser before any sign-in): favouring and the favourites view only ask to sign in. */
     @Test
     public void favouritesNeedAUser() throws Exception {
         WeddingDressActivity browser = open(new Intent(app, WeddingDressActivity.class), 4);
@@ -193,7 +193,7 @@ public class WeddingDressTest extends AppTest {
         assertEquals(4, rows(browser).size());
     }
 
-    /** J100: a dress opens its gallery with its images. */
+    /** A dress opens its gallery with its images. */
     @Test
     public void dressOpensItsGallery() throws Exception {
         WeddingDressActivity browser = openBrowser(4);
@@ -209,7 +209,7 @@ public class WeddingDressTest extends AppTest {
         assertEquals("2 / 2", position.getText().toString());
     }
 
-    /** J101: "Händler finden" lists the vendors that carry the dress. */
+    /** "Händler finden" lists the vendors that carry the dress. */
     @Test
     public void vendorsOfADress() throws Exception {
         WeddingDressActivity browser = openBrowser(4);

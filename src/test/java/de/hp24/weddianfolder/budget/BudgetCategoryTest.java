@@ -39,7 +39,7 @@ import java.util.Map;
 import de.hp24.AppTest;
 import de.teldalia.hp24.R;
 
-/** J30 category screen, J31 category create/edit/delete, J32 items with per-guest costs, J33 swipe delete + undo. */
+/** Category screen, category create/edit/delete, items with per-guest costs, swipe delete + undo. */
 public class BudgetCategoryTest extends AppTest {
 
     static final String CATEGORIES = "budget/" + F + "/categories/i1";
@@ -67,7 +67,7 @@ public class BudgetCategoryTest extends AppTest {
         userWithBudget();
         ActivityController<BudgetActivity> budget = openBudget();
 
-        // J31 create from the overview; result 10 opens the new category (J30)
+        // category created from the overview; result 10 opens the new category
         shadowOf(budget.get()).clickMenuItem(R.id.action_add);
         ShadowActivity.IntentForResult add = shadowOf(budget.get()).getNextStartedActivityForResult();
         assertEquals(112, add.requestCode);
@@ -91,7 +91,7 @@ public class BudgetCategoryTest extends AppTest {
         BudgetCategoryActivity screen = category.get();
         assertTrue(shows(screen.getWindow().getDecorView(), "Summen für 50 Gäste"));
 
-        // J32 new per-guest item: the per-guest amount times the guests
+        // new per-guest item: the per-guest amount times the guests
         shadowOf(screen).clickMenuItem(R.id.action_add);
         Intent addItem = shadowOf(screen).getNextStartedActivity();
         leave(category);
@@ -111,7 +111,7 @@ public class BudgetCategoryTest extends AppTest {
         back(category);
         assertEquals(200000L, db(CATEGORIES + "/" + cat + "/plannedSum"));
 
-        // J32 edit from the row
+        // item edit from the row
         row(screen, "Menü").performClick();
         Intent editItem = shadowOf(screen).getNextStartedActivity();
         leave(category);
@@ -127,7 +127,7 @@ public class BudgetCategoryTest extends AppTest {
         back(category);
         assertEquals(177500L, db(CATEGORIES + "/" + cat + "/actualSum"));
 
-        // J31 edit: more guests scale the per-guest sums
+        // category edit: more guests scale the per-guest sums
         shadowOf(screen).clickMenuItem(R.id.action_edit);
         ShadowActivity.IntentForResult editCategory = shadowOf(screen).getNextStartedActivityForResult();
         leave(category);
@@ -147,7 +147,7 @@ public class BudgetCategoryTest extends AppTest {
         assertEquals(240000L, db("budget/" + F + "/instances/list/i1/plannedSum"));
         leave(budget);
 
-        // J32 delete, then J31 delete closes the category screen
+        // item delete, then category delete closes the category screen
         back(category);
         leave(category);
         item = open(BudgetItemEditActivity.class, editItem);

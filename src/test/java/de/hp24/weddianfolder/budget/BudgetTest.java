@@ -34,7 +34,7 @@ import de.hp24.data.BudgetEntry;
 import de.hp24.utils.PreferencesUtils;
 import de.teldalia.hp24.R;
 
-/** J26 budget overview, J27 old budget conversion, J28 variant chooser, J29 budget create/edit/delete. */
+/** Budget overview, old budget conversion, variant chooser, budget create/edit/delete. */
 public class BudgetTest extends AppTest {
 
     static final String F = "f1";
@@ -148,7 +148,7 @@ public class BudgetTest extends AppTest {
         // the overview writes the sums of its categories into the instance
         assertEquals(0L, db("budget/" + F + "/instances/list/" + instance + "/plannedSum"));
 
-        // J30 reached from a row
+        // the category screen reached from a row
         row.performClick();
         Intent category = shadowOf(budget).getNextStartedActivity();
         assertEquals(BudgetCategoryActivity.class.getName(), category.getComponent().getClassName());
@@ -262,7 +262,7 @@ public class BudgetTest extends AppTest {
             }
         }
 
-        // J28 then the chooser, not cancellable without an active budget; it offers the conversion
+        // then the variant chooser, not cancellable without an active budget; it offers the conversion
         // again while old entries exist
         AlertDialog chooser = (AlertDialog) ShadowDialog.getLatestDialog();
         assertFalse(shadowOf(chooser).isCancelable());

@@ -27,7 +27,7 @@ public class ChatListTest extends PlannerScreenTest {
         return value;
     }
 
-    /** J55: the user's chats, newest first, preview or description; a row opens the room; J113 stores the token. */
+    /** The user's chats, newest first, preview or description; a row opens the room; the messaging token is stored. */
     @Test
     public void listsChatsAndOpensRoom() {
         String uid = openFolder();
@@ -49,7 +49,7 @@ public class ChatListTest extends PlannerScreenTest {
         assertEquals("r1", open.getStringExtra("chatId"));
     }
 
-    /** No chats shows the empty state; slip: closing before the folder id arrived cleans up no adapter. */
+    /** No chats shows the empty state; closing before the folder id arrived cleans up no adapter. */
     @Test
     public void emptyListAndEarlyClose() {
         openFolder();

@@ -78,7 +78,7 @@ public class ChatTest extends PlannerScreenTest {
         idle();
     }
 
-    /** J56: room title, messages with receipts, presence, sending, notifications cancelled; toolbar opens the provider. */
+    /** Room title, messages with receipts, presence, sending, notifications cancelled; toolbar opens the provider. */
     @Test
     public void roomSendsMessagesWithReceiptsAndPresence() {
         String uid = user();
@@ -139,7 +139,7 @@ public class ChatTest extends PlannerScreenTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** J57 + J85: a provider chat creates its room, list entry and lookup; the first message is the inquiry; the room is found again. */
+    /** A provider chat creates its room, list entry and lookup; the first message is the inquiry; the room is found again. */
     @Test
     public void providerChatCreatesRoomAndRecordsInquiry() {
         String uid = user();
@@ -171,7 +171,7 @@ public class ChatTest extends PlannerScreenTest {
         assertTrue(shows(row(again, R.id.recyclerView, 1), "Und am 13.6.?"));
     }
 
-    /** J55 + J56: the backend processes a sent message; the other member's unread entry gets its receipt from their screen. */
+    /** The backend processes a sent message; the other member's unread entry gets its receipt from their screen. */
     @Test
     public void sentMessageIsProcessedListedAndReceived() {
         String studio = AccountTest.googleUser("studio@example.org", "Studio", "f2");
@@ -197,7 +197,7 @@ public class ChatTest extends PlannerScreenTest {
         assertEquals(false, db("messaging/chatUsers/" + studio + "/" + roomId + "/unread"));
     }
 
-    /** J58: the bell toggles the user's notifications for the room. */
+    /** The bell toggles the user's notifications for the room. */
     @Test
     public void notificationsToggle() {
         String uid = user();
@@ -215,7 +215,7 @@ public class ChatTest extends PlannerScreenTest {
         assertEquals(true, db("messaging/chatRooms/r1/users/" + uid + "/notifications"));
     }
 
-    /** J59: Back on an empty provider chat asks; "Nein, danke" just closes, "Ja" sends a team request. */
+    /** Back on an empty provider chat asks; "Nein, danke" just closes, "Ja" sends a team request. */
     @Test
     public void backOnEmptyProviderChatOffersTeamRequest() {
         String uid = user();

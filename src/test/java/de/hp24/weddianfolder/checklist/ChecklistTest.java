@@ -51,7 +51,7 @@ public class ChecklistTest extends PlannerScreenTest {
         return value;
     }
 
-    /** J47: from the folder's tile, the list by name with progress and reminder; a row opens its checkpoints. */
+    /** From the folder's tile, the list by name with progress and reminder; a row opens its checkpoints. */
     @Test
     public void listFromFolderShowsProgressAndReminderAndOpensCheckpoints() {
         openFolder();
@@ -80,7 +80,7 @@ public class ChecklistTest extends PlannerScreenTest {
         assertEquals("f1", checkpoints.getStringExtra("WEDDIAN_FOLDER_ID"));
     }
 
-    /** J48: add with reminder and notification, edit, delete with its checkpoints; an empty name is refused. */
+    /** Add with reminder and notification, edit, delete with its checkpoints; an empty name is refused. */
     @Test
     public void addEditAndDeleteChecklist() {
         String uid = openFolder();
@@ -124,7 +124,7 @@ public class ChecklistTest extends PlannerScreenTest {
         assertNull(db("checkpoints/f1/" + key));
     }
 
-    /** Slip: the edit dialog keeps its checklist, ref and callback over a rotation. */
+    /** The edit dialog keeps its checklist, ref and callback over a rotation. */
     @Test
     public void editDialogSurvivesRotation() {
         openFolder();

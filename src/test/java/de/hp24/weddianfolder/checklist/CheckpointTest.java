@@ -33,7 +33,7 @@ public class CheckpointTest extends PlannerScreenTest {
         assertEquals((long) checked, db("checklist/f1/c1/progress/checked"));
     }
 
-    /** J49: add, check, edit, uncheck and delete checkpoints; the checklist's progress follows each step. */
+    /** Add, check, edit, uncheck and delete checkpoints; the checklist's progress follows each step. */
     @Test
     public void checkpointsKeepTheChecklistProgress() {
         String uid = openFolder();

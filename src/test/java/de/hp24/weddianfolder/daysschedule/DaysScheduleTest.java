@@ -64,7 +64,7 @@ public class DaysScheduleTest extends PlannerScreenTest {
         return ((TextView) row(activity, R.id.recyclerView, position).findViewById(R.id.title)).getText().toString();
     }
 
-    /** J51: schedules by date with countdown and shared mark; add pushes a new one; a row opens it. */
+    /** Schedules by date with countdown and shared mark; add pushes a new one; a row opens it. */
     @Test
     public void listByDateAddsAndOpensSchedules() {
         openFolder();
@@ -105,7 +105,7 @@ public class DaysScheduleTest extends PlannerScreenTest {
         assertEquals("f1", open.getStringExtra("WEDDIAN_FOLDER_ID"));
     }
 
-    /** J52: header, items ordered by start time; add, edit (reorders) and delete items. */
+    /** Header, items ordered by start time; add, edit (reorders) and delete items. */
     @Test
     public void scheduleItemsOrderedByTime() {
         openFolder();
@@ -153,7 +153,7 @@ public class DaysScheduleTest extends PlannerScreenTest {
         assertEquals("09:30_10:30_Getting Ready", ((Map<?, ?>) left.values().iterator().next()).get("order"));
     }
 
-    /** J53: the schedule's edit dialog saves name and shared flag, keeps the date; delete removes its items too and closes. */
+    /** The schedule's edit dialog saves name and shared flag, keeps the date; delete removes its items too and closes. */
     @Test
     public void editAndDeleteSchedule() {
         openFolder();
@@ -182,7 +182,7 @@ public class DaysScheduleTest extends PlannerScreenTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** J54: share marks the schedule shared and sends its link. */
+    /** Share marks the schedule shared and sends its link. */
     @Test
     public void shareSendsLinkAndMarksShared() {
         openFolder();
@@ -199,7 +199,7 @@ public class DaysScheduleTest extends PlannerScreenTest {
         assertEquals("https://planner-share.example/schedule/s1", send.getStringExtra(Intent.EXTRA_TEXT));
     }
 
-    /** Slip: both dialogs of the schedule screen keep item, ref, typed text and callback over a rotation. */
+    /** Both dialogs of the schedule screen keep item, ref, typed text and callback over a rotation. */
     @Test
     public void dialogsSurviveRotation() {
         openFolder();
