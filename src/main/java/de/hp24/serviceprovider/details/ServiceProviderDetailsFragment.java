@@ -186,7 +186,7 @@ public class ServiceProviderDetailsFragment extends Fragment implements WeddianF
                 progressBarToggler.hideProgressBarOnly();
                 collapsingToolbarLayout.setTitle(data.getName());
                 showFabIfLogoAvailable(data);
-                setImageOrHide(data.getLogo());
+                setImageOrDefault(data.getLogo());
                 progressBarToggler.showContentOnly();
                 handleAnalyticsOnLoad(data);
             } else {
@@ -200,7 +200,7 @@ public class ServiceProviderDetailsFragment extends Fragment implements WeddianF
      * A null image or a blank URL falls back to the bundled default logo, so the header never
      * keeps a stale image.
      */
-    private void setImageOrHide(ImageMetadata image) {
+    private void setImageOrDefault(ImageMetadata image) {
         boolean hasImage = image != null && StringUtils.hasText(image.getUrl());
         if (hasImage) {
             String imageUrl = image.getUrl();

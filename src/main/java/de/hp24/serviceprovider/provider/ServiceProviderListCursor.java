@@ -49,7 +49,7 @@ public class ServiceProviderListCursor extends AbstractCursor {
 
     public final static int COLUMN_SOCIAL_NETWORKS_AVAILABLE_ID = 20;
     public static final int COLUMN_SOCIAL_FACEBOOK_ID = 21;
-    public static final int COLUMN_SOCIAL_FLICKT_ID = 22;
+    public static final int COLUMN_SOCIAL_FLICKR_ID = 22;
     public static final int COLUMN_SOCIAL_INSTAGRAM_ID = 23;
     public static final int COLUMN_SOCIAL_TWITTER_ID = 25;
     public static final int COLUMN_SOCIAL_WHATSAPP_ID = 26;
@@ -140,7 +140,7 @@ public class ServiceProviderListCursor extends AbstractCursor {
             case COLUMN_SOCIAL_FACEBOOK_ID:
                 s = sp.getSocialNetworks().getFacebook();
                 break;
-            case COLUMN_SOCIAL_FLICKT_ID:
+            case COLUMN_SOCIAL_FLICKR_ID:
                 s = sp.getSocialNetworks().getFlickr();
                 break;
             case COLUMN_SOCIAL_INSTAGRAM_ID:
