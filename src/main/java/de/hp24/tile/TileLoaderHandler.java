@@ -16,9 +16,9 @@ public class TileLoaderHandler implements LoaderManager.LoaderCallbacks<TilesWit
 
 	private int myLoaderId;
 
-	public TileLoaderHandler(Activity context, TileActivityController tileView) {
+	public TileLoaderHandler(Activity context, TileActivityController controller) {
 		this.context = context;
-		this.controller = tileView;
+		this.controller = controller;
 	}
 
 	@Override
