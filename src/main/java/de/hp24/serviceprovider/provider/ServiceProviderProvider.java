@@ -76,9 +76,7 @@ public class ServiceProviderProvider extends ContentProvider {
                 params.put("weddingDate", weddingDate);
             }
 
-            ServiceProviderListResult readServiceProviderResult =
-                    weddianService.searchServiceProvider(params).execute().body();
-            return readServiceProviderResult;
+            return weddianService.searchServiceProvider(params).execute().body();
         } catch (Exception e) {
             throw new ExecutionException(e);
         }
