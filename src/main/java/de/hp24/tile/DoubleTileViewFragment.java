@@ -42,8 +42,7 @@ public class DoubleTileViewFragment extends Fragment implements TileView {
         layoutManager = new LinearLayoutManager(getActivity());
 
         if (savedInstanceState != null) {
-            Parcelable parcelable = savedInstanceState.getParcelable(LAYOUT_MANAGER);
-            layoutManager.onRestoreInstanceState(parcelable);
+            layoutManager.onRestoreInstanceState(savedInstanceState.getParcelable(LAYOUT_MANAGER));
         }
 
         recyclerView.setLayoutManager(layoutManager);
