@@ -17,6 +17,7 @@ import de.hp24.serviceprovider.details.ServiceProviderDetailsFragment;
 import de.hp24.serviceprovider.list.SearchViewQueryListener;
 import de.hp24.serviceprovider.list.ServiceProviderListFragment;
 import de.hp24.serviceprovider.provider.ServiceProviderContracts;
+import de.hp24.serviceprovider.provider.ServiceProviderListCursor;
 import de.hp24.utils.appindex.AppIndexCategory;
 import de.hp24.utils.appindex.AppIndexHelper;
 import de.hp24.utils.appindex.AppIndexIdResult;
@@ -125,7 +126,7 @@ public class SearchServiceProviderActivity extends BaseWeddianFolderActivity {
             public boolean onSuggestionClick(int position) {
                 Cursor cursor = searchView.getSuggestionsAdapter() != null ? searchView.getSuggestionsAdapter().getCursor() : null;
                 if (cursor != null && cursor.moveToPosition(position)) {
-                    startActivity(new Intent(ACTION_VIEW_SERVICE_PROVIDER, ServiceProviderContracts.createUri(cursor.getString(0)),
+                    startActivity(new Intent(ACTION_VIEW_SERVICE_PROVIDER, ServiceProviderContracts.createUri(cursor.getString(ServiceProviderListCursor.COLUMN_ID)),
                             SearchServiceProviderActivity.this, SearchServiceProviderActivity.class));
                 }
                 return true;

@@ -12,6 +12,7 @@ import com.squareup.picasso.Picasso;
 
 import de.teldalia.hp24.R;
 import de.hp24.serviceprovider.provider.ListServiceProvider;
+import de.hp24.serviceprovider.provider.ServiceProviderListCursor;
 import de.hp24.serviceprovider.provider.SocialNetworks;
 import de.hp24.topic.ActivityTopicClickListener;
 import de.hp24.topic.views.UpdatableViewHolder;
@@ -67,17 +68,18 @@ public class ListServiceProviderViewHolder extends CursorViewHolder implements U
   public void updateContent(Cursor dataCursor) {
     // Column indexes follow the provider query's projection; reordering its columns breaks this
     // binding.
-    this.title.setText(dataCursor.getString(5));
-    this.address.setText(dataCursor.getString(6));
-    updateRatingLabel(dataCursor.getDouble(10));
-    updateDistanceLabel(dataCursor.getInt(8), dataCursor.getDouble(11));
-    updateLogo(dataCursor.getString(7));
-    updateShortDescription(dataCursor.getString(9));
-    // Column 12 being null means no booking data; column 13 then holds the price.
-    if (dataCursor.isNull(12)) {
+    this.title.setText(dataCursor.getString(ServiceProviderListCursor.COLUMN_NAME_ID));
+    this.address.setText(dataCursor.getString(ServiceProviderListCursor.COLUMN_SUBTITLE_ID));
+    updateRatingLabel(dataCursor.getDouble(ServiceProviderListCursor.COLUMN_RATING_ID));
+    updateDistanceLabel(dataCursor.getInt(ServiceProviderListCursor.COLUMN_ENTRY_TYPE_ID), dataCursor.getDouble(ServiceProviderListCursor.COLUMN_DISTANCE_ID));
+    updateLogo(dataCursor.getString(ServiceProviderListCursor.COLUMN_IMAGE_URL_ID));
+    updateShortDescription(dataCursor.getString(ServiceProviderListCursor.COLUMN_DESCRIPTION_ID));
+    // A null booking available column means no booking data; the booking price column then holds
+    // the price.
+    if (dataCursor.isNull(ServiceProviderListCursor.COLUMN_BOOKING_AVAILABLE_ID)) {
       updateAvailability(false, 0);
     } else {
-      updateAvailability(true, dataCursor.getInt(13));
+      updateAvailability(true, dataCursor.getInt(ServiceProviderListCursor.COLUMN_BOOKING_PRICE_ID));
     }
     updateSocialNetworks(dataCursor);
   }
@@ -95,18 +97,18 @@ public class ListServiceProviderViewHolder extends CursorViewHolder implements U
   }
 
   private void updateSocialNetworks(Cursor dataCursor) {
-    // A null column 20 hides the whole social row; otherwise each icon reads its own column, 21 to
-    // 27.
-    if (dataCursor.isNull(20)) {
+    // A null social networks available column hides the whole social row; otherwise each icon
+    // reads its own social column.
+    if (dataCursor.isNull(ServiceProviderListCursor.COLUMN_SOCIAL_NETWORKS_AVAILABLE_ID)) {
       this.socialNetworks.setVisibility(View.GONE);
     } else {
       this.socialNetworks.setVisibility(View.VISIBLE);
-      setAvailable(dataCursor, whatsappIcon, 26);
-      setAvailable(dataCursor, facebookIcon, 21);
-      setAvailable(dataCursor, flickrIcon, 22);
-      setAvailable(dataCursor, instagramIcon, 23);
-      setAvailable(dataCursor, twitterIcon, 25);
-      setAvailable(dataCursor, youtubeIcon, 27);
+      setAvailable(dataCursor, whatsappIcon, ServiceProviderListCursor.COLUMN_SOCIAL_WHATSAPP_ID);
+      setAvailable(dataCursor, facebookIcon, ServiceProviderListCursor.COLUMN_SOCIAL_FACEBOOK_ID);
+      setAvailable(dataCursor, flickrIcon, ServiceProviderListCursor.COLUMN_SOCIAL_FLICKR_ID);
+      setAvailable(dataCursor, instagramIcon, ServiceProviderListCursor.COLUMN_SOCIAL_INSTAGRAM_ID);
+      setAvailable(dataCursor, twitterIcon, ServiceProviderListCursor.COLUMN_SOCIAL_TWITTER_ID);
+      setAvailable(dataCursor, youtubeIcon, ServiceProviderListCursor.COLUMN_SOCIAL_YOUTUBE_ID);
     }
   }
 
@@ -141,8 +143,8 @@ public class ListServiceProviderViewHolder extends CursorViewHolder implements U
   }
 
   private void updateDistanceLabel(int entryType, double distanceValue) {
-    // entries of type 3 never show a distance
-    if (entryType == 3 || Double.isNaN(distanceValue)) {
+    // entries of type TYPE_PREMIUM_PLUS never show a distance
+    if (entryType == ServiceProviderUtils.TYPE_PREMIUM_PLUS || Double.isNaN(distanceValue)) {
       distance.setVisibility(View.GONE);
     } else {
       distance.setVisibility(View.VISIBLE);

@@ -7,11 +7,13 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import de.teldalia.hp24.R;
+import de.hp24.serviceprovider.provider.ServiceProviderListCursor;
 import de.hp24.utils.location.LocationClickListener;
+import de.hp24.utils.spinner.ServiceProviderUtils;
 
 /**
- * Adapter over a cursor it does not close; column 0 is the provider id and column 8 the entry type
- * used as view type.
+ * Adapter over a cursor it does not close; the id column is the provider id and the entry type
+ * column is used as view type.
  */
 public class ServiceProviderCursorAdapter extends RecyclerView.Adapter<CursorViewHolder> {
 
@@ -28,10 +30,11 @@ public class ServiceProviderCursorAdapter extends RecyclerView.Adapter<CursorVie
   public CursorViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
     LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
     ListServiceProviderViewHolder holder;
-    // Type 1 uses the plain layout, 2 and 3 the premium layout; any other type fails fast.
-    if (viewType == 1) {
+    // TYPE_FREE uses the plain layout, TYPE_PREMIUM and TYPE_PREMIUM_PLUS the premium layout; any
+    // other type fails fast.
+    if (viewType == ServiceProviderUtils.TYPE_FREE) {
       holder = new ListServiceProviderViewHolder(layoutInflater.inflate(R.layout.sp_list_item, parent, false));
-    } else if (viewType == 2 || viewType == 3) {
+    } else if (viewType == ServiceProviderUtils.TYPE_PREMIUM || viewType == ServiceProviderUtils.TYPE_PREMIUM_PLUS) {
       holder = new ListServiceProviderViewHolder(layoutInflater.inflate(R.layout.sp_list_item_premium, parent, false));
     } else {
       throw new RuntimeException("Unknown viewType: " + viewType);
@@ -43,7 +46,7 @@ public class ServiceProviderCursorAdapter extends RecyclerView.Adapter<CursorVie
   public void onBindViewHolder(CursorViewHolder holder, int position) {
     dataCursor.moveToPosition(position);
     // Read before binding, so the click listener keeps this row's id after the cursor moves.
-    final String serviceProviderId = dataCursor.getString(0);
+    final String serviceProviderId = dataCursor.getString(ServiceProviderListCursor.COLUMN_ID);
     holder.updateContent(dataCursor);
     holder.itemView.setOnClickListener(new View.OnClickListener() {
       @Override
@@ -57,7 +60,7 @@ public class ServiceProviderCursorAdapter extends RecyclerView.Adapter<CursorVie
   public int getItemViewType(int position) {
     // Moves the shared cursor; onBindViewHolder repositions it again before reading.
     dataCursor.moveToPosition(position);
-    return dataCursor.getInt(8);
+    return dataCursor.getInt(ServiceProviderListCursor.COLUMN_ENTRY_TYPE_ID);
   }
 
   @Override
