@@ -27,8 +27,8 @@ public class ServiceProviderProvider extends ContentProvider {
     private WeddianService weddianService;
 
     static {
-        // The code must equal SERVICE_PROVIDER_SEARCH, since query switches on that constant.
-        uriMatcher.addURI(ServiceProviderContracts.AUTHORITY, "serviceProviderSearch", 2);
+        // The code is SERVICE_PROVIDER_SEARCH, since query switches on that constant.
+        uriMatcher.addURI(ServiceProviderContracts.AUTHORITY, "serviceProviderSearch", SERVICE_PROVIDER_SEARCH);
     }
 
     @Override
