@@ -219,7 +219,7 @@ public class TileActivity extends Activity implements InventoryChangedListener, 
                 "internal_update_reminder_timestamp", 0);
 
         // check at most once a day
-        if (System.currentTimeMillis() - timestamp > 86400000L) {
+        if (System.currentTimeMillis() - timestamp > PreferencesUtils.DAY_IN_MILLIS) {
             String version = AndroidUtils.getVersion(this);
             int api = Build.VERSION.SDK_INT;
 
