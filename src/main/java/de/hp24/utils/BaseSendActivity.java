@@ -62,9 +62,9 @@ public abstract class BaseSendActivity extends BaseWeddianFolderActivity {
     }
 
     private void initOptionsMenu(Menu menu) {
-        MenuItem boxItem = menu.findItem(R.id.action_send);
+        MenuItem sendItem = menu.findItem(R.id.action_send);
 
-        boxItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
+        sendItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
                 validateAndSendRequest();
@@ -131,9 +131,9 @@ public abstract class BaseSendActivity extends BaseWeddianFolderActivity {
         if(currentUser != null) {
             // One-time read of the current user's node. It fills in only fields the user has left
             // empty.
-            DatabaseReference dfi = FirebaseDatabase.getInstance().getReferenceFromUrl("https://app-database.example/users")
+            DatabaseReference userRef = FirebaseDatabase.getInstance().getReferenceFromUrl("https://app-database.example/users")
                     .child(currentUser.getUid());
-            dfi.addListenerForSingleValueEvent(new WeddianDataExtractor((EditText) findViewById(R.id.names), (EditText) findViewById(R.id.email)));
+            userRef.addListenerForSingleValueEvent(new WeddianDataExtractor((EditText) findViewById(R.id.names), (EditText) findViewById(R.id.email)));
         }
     }
 

@@ -219,14 +219,14 @@ public class PreferencesUtils {
         // not the result delivered later to the listener.
         if (inventoryHolder.hasPlusPaket()) {
 
-            int createAppStart = getIntPreference(context, KEY_INTERNAL_START_COUNTER, 0);
+            int startCounter = getIntPreference(context, KEY_INTERNAL_START_COUNTER, 0);
             long lastReminderTimestamp = PreferencesUtils.getLongPreference(context, KEY_INTERNAL_REMINDER_TIMESTAMP, 0);
             boolean ratingDone = getPreference(context, KEY_INTERNAL_RATING_DONE, false);
 
             long timeSinceLastReminderDays = (System.currentTimeMillis() - lastReminderTimestamp)
                     / DAY_IN_MILLIS;
             boolean enoughDaysBetweenReminds = timeSinceLastReminderDays > MIN_DAYS_BETWEEN_REMINDS;
-            boolean expectedAppStart = (createAppStart % REMIND_EVERY_STARTS == 0);
+            boolean expectedAppStart = (startCounter % REMIND_EVERY_STARTS == 0);
             if (enoughDaysBetweenReminds && expectedAppStart && !ratingDone) {
                 // Stored before showing the dialog so the next day-gap check counts from this
                 // prompt, whichever button is pressed.

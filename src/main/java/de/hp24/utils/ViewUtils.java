@@ -20,29 +20,29 @@ public class ViewUtils {
     }
 
     public static void setText(View view, int textViewResourceId, String text) {
-        TextView title = (TextView) view.findViewById(textViewResourceId);
-        title.setText(text);
+        TextView textView = (TextView) view.findViewById(textViewResourceId);
+        textView.setText(text);
     }
 
-    public static void setText(Activity view, int textViewResourceId, String text) {
-        TextView title = (TextView) view.findViewById(textViewResourceId);
-        title.setText(text);
+    public static void setText(Activity activity, int textViewResourceId, String text) {
+        TextView textView = (TextView) activity.findViewById(textViewResourceId);
+        textView.setText(text);
     }
 
     /**
      * Empty or null text hides the view with GONE, so it takes no layout space.
      */
     public static void setTextOrHide(View view, int textViewResourceId, String text) {
-        TextView title = (TextView) view.findViewById(textViewResourceId);
+        TextView textView = (TextView) view.findViewById(textViewResourceId);
         boolean hasText = text != null && !text.isEmpty();
-        title.setVisibility(hasText ? View.VISIBLE : View.GONE);
-        title.setText(text);
+        textView.setVisibility(hasText ? View.VISIBLE : View.GONE);
+        textView.setText(text);
     }
 
 
     public static void setText(View view, int textViewResourceId, int stringResourceId) {
-        TextView title = (TextView) view.findViewById(textViewResourceId);
-        title.setText(stringResourceId);
+        TextView textView = (TextView) view.findViewById(textViewResourceId);
+        textView.setText(stringResourceId);
     }
 
     public static void setListAdapter(View view, int listViewResourceId, ListAdapter listAdapter, AdapterView.OnItemClickListener onItemClickListener) {

@@ -223,13 +223,13 @@ public class WeddingFairLocationView {
      */
     private void setTextOrHide(int textViewId, CharSequence text, ClickListenerCreator clickListenerCreator) {
         if (textViewId != 0) {
-            TextView title = (TextView) activity.findViewById(textViewId);
+            TextView textView = (TextView) activity.findViewById(textViewId);
             boolean hasText = StringUtils.hasText(text);
-            title.setVisibility(hasText ? View.VISIBLE : View.GONE);
+            textView.setVisibility(hasText ? View.VISIBLE : View.GONE);
             if (hasText) {
-                title.setText(text);
+                textView.setText(text);
                 if (clickListenerCreator != null)
-                    title.setOnClickListener(clickListenerCreator.create());
+                    textView.setOnClickListener(clickListenerCreator.create());
             }
         }
     }
@@ -329,8 +329,8 @@ public class WeddingFairLocationView {
      * Unlike the other add methods, this looks up the view and binds it at once, so the layout
      * must already be set.
      */
-    public WeddingFairLocationView addMapClickListener(int fwdButtonId) {
-        activity.findViewById(fwdButtonId).setOnClickListener(new View.OnClickListener() {
+    public WeddingFairLocationView addMapClickListener(int mapViewId) {
+        activity.findViewById(mapViewId).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 startMapActivity();

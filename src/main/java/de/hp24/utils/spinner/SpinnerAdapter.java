@@ -93,6 +93,6 @@ public abstract class SpinnerAdapter<T> implements ActionBar.OnNavigationListene
 
     protected abstract boolean isItemId(T item, int itemId);
 
-    protected abstract void convertEntry(Map<String, Object> result, T serviceProvider);
+    protected abstract void convertEntry(Map<String, Object> result, T item);
 
 }
