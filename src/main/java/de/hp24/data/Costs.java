@@ -18,15 +18,15 @@ public class Costs {
      * Null is treated as absent, not as zero: 5 and null give 5, null and null give null, 5 and 3
      * give 8.
      */
-    private Integer sumNullable(Integer iv1, Integer iv2) {
-        if (iv1 != null) {
-            if (iv2 == null) {
-                iv2 = iv1;
+    private Integer sumNullable(Integer left, Integer right) {
+        if (left != null) {
+            if (right == null) {
+                right = left;
             } else {
-                iv2 = iv1 + iv2;
+                right = left + right;
             }
         }
-        return iv2;
+        return right;
     }
 
     public Integer getPlanned() {

@@ -6,5 +6,5 @@ package de.hp24.userdata;
  */
 public interface UserAnswerChangedListener {
 
-	void onUserAnswerChanged(UserAnswer instance);
+	void onUserAnswerChanged(UserAnswer userAnswer);
 }
