@@ -613,10 +613,10 @@ public class AccountFragment extends Fragment implements SignInDelegate.SignInCa
                 // An existing folder id means a returning user, whose folder settings are loaded
                 // into preferences; without one a new empty folder is built, recorded as the
                 // user's folder and its config screen opened.
-                DataSnapshot weddianFolderIdRef = dataSnapshot.child("weddianFolderId");
-                if (weddianFolderIdRef.exists()) {
+                DataSnapshot weddianFolderIdSnapshot = dataSnapshot.child("weddianFolderId");
+                if (weddianFolderIdSnapshot.exists()) {
                     Log.i("HZP", "user is logging in into existing account");
-                    String weddianFolderId = weddianFolderIdRef.getValue(String.class);
+                    String weddianFolderId = weddianFolderIdSnapshot.getValue(String.class);
                     updatePreferencesFromWeddianFolder(weddianFolderId, false);
                     onStartWithWeddianFolderId(weddianFolderId);
                 }
