@@ -236,9 +236,9 @@ public class BookingActivity extends ToolbarActivity
     /**
      * Null, empty and whitespace-only values are all invalid.
      */
-    private boolean isValid(String message)
+    private boolean isValid(String value)
     {
-        return message != null && !message.trim().isEmpty();
+        return value != null && !value.trim().isEmpty();
     }
 
     /**
