@@ -194,10 +194,10 @@ public class WeddianMessagingService extends FirebaseMessagingService {
     /**
      * Adds one string extra only when its key is given; the value may still be null.
      */
-    private Intent createIntent(Class targetClass, String stringExtra, String extraValue) {
+    private Intent createIntent(Class targetClass, String extraKey, String extraValue) {
         Intent intent = new Intent(this, targetClass);
-        if (stringExtra != null) {
-            intent.putExtra(stringExtra, extraValue);
+        if (extraKey != null) {
+            intent.putExtra(extraKey, extraValue);
         }
         return intent;
     }
