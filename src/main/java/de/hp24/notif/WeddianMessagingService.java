@@ -153,9 +153,8 @@ public class WeddianMessagingService extends FirebaseMessagingService {
                 case "weddingFair":
                     return createIntent(FairListActivity.class, null, null);
                 case "serviceProviderCategory":
-                    Class<SearchServiceProviderActivity> cls = SearchServiceProviderActivity.class;
                     String categorySlug = data.get("target");
-                    intent = createIntent(cls, "de.teldalia.hp24.CATEGORY_SLUG", categorySlug);
+                    intent = createIntent(SearchServiceProviderActivity.class, "de.teldalia.hp24.CATEGORY_SLUG", categorySlug);
                     // The category slug extra only takes effect together with this action on the
                     // search screen.
                     intent.setAction("de.teldalia.hp24.ACTION_VIEW_CATEGORY");
