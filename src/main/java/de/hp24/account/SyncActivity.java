@@ -129,14 +129,11 @@ public class SyncActivity extends AppCompatActivity {
 
         if (!TextUtils.isEmpty(weddianFolderId)) {
             final ListView syncListView = (ListView) findViewById(R.id.syncList);
-            // Raw Class local that is passed to the adapter as the model type for each child under
-            // the folder's user list.
-            final Class c = SyncUser.class;
             DatabaseReference ref = FirebaseDatabase.getInstance().getReferenceFromUrl("https://wedding-db.example/sync/weddianFolderUsers/" + weddianFolderId);
             if (adapter != null) {
                 adapter.cleanup();
             }
-            adapter = new FirebaseListAdapter<SyncUser>(this, c, R.layout.sync_item, ref) {
+            adapter = new FirebaseListAdapter<SyncUser>(this, SyncUser.class, R.layout.sync_item, ref) {
                 @Override
                 protected void populateView(View v, final SyncUser syncUser, int position) {
                     // The child key under the folder node is the member's uid. This uid is what

@@ -38,8 +38,7 @@ public class WeddianFolderListAdapter extends FirebaseListAdapter<UserWeddianFol
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 // Unboxing assumes .info/connected always delivers a boolean value.
-                boolean connected = snapshot.getValue(Boolean.class);
-                WeddianFolderListAdapter.this.connected = connected;
+                WeddianFolderListAdapter.this.connected = snapshot.getValue(Boolean.class);
                 Log.i("HZP", "connected: " + WeddianFolderListAdapter.this.connected);
                 // Redraws every row so each activate button picks up the new connectivity state.
                 notifyDataSetChanged();
