@@ -90,8 +90,7 @@ public class DbHelper extends SQLiteOpenHelper {
 	public <T> T readSqlTemplate(SqlTemplate<T> sqlTemplate) {
 		SQLiteDatabase db = getReadableDatabase();
 		try {
-			T result = sqlTemplate.doWithDb(db);
-			return result;
+			return sqlTemplate.doWithDb(db);
 		} finally {
 			close(db);
 		}
