@@ -153,9 +153,8 @@ public class WeddianMessagingService extends FirebaseMessagingService {
                 case "weddingFair":
                     return createIntent(FairListActivity.class, null, null);
                 case "serviceProviderCategory":
-                    Class<SearchServiceProviderActivity> cls = SearchServiceProviderActivity.class;
                     String categorySlug = data.get("target");
-                    intent = createIntent(cls, "de.teldalia.hp24.CATEGORY_SLUG", categorySlug);
+                    intent = createIntent(SearchServiceProviderActivity.class, "de.teldalia.hp24.CATEGORY_SLUG", categorySlug);
                     // The category slug extra only takes effect together with this action on the
                     // search screen.
                     intent.setAction("de.teldalia.hp24.ACTION_VIEW_CATEGORY");
@@ -194,10 +193,10 @@ public class WeddianMessagingService extends FirebaseMessagingService {
     /**
      * Adds one string extra only when its key is given; the value may still be null.
      */
-    private Intent createIntent(Class targetClass, String stringExtra, String extraValue) {
+    private Intent createIntent(Class targetClass, String extraKey, String extraValue) {
         Intent intent = new Intent(this, targetClass);
-        if (stringExtra != null) {
-            intent.putExtra(stringExtra, extraValue);
+        if (extraKey != null) {
+            intent.putExtra(extraKey, extraValue);
         }
         return intent;
     }
