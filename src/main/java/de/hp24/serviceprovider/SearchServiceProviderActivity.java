@@ -17,6 +17,7 @@ import de.hp24.serviceprovider.details.ServiceProviderDetailsFragment;
 import de.hp24.serviceprovider.list.SearchViewQueryListener;
 import de.hp24.serviceprovider.list.ServiceProviderListFragment;
 import de.hp24.serviceprovider.provider.ServiceProviderContracts;
+import de.hp24.utils.WeddianIntents;
 import de.hp24.utils.appindex.AppIndexCategory;
 import de.hp24.utils.appindex.AppIndexHelper;
 import de.hp24.utils.appindex.AppIndexIdResult;
@@ -43,7 +44,7 @@ public class SearchServiceProviderActivity extends BaseWeddianFolderActivity {
     /**
      * Results the fragments wait for when they were started through the activity.
      */
-    private static final List<Integer> FRAGMENT_REQUEST_CODES = Arrays.asList(100, 103, 104, 110, 115);
+    private static final List<Integer> FRAGMENT_REQUEST_CODES = Arrays.asList(WeddianIntents.RequestCode.REVIEW, WeddianIntents.RequestCode.INQUIRE_FROM_WEBVIEW, WeddianIntents.RequestCode.INQUIRE, WeddianIntents.RequestCode.WEDDIAN_CONFIG_FOR_PLACE, WeddianIntents.RequestCode.CREATE_CONTACT);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

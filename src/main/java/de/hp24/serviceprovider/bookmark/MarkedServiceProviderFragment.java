@@ -26,6 +26,7 @@ import de.hp24.serviceprovider.SearchServiceProviderActivity;
 import de.hp24.serviceprovider.provider.ServiceProviderContracts;
 import de.hp24.serviceprovider.user.UserServiceProviderActivity;
 import de.hp24.utils.EmptyStateRecyclerView;
+import de.hp24.utils.WeddianIntents;
 
 import java.util.Map;
 
@@ -118,8 +119,8 @@ public class MarkedServiceProviderFragment extends Fragment implements WeddianFo
             intent.setAction(Intent.ACTION_VIEW);
             intent.putExtra("ID", serviceProviderId);
             // Own providers open in their own edit screen; the result goes to the activity under
-            // request code 101.
-            getActivity().startActivityForResult(intent, 101);
+            // request code USER_SERVICE_PROVIDER.
+            getActivity().startActivityForResult(intent, WeddianIntents.RequestCode.USER_SERVICE_PROVIDER);
         } else {
             Intent intent = new Intent("de.teldalia.hp24.ACTION_VIEW_SERVICE_PROVIDER", ServiceProviderContracts.createUri(serviceProviderId), getContext(), SearchServiceProviderActivity.class);
             startActivity(intent);

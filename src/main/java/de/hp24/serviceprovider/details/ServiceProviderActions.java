@@ -28,6 +28,7 @@ import de.hp24.serviceprovider.data.SimpleServiceProvider;
 import de.hp24.serviceprovider.gallery.ServiceProviderGalleryActivity;
 import de.hp24.utils.Analytics;
 import de.hp24.utils.IntentHelper;
+import de.hp24.utils.WeddianIntents;
 import de.hp24.weddianfolder.chat.ChatActivity;
 
 import java.io.UnsupportedEncodingException;
@@ -150,8 +151,8 @@ public class ServiceProviderActions {
                     // This asks the contacts app to close after saving, so the user returns here
                     // rather than staying in the contact view.
                     intent.putExtra("finishActivityOnSaveCompleted", true);
-                    // The result arrives in the fragment's onActivityResult with request code 115.
-                    fragment.startActivityForResult(intent, 115);
+                    // The result arrives in the fragment's onActivityResult with request code CREATE_CONTACT.
+                    fragment.startActivityForResult(intent, WeddianIntents.RequestCode.CREATE_CONTACT);
                 }
             });
             builder.setNeutralButton("Bereits vorhanden", new DialogInterface.OnClickListener() {
@@ -209,7 +210,7 @@ public class ServiceProviderActions {
 
     /**
      * Unlike the social links, the homepage opens in the in-app web view, which can also offer an
-     * inquiry. Its result comes back with request code 103.
+     * inquiry. Its result comes back with request code INQUIRE_FROM_WEBVIEW.
      */
     public void showHomepage() {
         Analytics.with(context).sendShowHomepageLocation(serviceProvider);
@@ -220,7 +221,7 @@ public class ServiceProviderActions {
         intent.putExtra("showInquiry", serviceProvider.isOfferInquiry());
         intent.putExtra("serviceProvider", new ParcelableServiceProvider(serviceProvider.getId(), serviceProvider.getName(), serviceProvider.getAddressLabel(), serviceProvider.getFirstCategory()));
 
-        fragment.startActivityForResult(intent, 103);
+        fragment.startActivityForResult(intent, WeddianIntents.RequestCode.INQUIRE_FROM_WEBVIEW);
     }
 
     public void queryCategoryForBookmark(boolean bookmarked) {
@@ -272,8 +273,8 @@ public class ServiceProviderActions {
         if (serviceProvider != null) {
             Intent intent = new Intent(context, AddReviewActivity.class);
             IntentHelper.initIntentWithServiceProvider(intent, serviceProvider.getId(), serviceProvider.getName(), serviceProvider.getFirstCategory());
-            // The result comes back to the fragment with request code 100.
-            fragment.startActivityForResult(intent, 100);
+            // The result comes back to the fragment with request code REVIEW.
+            fragment.startActivityForResult(intent, WeddianIntents.RequestCode.REVIEW);
         }
     }
 

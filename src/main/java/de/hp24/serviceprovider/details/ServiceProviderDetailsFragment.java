@@ -59,6 +59,7 @@ import de.hp24.serviceprovider.details.views.YouTubeViewHolder;
 import de.hp24.utils.Analytics;
 import de.hp24.utils.ImageMetadata;
 import de.hp24.utils.ProgressBarToggler;
+import de.hp24.utils.WeddianIntents;
 import de.hp24.utils.WeddingDateUtils;
 import de.hp24.utils.appindex.AppIndexCategory;
 import de.hp24.utils.appindex.AppIndexHelper;
@@ -323,11 +324,11 @@ public class ServiceProviderDetailsFragment extends Fragment implements WeddianF
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK) {
-            // The request codes 100, 103, 104 and 115 are handled here; any other code, or any
+            // The request codes REVIEW, INQUIRE_FROM_WEBVIEW, INQUIRE and CREATE_CONTACT are handled here; any other code, or any
             // result other than RESULT_OK, is passed to the superclass.
-            if (requestCode == 100) {
+            if (requestCode == WeddianIntents.RequestCode.REVIEW) {
                 Toast.makeText(getContext(), "Bewertung erfolgreich gesendet", Toast.LENGTH_SHORT).show();
-            } else if (requestCode == 104) {
+            } else if (requestCode == WeddianIntents.RequestCode.INQUIRE) {
                 // The inquiry is stored with the bookmark only when a bookmark reference exists,
                 // but the success message is shown in either case.
                 if (bookmarkRef != null) {
@@ -338,9 +339,9 @@ public class ServiceProviderDetailsFragment extends Fragment implements WeddianF
                     bookmarkRef.addListenerForSingleValueEvent(new InquiryBookmarkValueListener(bookmarkData, inquiry));
                 }
                 Toast.makeText(getContext(), "Anfrage erfolgreich gesendet", Toast.LENGTH_SHORT).show();
-            } else if (requestCode == 103) {
+            } else if (requestCode == WeddianIntents.RequestCode.INQUIRE_FROM_WEBVIEW) {
                 inquireServiceProvider();
-            } else if (requestCode == 115) {
+            } else if (requestCode == WeddianIntents.RequestCode.CREATE_CONTACT) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                 builder.setTitle("Kontakt erstellt");
                 builder.setMessage("WhatsApp kann jetzt gestartet werden. Sollte WhatsApp eine Fehlermeldung anzeigen, dass der Kontakt nicht bekannt ist, dann warte noch ein paar Sekunden, bis WhatsApp deine Kontakte synchronisiert hat und probiere es erneut.");

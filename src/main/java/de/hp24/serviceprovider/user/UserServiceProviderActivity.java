@@ -32,6 +32,7 @@ import de.hp24.utils.IgnoreOnCancelledListener;
 import de.hp24.utils.IntentHelper;
 import de.hp24.utils.IntentHelper.UrlType;
 import de.hp24.utils.SimpleTextWatcher;
+import de.hp24.utils.WeddianIntents;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -406,14 +407,14 @@ public class UserServiceProviderActivity extends BaseWeddianFolderActivity {
 			Intent intent = new Intent(this, AddReviewActivity.class);
 			IntentHelper.initIntentWithServiceProvider(intent, serviceProviderId, serviceProvider.getName(), getServiceProviderCategory());
 			intent.putExtra("OWN_SERVICE_PROVIDER", true);
-			startActivityForResult(intent, 100);
+			startActivityForResult(intent, WeddianIntents.RequestCode.REVIEW);
 		}
 	}
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Request code 100 matches the review started in reviewServiceProvider.
-		if (requestCode == 100 && resultCode == RESULT_OK) {
+		// Request code REVIEW matches the review started in reviewServiceProvider.
+		if (requestCode == WeddianIntents.RequestCode.REVIEW && resultCode == RESULT_OK) {
 			Toast.makeText(this, "Bewertung gesendet", Toast.LENGTH_SHORT).show();
 		} else {
 			super.onActivityResult(requestCode, resultCode, data);
