@@ -19,6 +19,7 @@ import de.teldalia.hp24.R;
 import de.hp24.utils.Analytics;
 import de.hp24.utils.JsonUtils;
 import de.hp24.utils.ToolbarActivity;
+import de.hp24.utils.WeddianIntents;
 import de.hp24.utils.location.LocationClickListener;
 import de.hp24.utils.location.LocationHelper;
 import de.hp24.webservice.UiThreadCallback;
@@ -112,16 +113,16 @@ public class FairListActivity extends ToolbarActivity implements LocationClickLi
 
     private void askForPlace()
     {
-        // Request code 110 is matched in onActivityResult; the list reloads only when the place
+        // Request code WEDDIAN_CONFIG_FOR_PLACE is matched in onActivityResult; the list reloads only when the place
         // picker returns RESULT_OK.
-        startActivityForResult(new Intent(this, WeddianFolderConfigActivity.class), 110);
+        startActivityForResult(new Intent(this, WeddianFolderConfigActivity.class), WeddianIntents.RequestCode.WEDDIAN_CONFIG_FOR_PLACE);
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data)
     {
         // Other request codes go to the superclass so its own results keep working.
-        if (requestCode == 110)
+        if (requestCode == WeddianIntents.RequestCode.WEDDIAN_CONFIG_FOR_PLACE)
         {
             if (resultCode == Activity.RESULT_OK)
             {
@@ -137,8 +138,8 @@ public class FairListActivity extends ToolbarActivity implements LocationClickLi
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults)
     {
-        // Request code 100 is assumed to be the one used by askForLocationPermission.
-        if (requestCode == 100)
+        // Request code LOCATION_PERMISSION_REQUEST_CODE is assumed to be the one used by askForLocationPermission.
+        if (requestCode == LocationHelper.LOCATION_PERMISSION_REQUEST_CODE)
         {
             for (int x = 0; x < permissions.length; x++)
             {

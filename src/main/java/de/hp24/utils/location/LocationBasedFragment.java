@@ -11,6 +11,7 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 
 import de.teldalia.hp24.R;
+import de.hp24.utils.WeddianIntents;
 import de.hp24.weddianfolder.WeddianFolderConfigActivity;
 
 /**
@@ -118,13 +119,13 @@ public abstract class LocationBasedFragment extends Fragment implements Location
     }
 
     private void askForPlace() {
-        // Request code 110 must match the check in onActivityResult.
-        startActivityForResult(new Intent(getActivity(), WeddianFolderConfigActivity.class), 110);
+        // Request code WEDDIAN_CONFIG_FOR_PLACE must match the check in onActivityResult.
+        startActivityForResult(new Intent(getActivity(), WeddianFolderConfigActivity.class), WeddianIntents.RequestCode.WEDDIAN_CONFIG_FOR_PLACE);
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 110) {
+        if (requestCode == WeddianIntents.RequestCode.WEDDIAN_CONFIG_FOR_PLACE) {
             if (resultCode == Activity.RESULT_OK) {
                 // A cancelled result changes nothing and triggers no reload.
                 onLocationSourceChanged();
