@@ -47,6 +47,7 @@ import de.hp24.signin.WeddianUserData;
 import de.hp24.utils.Analytics;
 import de.hp24.utils.IgnoreOnCancelledListener;
 import de.hp24.utils.PreferencesUtils;
+import de.hp24.utils.WeddianIntents;
 import de.hp24.webservice.UiThreadCallback;
 import de.hp24.webservice.WeddianServiceGenerator;
 import de.hp24.weddianfolder.NewWeddianFolderBuilder;
@@ -470,9 +471,9 @@ public class AccountFragment extends Fragment implements SignInDelegate.SignInCa
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // 109 is the request code from launchConfigActivityForWeddianFolder; every other result is
+        // WEDDIAN_FOLDER_CONFIG is the request code from launchConfigActivityForWeddianFolder; every other result is
         // passed to the sign-in delegate.
-        if (requestCode == 109) {
+        if (requestCode == WeddianIntents.RequestCode.WEDDIAN_FOLDER_CONFIG) {
             if (resultCode == AppCompatActivity.RESULT_OK) {
                 Toast.makeText(getActivity(), "Weddian Ordner eingerichtet", Toast.LENGTH_SHORT).show();
             }
@@ -647,7 +648,7 @@ public class AccountFragment extends Fragment implements SignInDelegate.SignInCa
     private void launchConfigActivityForWeddianFolder(String weddianFolderId) {
         Intent intent = new Intent(getActivity(), WeddianFolderConfigActivity.class);
         intent.putExtra("WEDDIAN_FOLDER_ID", weddianFolderId);
-        startActivityForResult(intent, 109);
+        startActivityForResult(intent, WeddianIntents.RequestCode.WEDDIAN_FOLDER_CONFIG);
     }
 
     /**

@@ -27,6 +27,7 @@ import de.hp24.signin.FirebaseConstants;
 import de.hp24.signin.SignInData;
 import de.hp24.utils.PreferencesUtils;
 import de.hp24.utils.ToolbarActivity;
+import de.hp24.utils.WeddianIntents;
 import de.hp24.weddianfolder.NewWeddianFolderBuilder;
 
 import java.util.HashMap;
@@ -62,9 +63,9 @@ public abstract class BaseWeddianFolderActivity extends ToolbarActivity {
 
             @Override
             public void onSignInRefreshNeeded(Intent refreshIntent) {
-                // Request code 105 must match the check in onActivityResult, or the recovered
+                // Request code SIGN_IN_REFRESH must match the check in onActivityResult, or the recovered
                 // sign-in result is dropped.
-                startActivityForResult(refreshIntent, 105);
+                startActivityForResult(refreshIntent, WeddianIntents.RequestCode.SIGN_IN_REFRESH);
             }
 
             @Override
@@ -218,7 +219,7 @@ public abstract class BaseWeddianFolderActivity extends ToolbarActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 105) {
+        if (requestCode == WeddianIntents.RequestCode.SIGN_IN_REFRESH) {
             if (resultCode == RESULT_OK) {
                 // A null or unsuccessful result finishes the activity, the same as a cancelled
                 // sign-in.

@@ -19,6 +19,7 @@ import de.teldalia.hp24.R;
 import de.hp24.signin.GoogleTokenAsyncTask;
 import de.hp24.signin.SignInData;
 import de.hp24.utils.PreferencesUtils;
+import de.hp24.utils.WeddianIntents;
 
 /**
  * Wraps the Google sign-in client for a fragment: connects on start, starts the sign-in intent,
@@ -65,9 +66,9 @@ public class SignInDelegate implements GoogleApiClient.OnConnectionFailedListene
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // 106 must match the code used in signInFromFragment. Cancelled or null results are
+        // SIGN_IN must match the code used in signInFromFragment. Cancelled or null results are
         // dropped without calling any callback.
-        if (requestCode == 106) {
+        if (requestCode == WeddianIntents.RequestCode.SIGN_IN) {
             if (resultCode == Activity.RESULT_OK) {
                 GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
                 if (result != null) {
@@ -79,7 +80,7 @@ public class SignInDelegate implements GoogleApiClient.OnConnectionFailedListene
 
     public void signInFromFragment(Fragment fragment) {
         Intent signInIntent = Auth.GoogleSignInApi.getSignInIntent(googleApiClient);
-        fragment.startActivityForResult(signInIntent, 106);
+        fragment.startActivityForResult(signInIntent, WeddianIntents.RequestCode.SIGN_IN);
     }
 
     private void handleSignInResult(GoogleSignInResult result) {
