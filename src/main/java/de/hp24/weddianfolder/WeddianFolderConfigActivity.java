@@ -36,6 +36,7 @@ import de.hp24.signin.WeddianFolder;
 import de.hp24.utils.Analytics;
 import de.hp24.utils.FirebaseUtils;
 import de.hp24.utils.IgnoreOnCancelledListener;
+import de.hp24.utils.WeddianIntents;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -318,9 +319,9 @@ public class WeddianFolderConfigActivity extends BaseWeddianFolderActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // 107 is the request code passed to the place picker in showPlacePicker; any other code
+        // PLACE_PICKER_REQUEST is the request code passed to the place picker in showPlacePicker; any other code
         // goes to the base class.
-        if (requestCode == 107) {
+        if (requestCode == WeddianIntents.RequestCode.PLACE_PICKER_REQUEST) {
             if (resultCode == RESULT_OK) {
                 Place place = PlacePicker.getPlace(this, data);
                 // The stored place text is the name and address joined by a comma and a space, for
@@ -343,7 +344,7 @@ public class WeddianFolderConfigActivity extends BaseWeddianFolderActivity {
         try {
             // When Play services are missing or need repair, nothing opens and the place stays
             // unchanged.
-            startActivityForResult(builder.build(this), 107);
+            startActivityForResult(builder.build(this), WeddianIntents.RequestCode.PLACE_PICKER_REQUEST);
         } catch (GooglePlayServicesRepairableException | GooglePlayServicesNotAvailableException e) {
             e.printStackTrace();
         }
