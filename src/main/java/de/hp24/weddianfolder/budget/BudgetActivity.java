@@ -36,6 +36,7 @@ import de.hp24.utils.Analytics;
 import de.hp24.utils.FinishActivityOnErrorValueListener;
 import de.hp24.utils.FirebaseItem;
 import de.hp24.utils.PreferencesUtils;
+import de.hp24.utils.WeddianIntents;
 import de.hp24.utils.list.ListItemSelectedListener;
 
 import java.util.List;
@@ -171,7 +172,7 @@ public class BudgetActivity extends BaseWeddianFolderActivity implements ListIte
     private void createNewBudgetDirect(String weddianFolderId) {
         Intent intent = new Intent(BudgetActivity.this, BudgetEditActivity.class);
         intent.putExtra("WEDDIAN_FOLDER_ID", weddianFolderId);
-        startActivityForResult(intent, 111);
+        startActivityForResult(intent, WeddianIntents.RequestCode.BUDGET_INSTANCE);
 
     }
 
@@ -179,7 +180,7 @@ public class BudgetActivity extends BaseWeddianFolderActivity implements ListIte
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // If the edit is left without a result and no budget exists at all, there is nothing to
         // show, so the activity closes.
-        if (requestCode == 111) { // edit
+        if (requestCode == WeddianIntents.RequestCode.BUDGET_INSTANCE) { // edit
             if (resultCode != RESULT_OK) {
                 weddianFolderBudget.child("instances").child("list").addListenerForSingleValueEvent(new FinishActivityOnErrorValueListener(BudgetActivity.this) {
                     @Override
@@ -191,11 +192,11 @@ public class BudgetActivity extends BaseWeddianFolderActivity implements ListIte
                     }
                 });
             }
-        } else if (requestCode == 112) { // category
+        } else if (requestCode == WeddianIntents.RequestCode.BUDGET_CATEGORY) { // category
 
-            // Result code 10 from the category screen asks for a category screen to be opened for
+            // Result code RESULT_CREATED from the category screen asks for a category screen to be opened for
             // the returned reference.
-            if (resultCode == 10) {
+            if (resultCode == BudgetCategoryEditActivity.RESULT_CREATED) {
                 String budgetCategoryRef = data.getStringExtra("budgetCategoryRef");
                 startCategoryActivity(budgetCategoryRef);
             }
@@ -432,7 +433,7 @@ public class BudgetActivity extends BaseWeddianFolderActivity implements ListIte
             intent.putExtra("WEDDIAN_FOLDER_ID", weddianFolderId);
             // The reference is passed as its URL string, and the receiving screen resolves it.
             intent.putExtra("budgetRef", budgetInstanceRef.toString());
-            startActivityForResult(intent, 111);
+            startActivityForResult(intent, WeddianIntents.RequestCode.BUDGET_INSTANCE);
         }
     }
 
@@ -441,7 +442,7 @@ public class BudgetActivity extends BaseWeddianFolderActivity implements ListIte
             Intent intent = new Intent(BudgetActivity.this, BudgetCategoryEditActivity.class);
             intent.putExtra("WEDDIAN_FOLDER_ID", weddianFolderId);
             intent.putExtra("budgetCategoryListRef", budgetCategoriesRef.toString());
-            startActivityForResult(intent, 112);
+            startActivityForResult(intent, WeddianIntents.RequestCode.BUDGET_CATEGORY);
         }
     }
 

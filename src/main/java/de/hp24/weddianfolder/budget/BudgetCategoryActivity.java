@@ -22,6 +22,7 @@ import de.hp24.account.BaseWeddianFolderActivity;
 import de.hp24.utils.Analytics;
 import de.hp24.utils.FinishActivityOnErrorValueListener;
 import de.hp24.utils.FirebaseItem;
+import de.hp24.utils.WeddianIntents;
 import de.hp24.utils.list.ListItemSelectedListener;
 
 /**
@@ -210,8 +211,8 @@ public class BudgetCategoryActivity extends BaseWeddianFolderActivity implements
         Intent intent = new Intent(this, BudgetCategoryEditActivity.class);
         intent.putExtra("WEDDIAN_FOLDER_ID", weddianFolderId);
         intent.putExtra("budgetCategoryRef", budgetCategoryRefUrl);
-        // Request code 112 is matched in onActivityResult to detect that the category was deleted.
-        startActivityForResult(intent, 112);
+        // Request code BUDGET_CATEGORY is matched in onActivityResult to detect that the category was deleted.
+        startActivityForResult(intent, WeddianIntents.RequestCode.BUDGET_CATEGORY);
     }
 
     private Intent prepareIntentForBudgetItemEdit() {
@@ -234,7 +235,7 @@ public class BudgetCategoryActivity extends BaseWeddianFolderActivity implements
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // If the category was deleted in the edit screen, this screen would show a missing
         // category, so it closes.
-        if(requestCode == 112 && resultCode == BudgetCategoryEditActivity.RESULT_DELETED) {
+        if(requestCode == WeddianIntents.RequestCode.BUDGET_CATEGORY && resultCode == BudgetCategoryEditActivity.RESULT_DELETED) {
             finish();
         }
         super.onActivityResult(requestCode, resultCode, data);

@@ -25,6 +25,7 @@ import de.teldalia.hp24.R;
 import de.hp24.utils.Analytics;
 import de.hp24.utils.FinishActivityOnErrorValueListener;
 import de.hp24.utils.ToolbarActivity;
+import de.hp24.utils.WeddianIntents;
 
 import java.text.NumberFormat;
 import java.text.ParseException;
@@ -276,7 +277,7 @@ public class BudgetItemEditActivity extends ToolbarActivity {
                 final Intent intent = new Intent(BudgetItemEditActivity.this, BudgetCategoryEditActivity.class);
                 intent.putExtra("WEDDIAN_FOLDER_ID", weddianFolderId);
                 intent.putExtra("budgetCategoryRef", budgetCategoryRef);
-                startActivityForResult(intent, 112);
+                startActivityForResult(intent, WeddianIntents.RequestCode.BUDGET_CATEGORY);
             }
         });
     }
