@@ -26,6 +26,7 @@ import de.hp24.utils.Config;
 import de.hp24.utils.FinishActivityOnErrorValueListener;
 import de.hp24.utils.IgnoreOnCancelledListener;
 import de.hp24.utils.ToolbarActivity;
+import de.hp24.utils.WeddianIntents;
 import de.hp24.weddianfolder.guestlist.Event;
 
 import java.util.ArrayList;
@@ -140,7 +141,7 @@ public class EventEditActivity extends ToolbarActivity {
                     public void onSuccess(Void aVoid) {
                         Analytics.with(EventEditActivity.this).sendGuestlistEvent("deleted", "event");
                         // result code for a deleted event
-                        setResult(12);
+                        setResult(WeddianIntents.ResultCode.DELETED);
                         finish();
                     }
                 });
@@ -186,7 +187,7 @@ public class EventEditActivity extends ToolbarActivity {
                             return;
                         }
                         // result code for a created event
-                        saveFinishedListener.onSaveFinished(eventRef, 10);
+                        saveFinishedListener.onSaveFinished(eventRef, WeddianIntents.ResultCode.CREATED);
                         Analytics.with(EventEditActivity.this).sendGuestlistEvent("created", "event");
                     }
                 });
@@ -204,7 +205,7 @@ public class EventEditActivity extends ToolbarActivity {
                             return;
                         }
                         // result code for an updated event
-                        saveFinishedListener.onSaveFinished(eventRef, 11);
+                        saveFinishedListener.onSaveFinished(eventRef, WeddianIntents.ResultCode.UPDATED);
                         Analytics.with(EventEditActivity.this).sendGuestlistEvent("updated", "event");
                     }
                 });

@@ -25,6 +25,7 @@ import de.hp24.utils.Config;
 import de.hp24.utils.FinishActivityOnErrorValueListener;
 import de.hp24.utils.IgnoreOnCancelledListener;
 import de.hp24.utils.ToolbarActivity;
+import de.hp24.utils.WeddianIntents;
 import de.hp24.weddianfolder.guestlist.Guest;
 
 import java.util.ArrayList;
@@ -179,14 +180,14 @@ public class GuestEditActivity extends ToolbarActivity {
                 }
                 tasks.add(guestEventsRef.removeValue());
                 // All removals run in parallel. Only when every one succeeds does the activity
-                // return result 12 and finish. On any failure it stays open with no message shown.
+                // return result DELETED and finish. On any failure it stays open with no message shown.
                 tasks.add(guestRef.removeValue());
 
                 Tasks.whenAll(tasks).addOnSuccessListener(new OnSuccessListener<Void>() {
                     @Override
                     public void onSuccess(Void result) {
                         Analytics.with(GuestEditActivity.this).sendGuestlistEvent("deleted", "guest");
-                        GuestEditActivity.this.setResult(12);
+                        GuestEditActivity.this.setResult(WeddianIntents.ResultCode.DELETED);
                         finish();
                     }
                 });
@@ -225,7 +226,7 @@ public class GuestEditActivity extends ToolbarActivity {
     }
 
     /**
-     * resultCode tells the caller what happened: 10 for a created guest and 11 for an updated one.
+     * resultCode tells the caller what happened: CREATED for a created guest and UPDATED for an updated one.
      */
     private interface OnSaveFinishedListener {
         void onSaveFinished(DatabaseReference guestRef, int resultCode);
@@ -257,7 +258,7 @@ public class GuestEditActivity extends ToolbarActivity {
                         // saveItemForNextPerson may set the field back to null. This check reads
                         // the field, not the reference pushed above.
                         if (guestRef != null) {
-                            saveFinishedListener.onSaveFinished(guestRef, 10);
+                            saveFinishedListener.onSaveFinished(guestRef, WeddianIntents.ResultCode.CREATED);
                             Analytics.with(GuestEditActivity.this).sendGuestlistEvent("created", "guest");
                         }
                     }
@@ -308,7 +309,7 @@ public class GuestEditActivity extends ToolbarActivity {
                             public void onComplete(Task<Void> task) {
                                 // The field guestRef is read when the callback runs, not when the
                                 // save began.
-                                saveFinishedListener.onSaveFinished(guestRef, 11);
+                                saveFinishedListener.onSaveFinished(guestRef, WeddianIntents.ResultCode.UPDATED);
                                 Analytics.with(GuestEditActivity.this).sendGuestlistEvent("updated", "guest");
                             }
                         });
