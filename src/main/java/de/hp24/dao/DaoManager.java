@@ -166,8 +166,8 @@ public class DaoManager {
 		return helper.readSqlTemplate(new SelectChecklistInstanceByChecklist(checklistId));
 	}
 
-	public List<UserAnswer> selectUserAnswer(int userChecklistId) {
-		return helper.readSqlTemplate(new SelectUserAnswer(userChecklistId));
+	public List<UserAnswer> selectUserAnswer(int checklistInstanceId) {
+		return helper.readSqlTemplate(new SelectUserAnswer(checklistInstanceId));
 	}
 
 	/**

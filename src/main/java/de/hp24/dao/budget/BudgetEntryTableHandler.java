@@ -65,10 +65,10 @@ public class BudgetEntryTableHandler extends AbstractTableHandler implements Row
     }
 
     @Override
-    public BudgetEntry mapRow(Cursor cursor, int rowId) {
+    public BudgetEntry mapRow(Cursor cursor, int startCol) {
         BudgetEntry o = new BudgetEntry();
-        // rowId is the index of the first mapped column; each read advances it by one.
-        int c = rowId;
+        // startCol is the index of the first mapped column; each read advances it by one.
+        int c = startCol;
         o.setBudgetEntryId(cursor.getInt(c++));
         // getInt returns 0 for a NULL parent_id, so root entries come back with parentId 0.
         o.setParentId(cursor.getInt(c++));

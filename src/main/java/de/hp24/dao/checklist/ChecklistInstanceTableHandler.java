@@ -47,9 +47,9 @@ public class ChecklistInstanceTableHandler extends AbstractTableHandler implemen
     }
 
     @Override
-    public ChecklistInstance mapRow(Cursor cursor, int rowId) {
+    public ChecklistInstance mapRow(Cursor cursor, int startCol) {
         ChecklistInstance o = new ChecklistInstance();
-        int c = rowId;
+        int c = startCol;
         o.setChecklistInstanceId(cursor.getInt(c++));
         o.setChecklistId(cursor.getString(c++));
         o.setInstanceName(cursor.getString(c++));

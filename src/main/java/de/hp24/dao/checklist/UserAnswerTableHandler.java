@@ -56,9 +56,9 @@ public class UserAnswerTableHandler extends AbstractTableHandler implements RowM
 
 
     @Override
-    public UserAnswer mapRow(Cursor cursor, int rowId) {
+    public UserAnswer mapRow(Cursor cursor, int startCol) {
         UserAnswer o = new UserAnswer();
-        int c = rowId;
+        int c = startCol;
         o.setUserAnswerId(cursor.getInt(c++));
         o.setChecklistInstanceId(cursor.getInt(c++));
         o.setCheckpointId(cursor.getString(c++));
