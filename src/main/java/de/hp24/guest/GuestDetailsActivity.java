@@ -99,10 +99,10 @@ public class GuestDetailsActivity extends Activity {
         pickContactMenuItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
-                Intent result = new Intent(
+                Intent pickContactIntent = new Intent(
                         Intent.ACTION_PICK,
                         ContactsContract.Contacts.CONTENT_URI);
-                startActivityForResult(result, 1);
+                startActivityForResult(pickContactIntent, 1);
                 return true;
             }
         });
@@ -115,9 +115,9 @@ public class GuestDetailsActivity extends Activity {
             try {
                 // The picked contact's URI is queried with all columns; only the first row is
                 // read.
-                Uri lookupId = data.getData();
+                Uri contactUri = data.getData();
 
-                Cursor cursor = getContentResolver().query(lookupId, null, null, null, null);
+                Cursor cursor = getContentResolver().query(contactUri, null, null, null, null);
 
                 // The cursor is never closed.
                 if (cursor.moveToFirst()) {

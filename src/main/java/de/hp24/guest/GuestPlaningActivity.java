@@ -166,11 +166,11 @@ public class GuestPlaningActivity extends Activity implements ListItemSelectedLi
 	private File createGuestlistExportFile(boolean commaCvs) throws IOException {
 		// The file lives under getFilesDir() so FileProvider can serve it; each export overwrites
 		// the same file name.
-		File imagePath = new File(getFilesDir(), "guestlist");
-		if (!imagePath.exists()) {
-			imagePath.mkdirs();
+		File exportDir = new File(getFilesDir(), "guestlist");
+		if (!exportDir.exists()) {
+			exportDir.mkdirs();
 		}
-		File newFile = new File(imagePath, "Weddianliste.csv");
+		File newFile = new File(exportDir, "Weddianliste.csv");
 		GuestCsvExport guestCsvExport = new GuestCsvExport(GuestUtils.toExportModel(getResources(), daoManager.selectGuestsWithEventInvites()), commaCvs);
 		String csv = guestCsvExport.toCsv();
 		FileOutputStream out = new FileOutputStream(newFile);
