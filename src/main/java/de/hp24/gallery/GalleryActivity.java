@@ -166,11 +166,11 @@ public class GalleryActivity extends Activity implements ViewPager.OnPageChangeL
 	}
 
 	@Override
-	public void onRatingChanged(RatingBar ratingBar, float v, boolean fromUser) {
+	public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
 		// fromUser keeps the setRating call in updateUserData from writing straight back to
 		// storage.
 		if (fromUser && favoriteImage != null) {
-			favoriteImage.setRating(v);
+			favoriteImage.setRating(rating);
 			daoManager.updateFavoriteImage(favoriteImage);
 		}
 	}

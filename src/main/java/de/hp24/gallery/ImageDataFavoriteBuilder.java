@@ -17,11 +17,11 @@ public class ImageDataFavoriteBuilder {
      * Builds the list from the stored favorites of this topic and sorts it by the user's
      * preference, which defaults to sorting by favorites.
      */
-    public static List<ImageDataFavorite> getSortedImages(Context context, GalleryResult galleryHolder) {
+    public static List<ImageDataFavorite> getSortedImages(Context context, GalleryResult galleryResult) {
         DaoManager daoManager = new DaoManager(context);
-        List<FavoriteImage> favoriteImages = daoManager.selectFavoriteImageByTopicUrl(galleryHolder.getTopicUrl());
+        List<FavoriteImage> favoriteImages = daoManager.selectFavoriteImageByTopicUrl(galleryResult.getTopicUrl());
 
-        List<ImageDataFavorite> list = build(favoriteImages, galleryHolder.getImages());
+        List<ImageDataFavorite> list = build(favoriteImages, galleryResult.getImages());
         sortImages(list, PreferencesUtils.getPreference(context, "preferences_sort_by_favorites", true));
         return list;
     }
