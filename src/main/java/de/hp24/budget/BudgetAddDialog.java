@@ -35,7 +35,7 @@ public class BudgetAddDialog implements SpinnerItemSelectedListener<BudgetEntry>
      * Starts at 0 until the spinner reports a selection, so a click before any selection event
      * passes 0 rather than one of the pseudo ids.
      */
-    private int selectedTemplatedId;
+    private int selectedTemplateId;
     private List<BudgetEntry> templates;
     private BudgetEntry budgetEntry = new BudgetEntry();
     private DialogFinishedListener<NewBudgetData> dialogFinishedListener;
@@ -79,7 +79,7 @@ public class BudgetAddDialog implements SpinnerItemSelectedListener<BudgetEntry>
 
     @Override
     public void onSpinnerItemSelected(BudgetEntry item) {
-        selectedTemplatedId = item.getBudgetEntryId();
+        selectedTemplateId = item.getBudgetEntryId();
     }
 
     public void show() {
@@ -100,7 +100,7 @@ public class BudgetAddDialog implements SpinnerItemSelectedListener<BudgetEntry>
                 // is dismissed and the listener is called.
                 if (BudgetEntryValidator.isValid(budgetEntry)) {
                     dialog.dismiss();
-                    NewBudgetData newBudgetData = new NewBudgetData(selectedTemplatedId, budgetEntry);
+                    NewBudgetData newBudgetData = new NewBudgetData(selectedTemplateId, budgetEntry);
                     dialogFinishedListener.onDialogFinished(newBudgetData);
                 } else {
                     Toast.makeText(context, R.string.toast_label_missing, Toast.LENGTH_SHORT).show();

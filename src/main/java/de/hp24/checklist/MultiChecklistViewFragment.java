@@ -45,13 +45,13 @@ public class MultiChecklistViewFragment extends DialogFragment implements
 			Bundle savedInstanceState) {
 		this.inflater = inflater;
 		// Not attached here: as a dialog or embedded by the activity, the fragment manager adds it.
-		View checklisView = inflater.inflate(R.layout.multi_checklist_view, container, false);
-		radioContainer = (LinearLayout) checklisView.findViewById(R.id.childRadios);
-		listTitle = (TextView) checklisView.findViewById(R.id.listTitle);
-		ListView listView = (ListView) checklisView.findViewById(R.id.listView1);
+		View checklistView = inflater.inflate(R.layout.multi_checklist_view, container, false);
+		radioContainer = (LinearLayout) checklistView.findViewById(R.id.childRadios);
+		listTitle = (TextView) checklistView.findViewById(R.id.listTitle);
+		ListView listView = (ListView) checklistView.findViewById(R.id.listView1);
 		checklistAdapter = new ChecklistAdapter();
 		listView.setAdapter(checklistAdapter);
-		return checklisView;
+		return checklistView;
 	}
 	
 	private boolean isDialog() {
