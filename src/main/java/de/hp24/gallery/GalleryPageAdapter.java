@@ -2,14 +2,12 @@ package de.hp24.gallery;
 
 import android.content.Context;
 import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
-import android.widget.RelativeLayout;
 
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
@@ -56,8 +54,8 @@ public class GalleryPageAdapter extends PagerAdapter {
 	@Override
 	public boolean isViewFromObject(View view, Object object) {
 		// Each page's object is its inflated root view, so the instance check is an identity
-		// comparison; the cast assumes gallery_item has a RelativeLayout root.
-		return view == ((RelativeLayout) object);
+		// comparison.
+		return view == object;
 	}
 
     @Override
@@ -79,7 +77,7 @@ public class GalleryPageAdapter extends PagerAdapter {
 
         loadImageIntoView(viewLayout, imageView, imageData);
 
-        ((ViewPager) container).addView(viewLayout);
+        container.addView(viewLayout);
 
         Analytics.with(context).galleryImage(galleryName, imageData);
 
@@ -122,6 +120,6 @@ public class GalleryPageAdapter extends PagerAdapter {
 
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
-		((ViewPager) container).removeView((RelativeLayout) object);
+		container.removeView((View) object);
 	}
 }
