@@ -100,8 +100,7 @@ public class BudgetAddDialog implements SpinnerItemSelectedListener<BudgetEntry>
                 // is dismissed and the listener is called.
                 if (BudgetEntryValidator.isValid(budgetEntry)) {
                     dialog.dismiss();
-                    NewBudgetData newBudgetData = new NewBudgetData(selectedTemplateId, budgetEntry);
-                    dialogFinishedListener.onDialogFinished(newBudgetData);
+                    dialogFinishedListener.onDialogFinished(new NewBudgetData(selectedTemplateId, budgetEntry));
                 } else {
                     Toast.makeText(context, R.string.toast_label_missing, Toast.LENGTH_SHORT).show();
                 }

@@ -256,8 +256,7 @@ public class BudgetBaseData {
     }
 
     private static Budget budget(String label, String plannedCost, String description) {
-        Budget budget = new Budget(entry(label, plannedCost, description));
-        return budget;
+        return new Budget(entry(label, plannedCost, description));
     }
 
     /**

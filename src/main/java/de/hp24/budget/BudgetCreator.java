@@ -52,8 +52,7 @@ public class BudgetCreator {
                 persistSubEntries(rootId, budgetEntry.getBudgetEntryId(), budget.getSubEntries(), null);
                 counter++;
                 if (progressListener != null) {
-                    Integer progress = progressPerEntry * counter;
-                    progressListener.onProgress(progress);
+                    progressListener.onProgress(progressPerEntry * counter);
                 }
             }
         }
