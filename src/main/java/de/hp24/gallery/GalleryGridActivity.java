@@ -3,7 +3,6 @@ package de.hp24.gallery;
 import android.app.ActionBar;
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -50,8 +49,7 @@ public class GalleryGridActivity extends Activity implements AdapterView.OnItemC
 		setContentView(R.layout.gallery_grid);
 
 		ActionBar actionBar = getActionBar();
-		final Drawable actionBarBackground = getResources().getDrawable(R.drawable.actionbar_background);
-		actionBar.setBackgroundDrawable(actionBarBackground);
+		actionBar.setBackgroundDrawable(getResources().getDrawable(R.drawable.actionbar_background));
 		GridView galleryGrid = (GridView) findViewById(R.id.gallery_grid);
 		galleryAdapter = new GalleryAdapter(this);
 		galleryGrid.setAdapter(galleryAdapter);

@@ -41,8 +41,7 @@ public class FavoritesFeedFragment extends Fragment implements BookmarkObserver,
 		View view = inflater.inflate(R.layout.recycle_view_refresh_fragment, container, false);
 		recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
 		emptyState = view.findViewById(R.id.emptyState);
-		LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
-		recyclerView.setLayoutManager(layoutManager);
+		recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 		SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefresh);
 		// This list is local only, so pull-to-refresh is turned off.
 		swipeRefreshLayout.setEnabled(false);
