@@ -183,7 +183,7 @@ public class GuestPlaningActivity extends Activity implements ListItemSelectedLi
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// RESULT_OK means save: CREATE_GUEST inserts and EDIT_GUEST updates. Result code 1000
+		// RESULT_OK means save: CREATE_GUEST inserts and EDIT_GUEST updates. RESULT_DELETE_ITEM
 		// means delete.
 		if (resultCode == RESULT_OK) {
 			GuestModel guestModel = data.getParcelableExtra("guest");
@@ -193,7 +193,7 @@ public class GuestPlaningActivity extends Activity implements ListItemSelectedLi
 				updateGuest(guestModel);
 			} 
 			updateGuestList();
-		} else if (resultCode == 1000) {
+		} else if (resultCode == GuestDetailsActivity.RESULT_DELETE_ITEM) {
 			GuestModel guestModel = data.getParcelableExtra("guest");
 			daoManager.deleteGuest(guestModel.getGuest().getGuestId());
 			updateGuestList();
