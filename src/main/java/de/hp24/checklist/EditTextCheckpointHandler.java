@@ -38,7 +38,7 @@ public class EditTextCheckpointHandler implements View.OnClickListener {
             // The stored answer is parsed back into a date, so it must keep the format written by
             // the positive button.
             Calendar calendar = DateUtils.getDate(userAnswer.getAnswer());
-            DatePickerDialog dialog = new DatePickerDialog(context, 3, null, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
+            DatePickerDialog dialog = new DatePickerDialog(context, AlertDialog.THEME_HOLO_LIGHT, null, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
             // Cancel leaves the answer unchanged; the neutral button clears it to an empty string.
             dialog.setButton(DialogInterface.BUTTON_NEGATIVE, context.getString(android.R.string.cancel), SimpleDialogCloseHandler.INSTANCE);
             dialog.setButton(DialogInterface.BUTTON_NEUTRAL, context.getString(R.string.delete), new DialogInterface.OnClickListener() {
