@@ -129,23 +129,23 @@ public class ChecklistListFragment extends ToolbarFragment implements FirebaseFr
     private void attachDialog(ChecklistItemDialog dialog) {
         dialog.setOnEditFinished(new OnEditFinished<Checklist>() {
             @Override
-            public void onEditFinished(Checklist daysSchedule, DatabaseReference ref) {
+            public void onEditFinished(Checklist checklist, DatabaseReference ref) {
                 // An empty name is never written, neither on create nor on update.
-                if (TextUtils.isEmpty(daysSchedule.getName())) {
+                if (TextUtils.isEmpty(checklist.getName())) {
                     Toast.makeText(getContext(), "Keinen Namen eingegeben", Toast.LENGTH_SHORT).show();
                 } else if (ref == null) {
                     // New checklists get a push key and a creator id. currentUser was read in
                     // onCreate and must be signed in here.
-                    daysSchedule.setCreatedBy(currentUser.getUid());
-                    checklistRef.push().setValue(daysSchedule);
-                    Analytics.with(getContext()).sendContentCreated("ownChecklist", daysSchedule.getName());
+                    checklist.setCreatedBy(currentUser.getUid());
+                    checklistRef.push().setValue(checklist);
+                    Analytics.with(getContext()).sendContentCreated("ownChecklist", checklist.getName());
                 } else {
-                    ref.setValue(daysSchedule);
+                    ref.setValue(checklist);
                 }
             }
 
             @Override
-            public void onDelete(Checklist dayItem, DatabaseReference ref) {
+            public void onDelete(Checklist checklist, DatabaseReference ref) {
                 deleteChecklist(ref);
             }
         });
