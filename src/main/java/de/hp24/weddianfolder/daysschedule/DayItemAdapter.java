@@ -24,7 +24,7 @@ public class DayItemAdapter extends FirebaseRecyclerAdapter<DayItem, DayItemView
     }
 
     @Override
-    protected void populateViewHolder(DayItemViewHolder dayItemViewHolder, final DayItem dayItem, int i) {
+    protected void populateViewHolder(DayItemViewHolder dayItemViewHolder, final DayItem dayItem, int position) {
         // Time label: "von X\nbis Y" with both times, "ab X" with only a start, "bis Y" with only
         // an end, empty with neither.
         StringBuilder time = new StringBuilder();
@@ -46,7 +46,7 @@ public class DayItemAdapter extends FirebaseRecyclerAdapter<DayItem, DayItemView
 
         // Taken now and captured by the click listener, so the callback gets the reference of the
         // row that was bound.
-        final DatabaseReference ref = getRef(i);
+        final DatabaseReference ref = getRef(position);
         dayItemViewHolder.timeLabel.setText(time.toString());
         dayItemViewHolder.title.setText(dayItem.getName());
         // Place and annotation rows collapse when empty, so no blank line is left.

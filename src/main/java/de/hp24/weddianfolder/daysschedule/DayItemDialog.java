@@ -64,20 +64,20 @@ public class DayItemDialog extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         builder.setTitle("Tagespunkt");
-        View dialog = LayoutInflater.from(getContext()).inflate(R.layout.day_schedule_edit_item, null, false);
-        fromTime = (EditText) dialog.findViewById(R.id.fromTime);
-        toTime = (EditText) dialog.findViewById(R.id.toTime);
-        name = (EditText) dialog.findViewById(R.id.name);
-        place = (EditText) dialog.findViewById(R.id.place);
-        annotation = (EditText) dialog.findViewById(R.id.annotation);
-        privateItem = (CheckBox) dialog.findViewById(R.id.privateItem);
+        View dialogView = LayoutInflater.from(getContext()).inflate(R.layout.day_schedule_edit_item, null, false);
+        fromTime = (EditText) dialogView.findViewById(R.id.fromTime);
+        toTime = (EditText) dialogView.findViewById(R.id.toTime);
+        name = (EditText) dialogView.findViewById(R.id.name);
+        place = (EditText) dialogView.findViewById(R.id.place);
+        annotation = (EditText) dialogView.findViewById(R.id.annotation);
+        privateItem = (CheckBox) dialogView.findViewById(R.id.privateItem);
         fromTime.setText(dayItem.getFromTime());
         toTime.setText(dayItem.getToTime());
         name.setText(dayItem.getName());
         place.setText(dayItem.getPlace());
         annotation.setText(dayItem.getAnnotation());
         privateItem.setChecked(dayItem.isPrivateItem());
-        builder.setView(dialog);
+        builder.setView(dialogView);
 
         // Delete is only offered for an existing item; a new item has no ref to remove.
         if (ref != null) {

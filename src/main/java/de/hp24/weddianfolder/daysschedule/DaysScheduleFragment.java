@@ -89,7 +89,7 @@ public class DaysScheduleFragment extends ToolbarFragment implements ListItemSel
         rootView.findViewById(R.id.fab).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showAddItemDialog(null);
+                showDayItemDialog(null);
             }
         });
         initDayScheduleValueListener();
@@ -150,7 +150,7 @@ public class DaysScheduleFragment extends ToolbarFragment implements ListItemSel
         adapter.cleanup();
     }
 
-    private void showAddItemDialog(FirebaseItem<DayItem> firebaseItem) {
+    private void showDayItemDialog(FirebaseItem<DayItem> firebaseItem) {
         DayItemDialog dayItemDialog = new DayItemDialog();
         if (firebaseItem != null) {
             dayItemDialog.setDayItem(firebaseItem.getItem(), firebaseItem.getRef());
@@ -200,13 +200,13 @@ public class DaysScheduleFragment extends ToolbarFragment implements ListItemSel
     }
 
     private void showEditDialog() {
-        DaysScheduleItemDialog dayItemDialog = new DaysScheduleItemDialog();
-        dayItemDialog.setDayItem(daysSchedule, daysScheduleRef);
-        dayItemDialog.show(getChildFragmentManager(), "daysSchedule");
+        DaysScheduleItemDialog daysScheduleDialog = new DaysScheduleItemDialog();
+        daysScheduleDialog.setDaysSchedule(daysSchedule, daysScheduleRef);
+        daysScheduleDialog.show(getChildFragmentManager(), "daysSchedule");
     }
 
-    private void attachDaysScheduleItemDialog(DaysScheduleItemDialog dayItemDialog) {
-        dayItemDialog.setOnEditFinished(new OnEditFinished<DaysSchedule>() {
+    private void attachDaysScheduleItemDialog(DaysScheduleItemDialog daysScheduleDialog) {
+        daysScheduleDialog.setOnEditFinished(new OnEditFinished<DaysSchedule>() {
             @Override
             public void onEditFinished(DaysSchedule daysSchedule, DatabaseReference ref) {
                 if (TextUtils.isEmpty(daysSchedule.getEventName())) {
@@ -217,7 +217,7 @@ public class DaysScheduleFragment extends ToolbarFragment implements ListItemSel
             }
 
             @Override
-            public void onDelete(DaysSchedule dayItem, DatabaseReference ref) {
+            public void onDelete(DaysSchedule daysSchedule, DatabaseReference ref) {
                 // The schedule's items go with it; then nothing is left to show, so the activity
                 // closes.
                 scheduleItemRef.removeValue();
@@ -235,7 +235,7 @@ public class DaysScheduleFragment extends ToolbarFragment implements ListItemSel
 
     @Override
     public void onListItemSelected(FirebaseItem<DayItem> dayItemFirebaseItem) {
-        showAddItemDialog(dayItemFirebaseItem);
+        showDayItemDialog(dayItemFirebaseItem);
     }
 
     @Override

@@ -23,7 +23,7 @@ import de.hp24.utils.OnEditFinished;
 import java.util.Calendar;
 
 /**
- * Edits the schedule's name, date and shared flag. setDayItem must be called first, or
+ * Edits the schedule's name, date and shared flag. setDaysSchedule must be called first, or
  * onCreateDialog fails on a null schedule.
  */
 public class DaysScheduleItemDialog extends DialogFragment {
@@ -36,7 +36,7 @@ public class DaysScheduleItemDialog extends DialogFragment {
      * Schedule and ref (as its URL) are kept in the arguments, so a dialog recreated after a
      * rotation has them again.
      */
-    public void setDayItem(DaysSchedule daysSchedule, DatabaseReference ref) {
+    public void setDaysSchedule(DaysSchedule daysSchedule, DatabaseReference ref) {
         this.daysSchedule = daysSchedule;
         this.ref = ref;
         Bundle args = new Bundle();
@@ -62,10 +62,10 @@ public class DaysScheduleItemDialog extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
-        View dialog = LayoutInflater.from(getContext()).inflate(R.layout.days_schedule_edit_item, null, false);
-        final CheckBox shared = (CheckBox) dialog.findViewById(R.id.shared);
+        View dialogView = LayoutInflater.from(getContext()).inflate(R.layout.days_schedule_edit_item, null, false);
+        final CheckBox shared = (CheckBox) dialogView.findViewById(R.id.shared);
         shared.setChecked(daysSchedule.isShared());
-        CalendarView eventDate = (CalendarView) dialog.findViewById(R.id.eventDate);
+        CalendarView eventDate = (CalendarView) dialogView.findViewById(R.id.eventDate);
         Calendar calendar = Calendar.getInstance();
         // The calendar allows dates from two months ago to two years after that. Example: opened
         // in June 2024, the range is April 2024 to April 2026.
@@ -85,13 +85,13 @@ public class DaysScheduleItemDialog extends DialogFragment {
                 daysSchedule.setDate(FirebaseUtils.toDate(year, month, dayOfMonth));
             }
         });
-        final AutoCompleteTextView eventName = (AutoCompleteTextView) dialog.findViewById(R.id.eventName);
+        final AutoCompleteTextView eventName = (AutoCompleteTextView) dialogView.findViewById(R.id.eventName);
         ArrayAdapter<String> adapter;
         // Suggests the preset event names, while still allowing free text.
         adapter = new ArrayAdapter<>(getContext(), android.R.layout.simple_dropdown_item_1line, Config.EVENT_NAMES);
         eventName.setAdapter(adapter);
         eventName.setText(daysSchedule.getEventName());
-        builder.setView(dialog);
+        builder.setView(dialogView);
 
         if (ref != null) {
             builder.setNeutralButton("Löschen", new DialogInterface.OnClickListener() {

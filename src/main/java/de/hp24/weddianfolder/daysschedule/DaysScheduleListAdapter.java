@@ -43,15 +43,15 @@ public class DaysScheduleListAdapter extends FirebaseRecyclerAdapter<DaysSchedul
         viewHolder.eventName.setText(model.getEventName());
         // A null result means the stored date could not be parsed, and the row then falls back to
         // the fixed "no date" text.
-        final Long parseDate = FirebaseUtils.parseDate(model.getDate());
-        if (parseDate != null) {
+        final Long parsedDate = FirebaseUtils.parseDate(model.getDate());
+        if (parsedDate != null) {
             Context context = viewHolder.itemView.getContext();
             // The pattern has no explicit locale, so day and month names follow the device default
             // locale.
             SimpleDateFormat sdf = new SimpleDateFormat("EEEE, dd. MMMM yyyy");
             // calculate countdown
             long now = System.currentTimeMillis();
-            int daysRemaining = Countdown.getDaysRemaining(parseDate, now);
+            int daysRemaining = Countdown.getDaysRemaining(parsedDate, now);
             // The plural form is used only for future dates; a result of zero or less shows the
             // plain date without a countdown.
             if (daysRemaining > 0) {
@@ -59,11 +59,11 @@ public class DaysScheduleListAdapter extends FirebaseRecyclerAdapter<DaysSchedul
                         .setText(context.getResources().getQuantityString(
                                 R.plurals.day_schedule_subtitle_countdown,
                                 daysRemaining,
-                                sdf.format(new Date(parseDate)),
+                                sdf.format(new Date(parsedDate)),
                                 daysRemaining));
             } else {
                 viewHolder.eventDate.setText(context.getString(R.string.day_schedule_subtitle,
-                        sdf.format(new Date(parseDate))));
+                        sdf.format(new Date(parsedDate))));
             }
         } else {
             viewHolder.eventDate.setText("kein Datum festgelegt");

@@ -111,7 +111,7 @@ public class DaysScheduleListFragment extends ToolbarFragment
     private void showAddDialog(FirebaseItem<DaysSchedule> item) {
         DaysScheduleItemDialog dialog = new DaysScheduleItemDialog();
         if (item != null) {
-            dialog.setDayItem(item.getItem(), item.getRef());
+            dialog.setDaysSchedule(item.getItem(), item.getRef());
         }
         dialog.show(getChildFragmentManager(), "daysSchedule");
     }
