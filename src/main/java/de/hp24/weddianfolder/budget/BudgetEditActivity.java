@@ -118,9 +118,9 @@ public class BudgetEditActivity extends ToolbarActivity {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 if (dataSnapshot.exists()) {
-                    for (DataSnapshot categoryRef : dataSnapshot.getChildren()) {
-                        weddianFolderBudget.child("items").child(categoryRef.getKey()).removeValue();
-                        categoryRef.getRef().removeValue();
+                    for (DataSnapshot categorySnapshot : dataSnapshot.getChildren()) {
+                        weddianFolderBudget.child("items").child(categorySnapshot.getKey()).removeValue();
+                        categorySnapshot.getRef().removeValue();
                     }
                 }
                 budgetRef.removeValue();
@@ -140,13 +140,13 @@ public class BudgetEditActivity extends ToolbarActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean val = true;
+        boolean result = true;
         if (item.getItemId() == R.id.action_save) {
             saveBudget();
         } else {
-            val = super.onOptionsItemSelected(item);
+            result = super.onOptionsItemSelected(item);
         }
-        return val;
+        return result;
     }
 
     /**

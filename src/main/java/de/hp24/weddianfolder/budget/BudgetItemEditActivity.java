@@ -49,7 +49,7 @@ public class BudgetItemEditActivity extends ToolbarActivity {
     private EditText calculatedPlanned;
     private View missingPlannedGuestsHint;
     private String weddianFolderId;
-    private String budgetCategoryRef;
+    private String budgetCategoryRefUrl;
     private String budgetItemsRefUrl;
     private DatabaseReference budgetItemRef;
     private CentCurrencyEditFormatter editFormatter = new CentCurrencyEditFormatter();
@@ -65,7 +65,7 @@ public class BudgetItemEditActivity extends ToolbarActivity {
         setContentView(R.layout.budget_item_edit);
         initFields();
         weddianFolderId = getIntent().getStringExtra("WEDDIAN_FOLDER_ID");
-        budgetCategoryRef = getIntent().getStringExtra("budgetCategoryRef");
+        budgetCategoryRefUrl = getIntent().getStringExtra("budgetCategoryRef");
         budgetItemsRefUrl = getIntent().getStringExtra("budgetItemListRef");
         String budgetItemRefUrl = getIntent().getStringExtra("budgetItemRef");
         // With no item URL, budgetItemRef stays null. saveItem then pushes a new child under
@@ -100,7 +100,7 @@ public class BudgetItemEditActivity extends ToolbarActivity {
     private void updateCategoryData() {
         // Runs on every onStart, so guest changes made in the category screen opened from the
         // missing-guests hint show up when the user comes back.
-        FirebaseDatabase.getInstance().getReferenceFromUrl(budgetCategoryRef).addListenerForSingleValueEvent(new FinishActivityOnErrorValueListener(this) {
+        FirebaseDatabase.getInstance().getReferenceFromUrl(budgetCategoryRefUrl).addListenerForSingleValueEvent(new FinishActivityOnErrorValueListener(this) {
             @Override
             public void onExistingDataChange(DataSnapshot dataSnapshot) {
                 plannedGuests = dataSnapshot.child("plannedGuests").getValue(Integer.class);
@@ -109,13 +109,13 @@ public class BudgetItemEditActivity extends ToolbarActivity {
                 // layout's default hints remain.
                 if (plannedGuests != null) {
                     String currencySymbol = NumberFormat.getCurrencyInstance().getCurrency().getSymbol();
-                    for (int[] d : new int[][]{
+                    for (int[] layoutData : new int[][]{
                             {R.id.calculatedActualCostLayout, R.plurals.hint_actual_per_guest},
                             {R.id.calculatedPlannedCostLayout, R.plurals.hint_planned_per_guest}}) {
-                        TextInputLayout layout = findViewById(d[0]);
+                        TextInputLayout layout = findViewById(layoutData[0]);
                         // The plural form is chosen by the guest count, and the currency symbol
                         // and count are passed as format arguments.
-                        layout.setHint(getResources().getQuantityString(d[1], plannedGuests, currencySymbol, plannedGuests));
+                        layout.setHint(getResources().getQuantityString(layoutData[1], plannedGuests, currencySymbol, plannedGuests));
                     }
                 }
             }
@@ -203,11 +203,11 @@ public class BudgetItemEditActivity extends ToolbarActivity {
     private void initFields() {
         // Hints take the default locale's currency symbol as a format argument.
         String currencySymbol = NumberFormat.getCurrencyInstance().getCurrency().getSymbol();
-        for (int[] d : new int[][]{{R.id.actualCostLayout, R.string.hint_actual},
+        for (int[] layoutData : new int[][]{{R.id.actualCostLayout, R.string.hint_actual},
                 {R.id.plannedCostLayout, R.string.hint_planned},
                 {R.id.amountPaidLayout, R.string.hint_paid}}) {
-            TextInputLayout layout = findViewById(d[0]);
-            layout.setHint(getString(d[1], currencySymbol));
+            TextInputLayout layout = findViewById(layoutData[0]);
+            layout.setHint(getString(layoutData[1], currencySymbol));
         }
         label = findViewById(R.id.title);
         desc = findViewById(R.id.description);
@@ -275,7 +275,7 @@ public class BudgetItemEditActivity extends ToolbarActivity {
             public void onClick(View v) {
                 final Intent intent = new Intent(BudgetItemEditActivity.this, BudgetCategoryEditActivity.class);
                 intent.putExtra("WEDDIAN_FOLDER_ID", weddianFolderId);
-                intent.putExtra("budgetCategoryRef", budgetCategoryRef);
+                intent.putExtra("budgetCategoryRef", budgetCategoryRefUrl);
                 startActivityForResult(intent, 112);
             }
         });

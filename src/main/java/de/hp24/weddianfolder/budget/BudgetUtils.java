@@ -17,9 +17,9 @@ public class BudgetUtils {
         categoriesRef = budgetRef.child("categories").child(budgetInstanceRef.getKey());
         for (Map.Entry<String, List<BudgetData.Entry>> categoryEntry : categoryMap.entrySet()) {
             String category = categoryEntry.getKey();
-            BudgetCategory budgetEntry = new BudgetCategory(category, 0, 0);
+            BudgetCategory budgetCategory = new BudgetCategory(category, 0, 0);
             DatabaseReference categoryRef = categoriesRef.push();
-            categoryRef.setValue(budgetEntry);
+            categoryRef.setValue(budgetCategory);
             DatabaseReference itemsPerCategoryRef = budgetRef.child("items").child(categoryRef.getKey());
             for (BudgetData.Entry item : categoryEntry.getValue()) {
                 BudgetItem budgetItem = new BudgetItem(item.getLabel(), item.getDesc());

@@ -28,8 +28,8 @@ public class CentCurrencyEditFormatter {
         return result;
     }
 
-    public String formatAmount(Integer paid) {
+    public String formatAmount(Integer cents) {
         // Drops trailing zero decimals, for example 1250 gives "12.5" and 1200 gives "12".
-        return paid == null ? "" : outputFormat.format(paid / 100.0);
+        return cents == null ? "" : outputFormat.format(cents / 100.0);
     }
 }

@@ -14,9 +14,9 @@ public class HeaderViewHolder {
     private TextView actual;
     private CentCurrencyFormatter formatter = new CentCurrencyFormatter();
 
-    public HeaderViewHolder(Activity view) {
-        planned = view.findViewById(R.id.budgetPlanned);
-        actual = view.findViewById(R.id.budgetActual);
+    public HeaderViewHolder(Activity activity) {
+        planned = activity.findViewById(R.id.budgetPlanned);
+        actual = activity.findViewById(R.id.budgetActual);
     }
 
     public void update(BudgetCategory budgetCategory) {
