@@ -370,8 +370,8 @@ public class ChatActivity extends BaseWeddianFolderActivity {
             if (serviceProvider != null) {
                 // The first message to a provider counts as the inquiry and is also saved to the
                 // bookmark.
-                String s = chatMessageAdapter.getItemCount() == 0 ? "sendInquiry" : "sendMessage";
-                Analytics.with(this).sendServiceProviderAction("serviceProvider", s, serviceProvider);
+                String action = chatMessageAdapter.getItemCount() == 0 ? "sendInquiry" : "sendMessage";
+                Analytics.with(this).sendServiceProviderAction("serviceProvider", action, serviceProvider);
                 if (chatMessageAdapter.getItemCount() == 0) {
                     saveInquiry(messageText);
                 }

@@ -50,13 +50,13 @@ public class ChatMessageViewHolder extends RecyclerView.ViewHolder {
 
     public void update(ChatMessage chatMessage) {
         // This assumes from and its id are non-null; a message without a sender throws here.
-        boolean isUserFlow = myUserId.equals(chatMessage.getFrom().getId());
-        ((LinearLayout) itemView).setGravity(isUserFlow ? Gravity.RIGHT : Gravity.LEFT);
+        boolean isOwnMessage = myUserId.equals(chatMessage.getFrom().getId());
+        ((LinearLayout) itemView).setGravity(isOwnMessage ? Gravity.RIGHT : Gravity.LEFT);
         message.setText(chatMessage.getMessage().getText());
-        message.setGravity(isUserFlow ? Gravity.RIGHT : Gravity.LEFT);
+        message.setGravity(isOwnMessage ? Gravity.RIGHT : Gravity.LEFT);
         // The name is still set when hidden, so the row's text is always current whichever side it
         // is on.
-        sender.setVisibility(isUserFlow ? View.GONE : View.VISIBLE);
+        sender.setVisibility(isOwnMessage ? View.GONE : View.VISIBLE);
         sender.setText(chatMessage.getFrom().getName());
         timestamp.setText(dateFormat.format(new Date(chatMessage.getCreatedDate())));
 
