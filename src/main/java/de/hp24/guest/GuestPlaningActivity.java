@@ -113,7 +113,7 @@ public class GuestPlaningActivity extends Activity implements ListItemSelectedLi
 	private void askAndPerformExport() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		// Comma output targets Google Drive and semicolon output targets Excel; the choice reaches
-		// performExport as commaCvs.
+		// performExport as commaCsv.
 		builder.setTitle("Format auswählen").setMessage("Soll die Gästeliste mit Komma getrennt (besser für Google Drive) oder mit Semikolon getrennt werden (besser für Excel)?");
 		builder.setPositiveButton("Komma", new DialogInterface.OnClickListener() {
 			@Override
@@ -135,9 +135,9 @@ public class GuestPlaningActivity extends Activity implements ListItemSelectedLi
 		builder.create().show();
 	}
 
-	private void performExport(boolean commaCvs) {
+	private void performExport(boolean commaCsv) {
 		try {
-			File csvFile = createGuestlistExportFile(commaCvs);
+			File csvFile = createGuestlistExportFile(commaCsv);
 			Intent shareIntent = new Intent();
 			shareIntent.setAction(Intent.ACTION_SEND);
 			// The authority string has to match the FileProvider declared in the manifest, or
@@ -163,7 +163,7 @@ public class GuestPlaningActivity extends Activity implements ListItemSelectedLi
 		}
 	}
 
-	private File createGuestlistExportFile(boolean commaCvs) throws IOException {
+	private File createGuestlistExportFile(boolean commaCsv) throws IOException {
 		// The file lives under getFilesDir() so FileProvider can serve it; each export overwrites
 		// the same file name.
 		File imagePath = new File(getFilesDir(), "guestlist");
@@ -171,7 +171,7 @@ public class GuestPlaningActivity extends Activity implements ListItemSelectedLi
 			imagePath.mkdirs();
 		}
 		File newFile = new File(imagePath, "Weddianliste.csv");
-		GuestCsvExport guestCsvExport = new GuestCsvExport(GuestUtils.toExportModel(getResources(), daoManager.selectGuestsWithEventInvites()), commaCvs);
+		GuestCsvExport guestCsvExport = new GuestCsvExport(GuestUtils.toExportModel(getResources(), daoManager.selectGuestsWithEventInvites()), commaCsv);
 		String csv = guestCsvExport.toCsv();
 		FileOutputStream out = new FileOutputStream(newFile);
 		// Written as UTF-8 so German umlauts in guest names survive the export.

@@ -28,7 +28,7 @@ import java.util.Set;
  */
 public class GuestlistConverter {
     private Context context;
-    private Map<EventType, DatabaseReference> eventIdToRefMap;
+    private Map<EventType, DatabaseReference> eventTypeToRefMap;
     private Set<EventType> eventTypes = new HashSet<>();
     private final DatabaseReference weddianFolderGuestlistRef;
 
@@ -46,12 +46,12 @@ public class GuestlistConverter {
 
     /**
      * Writes events first and then guests, invitations and per-guest status, because the
-     * invitations need the event keys from eventIdToRefMap.
+     * invitations need the event keys from eventTypeToRefMap.
      */
     public Task<Void> convert() {
         DaoManager daoManager = DaoManager.with(context);
         List<GuestEventInvite> guestsWithEventInvites = daoManager.selectGuestsWithEventInvites();
-        eventIdToRefMap = new HashMap<>();
+        eventTypeToRefMap = new HashMap<>();
 
         // zusammen fassen, so dass jeder Gast einmal ind er Liste vorkommt
         final Map<de.hp24.data.Guest, List<EventInvite>> guestListMap = GuestUtils.reduce(guestsWithEventInvites);
@@ -96,7 +96,7 @@ public class GuestlistConverter {
                             for (EventInvite eventInvite : guestListEntry.getValue()) {
                                 EventType eventType = eventInvite.getEventType();
                                 // DatabaseReference des Events holen
-                                DatabaseReference eventRef = eventIdToRefMap.get(eventType);
+                                DatabaseReference eventRef = eventTypeToRefMap.get(eventType);
 
                                 // Einladung zu diesem Event, unter ihrem Status und mit ihren Details
                                 Map<String, Object> invitationData = new HashMap<>(guestData);
@@ -174,7 +174,7 @@ public class GuestlistConverter {
             insertTasks.add(eventRef.setValue(event));
 
             // merke Event Ref für später
-            eventIdToRefMap.put(eventType, eventRef);
+            eventTypeToRefMap.put(eventType, eventRef);
         }
         // Completes once all event writes are done; with no event types it completes at once.
         return Tasks.whenAll(insertTasks);

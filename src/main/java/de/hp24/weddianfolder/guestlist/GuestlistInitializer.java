@@ -40,16 +40,16 @@ public class GuestlistInitializer extends FinishActivityOnErrorValueListener {
             List<GuestEventInvite> guestsWithEventInvites = daoManager.selectGuestsWithEventInvites();
             // With no old guests, or once the preference flag is set, the guest list gets the
             // default events instead of a conversion.
-            boolean guestlistConvertedPreference = guestsWithEventInvites.isEmpty() ||
+            boolean skipConversion = guestsWithEventInvites.isEmpty() ||
                     PreferencesUtils.getPreference(activity, "internal_guestlist_converted", false);
 
-            if (!guestlistConvertedPreference) {
+            if (!skipConversion) {
                 convertOldGuestlist();
             } else {
                 // es gibt keine alten Daten oder es wurde schon mal konvertiert
                 // also jetzt die Events initialisieren
                 DatabaseReference eventListRef = snapshot.getRef().child("events");
-                addDummyEvents(eventListRef);
+                addDefaultEvents(eventListRef);
             }
         }
     }
@@ -93,7 +93,7 @@ public class GuestlistInitializer extends FinishActivityOnErrorValueListener {
      * Standard Events in die Gästeliste als Daten einfügen
      * @param eventListRef
      */
-    private void addDummyEvents(DatabaseReference eventListRef) {
+    private void addDefaultEvents(DatabaseReference eventListRef) {
         // Each default name becomes its own event under a generated key.
         for (String eventName : Config.DEFAULT_EVENT_NAMES) {
             Event event = new Event();

@@ -25,10 +25,10 @@ public class EventAdapter extends FirebaseRecyclerAdapter<Event, EventViewHolder
     }
 
     @Override
-    protected void populateViewHolder(EventViewHolder eventViewHolder, final Event event, int i) {
+    protected void populateViewHolder(EventViewHolder eventViewHolder, final Event event, int position) {
         eventViewHolder.update(event);
         // Taken at bind time so the click reports the reference of the item now at this position.
-        final DatabaseReference ref = getRef(i);
+        final DatabaseReference ref = getRef(position);
         eventViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -40,7 +40,7 @@ import java.util.Map;
 public class EventEditActivity extends ToolbarActivity {
 
     private DatabaseReference eventRef;
-    private DatabaseReference guestListUrl;
+    private DatabaseReference eventsRef;
     private AutoCompleteTextView label;
     private String weddianFolderId;
 
@@ -50,7 +50,7 @@ public class EventEditActivity extends ToolbarActivity {
         setContentView(R.layout.guestlist_event_edit);
         initFields();
         weddianFolderId = getIntent().getStringExtra("WEDDIAN_FOLDER_ID");
-        guestListUrl = FirebaseDatabase.getInstance().getReference("guestlist").child(weddianFolderId).child("events");
+        eventsRef = FirebaseDatabase.getInstance().getReference("guestlist").child(weddianFolderId).child("events");
         String eventRefUrl = getIntent().getStringExtra("guestlistEventRef");
         // No URL means create mode: there is nothing to delete, and eventRef stays null until the
         // first save.
@@ -177,7 +177,7 @@ public class EventEditActivity extends ToolbarActivity {
             if (eventRef == null) {
                 Event event = new Event();
                 event.setEventName(getStringSafe(label));
-                eventRef = guestListUrl.push();
+                eventRef = eventsRef.push();
                 eventRef.setValue(event).addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override
                     public void onComplete(Task<Void> task) {

@@ -93,8 +93,8 @@ public class EventFragment extends Fragment {
 
     recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
     // Reads guestlist/<folder>/events; a null folder id would make child() throw here.
-    DatabaseReference guestEventsRef = FirebaseDatabase.getInstance().getReference("guestlist").child(weddianFolderId).child("events");
-    EventAdapter guestListFirebaseRecyclerAdapter = new EventAdapter(guestEventsRef.orderByChild("eventName"), new ListItemSelectedListener<FirebaseItem<Event>>() {
+    DatabaseReference eventsRef = FirebaseDatabase.getInstance().getReference("guestlist").child(weddianFolderId).child("events");
+    EventAdapter eventAdapter = new EventAdapter(eventsRef.orderByChild("eventName"), new ListItemSelectedListener<FirebaseItem<Event>>() {
       @Override
       public void onListItemSelected(FirebaseItem<Event> data) {
         Intent intent = new Intent(getActivity(), EventDetailsActivity.class);
@@ -103,7 +103,7 @@ public class EventFragment extends Fragment {
         startActivity(intent);
       }
     });
-    recyclerView.setAdapter(guestListFirebaseRecyclerAdapter);
+    recyclerView.setAdapter(eventAdapter);
     recyclerView.setVisibility(View.VISIBLE);
     Drawable divider = ContextCompat.getDrawable(getActivity(), R.drawable.divider);
     recyclerView.addItemDecoration(new DividerItemDecoration(divider));

@@ -51,20 +51,20 @@ public class EventStatistics extends Observable implements ValueEventListener {
   }
 
   @Override
-  public void onDataChange(DataSnapshot statusSnaphot) {
+  public void onDataChange(DataSnapshot statusSnapshot) {
     // Each live update recounts from scratch, so the sums start over here.
     invited = new Invitation();
     accepted = new Invitation();
-    sumInvitationStatus(statusSnaphot, InviteStatus.INVITED, invited);
-    sumInvitationStatus(statusSnaphot, InviteStatus.ACCEPTED, accepted);
+    sumInvitationStatus(statusSnapshot, InviteStatus.INVITED, invited);
+    sumInvitationStatus(statusSnapshot, InviteStatus.ACCEPTED, accepted);
     // Rejections are only counted, not split into adults and kids.
-    rejected = (int) statusSnaphot.child(InviteStatus.REJECTED.name()).getChildrenCount();
+    rejected = (int) statusSnapshot.child(InviteStatus.REJECTED.name()).getChildrenCount();
     setChanged();
     notifyObservers();
   }
 
-  private void sumInvitationStatus(DataSnapshot statusSnaphot, InviteStatus status, Invitation current) {
-    for (DataSnapshot guestSnapshot : statusSnaphot.child(status.name()).getChildren()) {
+  private void sumInvitationStatus(DataSnapshot statusSnapshot, InviteStatus status, Invitation current) {
+    for (DataSnapshot guestSnapshot : statusSnapshot.child(status.name()).getChildren()) {
       current.invites++;
       // A guest with no adults value counts as one adult, with no kids value as zero kids; e.g.
       // two bare entries give invites 2, adults 2, kids 0.

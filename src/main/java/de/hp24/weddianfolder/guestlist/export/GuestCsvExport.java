@@ -21,11 +21,11 @@ import org.supercsv.prefs.CsvPreference;
 public class GuestCsvExport {
 
     private GuestExportModel guestExportModel;
-    private boolean commaCvs;
+    private boolean commaCsv;
 
-    public GuestCsvExport(GuestExportModel guestExportModel, boolean commaCvs) {
+    public GuestCsvExport(GuestExportModel guestExportModel, boolean commaCsv) {
         this.guestExportModel = guestExportModel;
-        this.commaCvs = commaCvs;
+        this.commaCsv = commaCsv;
     }
 
     /**
@@ -54,7 +54,7 @@ public class GuestCsvExport {
         try {
             // true selects comma-separated Excel preferences, false the north-European variant
             // that separates with semicolons.
-            ICsvListWriter writer = new CsvListWriter(stringWriter, commaCvs ? CsvPreference.EXCEL_PREFERENCE : CsvPreference.EXCEL_NORTH_EUROPE_PREFERENCE);
+            ICsvListWriter writer = new CsvListWriter(stringWriter, commaCsv ? CsvPreference.EXCEL_PREFERENCE : CsvPreference.EXCEL_NORTH_EUROPE_PREFERENCE);
             writer.write(createHeader());
             for (Map.Entry<String, Guest> entry : guestExportModel.getGuests().entrySet()) {
                 writer.write(createGuestEntry(entry.getKey(), entry.getValue()));

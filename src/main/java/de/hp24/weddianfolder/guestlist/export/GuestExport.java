@@ -50,9 +50,9 @@ public class GuestExport {
         builder.create().show();
     }
 
-    private void performExport(boolean commaCvs) {
+    private void performExport(boolean commaCsv) {
         try {
-            File shareable = createGuestlistExportFile(guestExportModel, commaCvs);
+            File shareable = createGuestlistExportFile(guestExportModel, commaCsv);
 
             Intent sendIntent = new Intent();
             sendIntent.setAction(Intent.ACTION_SEND);
@@ -80,7 +80,7 @@ public class GuestExport {
         }
     }
 
-    private File createGuestlistExportFile(GuestExportModel guestExportModel, boolean commaCvs) throws IOException {
+    private File createGuestlistExportFile(GuestExportModel guestExportModel, boolean commaCsv) throws IOException {
         File dir = new File(context.getFilesDir(), "guestlist");
         if (!dir.exists()) {
             dir.mkdirs();
@@ -88,7 +88,7 @@ public class GuestExport {
         // The event name goes straight into the file name, so exporting the same event again
         // overwrites the earlier file.
         File newFile = new File(dir, "Gästeliste-" + guestExportModel.getEvent().getEventName() + ".csv");
-        GuestCsvExport guestCsvExport = new GuestCsvExport(guestExportModel, commaCvs);
+        GuestCsvExport guestCsvExport = new GuestCsvExport(guestExportModel, commaCsv);
         String csv = guestCsvExport.toCsv();
         FileOutputStream fileOutputStream = new FileOutputStream(newFile);
         // Written as UTF-8 so umlauts in the headers and guest data keep their encoding.

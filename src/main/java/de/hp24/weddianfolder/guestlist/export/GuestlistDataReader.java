@@ -45,11 +45,11 @@ public class GuestlistDataReader {
     public Task<GuestExportModel> exportGuests() {
         Task<Void> eventTask = readEvent();
         Task<Void> guestsTask = readAllGuests();
-        Task<Void> invititationsTask = readInvitations();
+        Task<Void> invitationsTask = readInvitations();
 
         // whenAll fails if any read fails; continueWithTask still runs then, and passes that
         // failure on to the caller instead of building the model.
-        return Tasks.whenAll(eventTask, guestsTask, invititationsTask).continueWithTask(new Continuation<Void, Task<GuestExportModel>>() {
+        return Tasks.whenAll(eventTask, guestsTask, invitationsTask).continueWithTask(new Continuation<Void, Task<GuestExportModel>>() {
             @Override
             public Task<GuestExportModel> then(Task<Void> task) throws Exception {
                 if (!task.isSuccessful()) {
@@ -110,17 +110,17 @@ public class GuestlistDataReader {
             public void onDataChange(DataSnapshot snapshot) {
                 // Each top-level child is a status bucket named after an InviteStatus constant,
                 // holding invitation details keyed by guest.
-                for (DataSnapshot child : snapshot.getChildren()) {
+                for (DataSnapshot statusSnapshot : snapshot.getChildren()) {
                     try {
                         // A bucket whose name is not an InviteStatus constant is reported and
                         // skipped; the remaining buckets are still read.
-                        InviteStatus inviteStatus = InviteStatus.valueOf(child.getKey());
-                        for (DataSnapshot child2 : child.getChildren()) {
-                            String guestKey = child2.getKey();
+                        InviteStatus inviteStatus = InviteStatus.valueOf(statusSnapshot.getKey());
+                        for (DataSnapshot guestSnapshot : statusSnapshot.getChildren()) {
+                            String guestKey = guestSnapshot.getKey();
                             // If a guest appears in more than one bucket, the bucket read last
                             // wins for both status and details.
                             statusPerGuest.put(guestKey, inviteStatus);
-                            detailsPerGuest.put(guestKey, child2.getValue(InvitationStatus.class));
+                            detailsPerGuest.put(guestKey, guestSnapshot.getValue(InvitationStatus.class));
                         }
                     } catch (IllegalArgumentException e) {
                         FirebaseCrash.report(e);

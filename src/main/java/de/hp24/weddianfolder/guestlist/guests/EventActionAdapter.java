@@ -19,19 +19,19 @@ import java.util.Observer;
  */
 public class EventActionAdapter extends FirebaseRecyclerAdapter<Event, EventActionViewHolder> implements Observer {
 
-    private StatusActionListener<Event> guestActionListener;
+    private StatusActionListener<Event> eventActionListener;
     private InvitationStatusListener invitationStatusListener;
 
     private final ListItemSelectedListener<DatabaseReference> selectedListener;
     private final InvitationStatusMap invitationStatusMap;
 
     public EventActionAdapter(Query ref,
-                              StatusActionListener<Event> guestActionListener,
+                              StatusActionListener<Event> eventActionListener,
                               InvitationStatusListener invitationStatusListener,
                               InvitationStatusMap invitationStatusMap,
                               ListItemSelectedListener<DatabaseReference> selectedListener) {
         super(Event.class, R.layout.guestlist_guest_event_action_item, EventActionViewHolder.class, ref);
-        this.guestActionListener = guestActionListener;
+        this.eventActionListener = eventActionListener;
         this.invitationStatusListener = invitationStatusListener;
         this.invitationStatusMap = invitationStatusMap;
         this.selectedListener = selectedListener;
@@ -43,7 +43,7 @@ public class EventActionAdapter extends FirebaseRecyclerAdapter<Event, EventActi
 
     @Override
     protected void populateViewHolder(EventActionViewHolder viewHolder, Event model, int position) {
-        viewHolder.update(new FirebaseItem<>(model, getRef(position)), guestActionListener, invitationStatusListener, invitationStatusMap, selectedListener);
+        viewHolder.update(new FirebaseItem<>(model, getRef(position)), eventActionListener, invitationStatusListener, invitationStatusMap, selectedListener);
     }
 
     @Override

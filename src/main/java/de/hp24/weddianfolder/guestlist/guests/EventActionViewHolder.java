@@ -22,7 +22,7 @@ public class EventActionViewHolder extends ActionViewHolder<Event> {
     }
 
     public void update(FirebaseItem<Event> firebaseItem,
-                       StatusActionListener<Event> guestActionListener,
+                       StatusActionListener<Event> eventActionListener,
                        InvitationStatusListener statusListener,
                        InvitationStatusMap invitationStatusMap,
                        ListItemSelectedListener<DatabaseReference> selectedListener) {
@@ -37,9 +37,9 @@ public class EventActionViewHolder extends ActionViewHolder<Event> {
         DataSnapshot statusSnapshot = invitationStatusMap.getDataSnapshot(key);
         // The people count only shows for invited or accepted guests, and only once a snapshot
         // exists for this event. A rejected guest never sees it.
-        boolean anyStatus = statusSnapshot != null && (invited || accepted);
-        peopleCount.setVisibility(anyStatus ? View.VISIBLE : View.GONE);
-        initPeopleCount(selectedListener, statusSnapshot, anyStatus);
-        initButtons(firebaseItem, guestActionListener, invited, accepted, rejected);
+        boolean showPeopleCount = statusSnapshot != null && (invited || accepted);
+        peopleCount.setVisibility(showPeopleCount ? View.VISIBLE : View.GONE);
+        initPeopleCount(selectedListener, statusSnapshot, showPeopleCount);
+        initButtons(firebaseItem, eventActionListener, invited, accepted, rejected);
     }
 }
