@@ -52,9 +52,9 @@ public class OldChecklistConverter {
 
         // The map is keyed by the old instance id, not the checklist id, so two instances of the
         // same checklist are both converted.
-        Map<Integer, InstanceWithUserAnswers> instancesPerChecklistId = convertOldUserAnswers();
+        Map<Integer, InstanceWithUserAnswers> instancesPerInstanceId = convertOldUserAnswers();
 
-        Set<Map.Entry<Integer, InstanceWithUserAnswers>> entries = instancesPerChecklistId.entrySet();
+        Set<Map.Entry<Integer, InstanceWithUserAnswers>> entries = instancesPerInstanceId.entrySet();
         for (Map.Entry<Integer, InstanceWithUserAnswers> entry : entries) {
             InstanceWithUserAnswers instanceWithUserAnswers = entry.getValue();
 
@@ -139,7 +139,7 @@ public class OldChecklistConverter {
         List<UserAnswer> userAnswers = daoManager.selectAllUserAnswer();
         List<de.hp24.userdata.ChecklistInstance> checklistInstances = daoManager.selectAllChecklisteInstance();
 
-        Map<Integer, InstanceWithUserAnswers> instancesPerChecklistId = new HashMap<>();
+        Map<Integer, InstanceWithUserAnswers> instancesPerInstanceId = new HashMap<>();
 
         for (de.hp24.userdata.ChecklistInstance checklistInstance : checklistInstances) {
             InstanceWithUserAnswers instanceWithUserAnswers = new InstanceWithUserAnswers(checklistInstance);
@@ -158,11 +158,11 @@ public class OldChecklistConverter {
             }
 
             if (!instanceWithUserAnswers.userAnswerPerCheckpointId.isEmpty()) {
-                instancesPerChecklistId.put(checklistInstance.getChecklistInstanceId(), instanceWithUserAnswers);
+                instancesPerInstanceId.put(checklistInstance.getChecklistInstanceId(), instanceWithUserAnswers);
             }
         }
 
-        return instancesPerChecklistId;
+        return instancesPerInstanceId;
     }
 
     private class InstanceWithUserAnswers {

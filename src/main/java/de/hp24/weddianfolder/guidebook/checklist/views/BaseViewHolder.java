@@ -28,7 +28,7 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
 	 * Subclasses override this to bind one checkpoint. itemRef points at that checkpoint's
 	 * database node and is passed through to listener callbacks.
 	 */
-	public void update(UserCheckpoint userCheckpoint, CheckpointListener checkpointListener, DatabaseReference value) {
+	public void update(UserCheckpoint userCheckpoint, CheckpointListener checkpointListener, DatabaseReference itemRef) {
 		// Nothing to do
 	}
 }
