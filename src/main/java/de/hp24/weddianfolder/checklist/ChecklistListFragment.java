@@ -172,7 +172,7 @@ public class ChecklistListFragment extends ToolbarFragment implements FirebaseFr
 
         switch (item.getItemId()) {
             case R.id.action_add:
-                showEditDialog(new FirebaseItem<>(new Checklist(), (DatabaseReference) null));
+                showEditDialog(new FirebaseItem<>(new Checklist(), null));
                 result = true;
                 break;
         }

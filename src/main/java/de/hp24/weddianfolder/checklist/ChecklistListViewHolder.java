@@ -12,8 +12,6 @@ import de.hp24.utils.CalendarUtils;
 import de.hp24.utils.Countdown;
 import de.hp24.utils.FirebaseUtils;
 
-import java.util.Calendar;
-
 /**
  * Shows the name, progress and reminder for one checklist row. editButton is package-visible so
  * the adapter can attach its click listener.
@@ -57,8 +55,6 @@ public class ChecklistListViewHolder extends RecyclerView.ViewHolder {
             if (!TextUtils.isEmpty(reminder.getReminderDate())) {
                 Long timestamp = FirebaseUtils.parseDate(reminder.getReminderDate());
                 if (timestamp != null) {
-                    Calendar reminderDate = Calendar.getInstance();
-                    reminderDate.setTimeInMillis(timestamp);
                     int daysRemaining = Countdown.getDaysRemaining(timestamp, System.currentTimeMillis());
                     // The countdown text appears only while days remain. On the day itself or
                     // afterwards, only the date is shown.
