@@ -1,7 +1,6 @@
 package de.hp24.weddianfolder.guestlist.events;
 
 import com.google.android.gms.tasks.OnSuccessListener;
-import com.google.android.gms.tasks.Task;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseReference;
 
@@ -46,8 +45,7 @@ public class SwitchStatusListener extends IgnoreOnCancelledListener {
                                 // bucket is written only after the removal succeeds, so a guest
                                 // never sits in two buckets; if removal fails, the entry is not
                                 // rewritten anywhere.
-                                Task<Void> voidTask = currentStatusSnap.getRef().removeValue();
-                                voidTask.addOnSuccessListener(new OnSuccessListener<Void>() {
+                                currentStatusSnap.getRef().removeValue().addOnSuccessListener(new OnSuccessListener<Void>() {
                                     @Override
                                     public void onSuccess(Void aVoid) {
                                         eventInvitationRef.child(targetStatus.name()).child(guestKey).setValue(value);

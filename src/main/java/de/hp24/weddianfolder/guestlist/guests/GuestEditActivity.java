@@ -330,8 +330,7 @@ public class GuestEditActivity extends ToolbarActivity {
      * Text is trimmed so stored values and the name check ignore leading and trailing whitespace.
      */
     private String getStringSafe(EditText field) {
-        String value = field.getText().toString();
-        return value.trim();
+        return field.getText().toString().trim();
     }
 
     private void initFields() {
