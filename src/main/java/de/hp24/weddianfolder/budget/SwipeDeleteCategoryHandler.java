@@ -46,9 +46,9 @@ public class SwipeDeleteCategoryHandler extends ItemTouchHelper.SimpleCallback {
     @Override
     public void onSwiped(RecyclerView.ViewHolder viewHolder, int i) {
         final int adapterPosition = viewHolder.getAdapterPosition();
-        // Position -1 means the holder is no longer bound to an adapter row, so there is nothing
+        // NO_POSITION means the holder is no longer bound to an adapter row, so there is nothing
         // to delete.
-        if (adapter == null || adapter.getItemCount() <= 0 || adapterPosition == -1) {
+        if (adapter == null || adapter.getItemCount() <= 0 || adapterPosition == RecyclerView.NO_POSITION) {
             return;
         }
         final DatabaseReference ref = adapter.getRef(adapterPosition);

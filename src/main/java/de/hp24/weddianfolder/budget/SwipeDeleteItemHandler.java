@@ -41,8 +41,8 @@ public class SwipeDeleteItemHandler extends ItemTouchHelper.SimpleCallback {
     @Override
     public void onSwiped(RecyclerView.ViewHolder viewHolder, int i) {
         final int adapterPosition = viewHolder.getAdapterPosition();
-        // Position -1 means the swiped holder is no longer bound, so the swipe is ignored.
-        if (adapter == null || adapter.getItemCount() <= 0 || adapterPosition == -1) {
+        // NO_POSITION means the swiped holder is no longer bound, so the swipe is ignored.
+        if (adapter == null || adapter.getItemCount() <= 0 || adapterPosition == RecyclerView.NO_POSITION) {
             return;
         }
         final DatabaseReference ref = adapter.getRef(adapterPosition);
