@@ -36,37 +36,25 @@ public class InvitationStatusListener extends Observable implements ChildEventLi
   @Override
   public void onChildAdded(DataSnapshot statusSnapshot, String s) {
     Log.i("HZP", "onChildAdded: " + statusSnapshot.getKey());
-    String statusName = statusSnapshot.getKey();
-    Map<String, DataSnapshot> statusMap = snapshotMap.get(statusName);
-    if (statusMap == null) {
-      statusMap = new HashMap<>();
-      snapshotMap.put(statusName, statusMap);
-    }
-    // Clears first so guests cached from an earlier attachment but no longer under this status
-    // are dropped; later removals arrive through onChildChanged, which rebuilds the map.
-    statusMap.clear();
-    for (DataSnapshot guestSnapshot : statusSnapshot.getChildren()) {
-      statusMap.put(guestSnapshot.getKey(), guestSnapshot);
-    }
-    setChanged();
-    notifyObservers();
+    cacheStatus(statusSnapshot);
   }
 
   @Override
   public void onChildChanged(DataSnapshot statusSnapshot, String s) {
     Log.i("HZP", "onChildChanged: " + statusSnapshot.getKey());
-    String statusName = statusSnapshot.getKey();
-    Map<String, DataSnapshot> statusMap = snapshotMap.get(statusName);
-    if (statusMap == null) {
-      statusMap = new HashMap<>();
-      snapshotMap.put(statusName, statusMap);
-    } else {
-      // Clears first so guests no longer under this status are dropped from the cache.
-      statusMap.clear();
-    }
+    cacheStatus(statusSnapshot);
+  }
+
+  /**
+   * Replaces the cached guests of the status, so guests cached from an earlier attachment or no
+   * longer under this status are dropped.
+   */
+  private void cacheStatus(DataSnapshot statusSnapshot) {
+    Map<String, DataSnapshot> statusMap = new HashMap<>();
     for (DataSnapshot guestSnapshot : statusSnapshot.getChildren()) {
       statusMap.put(guestSnapshot.getKey(), guestSnapshot);
     }
+    snapshotMap.put(statusSnapshot.getKey(), statusMap);
     setChanged();
     notifyObservers();
   }
