@@ -179,7 +179,7 @@ public class ChecklistEditActivity extends ToolbarActivity {
                             public void onComplete(@NonNull Task<String> task) {
                                 // Dialog is dismissed on completion; RESULT_OK is set only on
                                 // success.
-                                hideDialogAndFinish(progressDialog, task);
+                                hideDialogAndFinishIfSaved(progressDialog, task);
                             }
                         });
             } else {
@@ -187,7 +187,7 @@ public class ChecklistEditActivity extends ToolbarActivity {
                         .addOnCompleteListener(new OnCompleteListener<Void>() {
                             @Override
                             public void onComplete(@NonNull Task<Void> task) {
-                                hideDialogAndFinish(progressDialog, task);
+                                hideDialogAndFinishIfSaved(progressDialog, task);
                             }
                         });
             }
@@ -196,7 +196,7 @@ public class ChecklistEditActivity extends ToolbarActivity {
         }
     }
 
-    private void hideDialogAndFinish(ProgressDialog progressDialog, Task<?> task) {
+    private void hideDialogAndFinishIfSaved(ProgressDialog progressDialog, Task<?> task) {
         progressDialog.dismiss();
         if (!task.isSuccessful()) {
             Toast.makeText(this, "Die Variante konnte nicht gespeichert werden.", Toast.LENGTH_SHORT).show();
