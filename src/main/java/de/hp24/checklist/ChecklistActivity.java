@@ -182,8 +182,8 @@ public class ChecklistActivity extends Activity implements ActionBar.OnNavigatio
 	
 	/**
 	 * Rebuilds the list in place so the adapter keeps its backing list. If the target index equals
-	 * the current one, setSelectedNavigationItem may not fire the callback, so the instance is
-	 * loaded explicitly when the index changes.
+	 * the current one, setSelectedNavigationItem does not fire the callback, so the instance is
+	 * loaded explicitly when the index stays the same.
 	 */
 	private void refreshSpinnerItems(List<ChecklistInstance> knownChecklistInstances, ChecklistInstance instance) {
 		instances.clear();
@@ -200,7 +200,7 @@ public class ChecklistActivity extends Activity implements ActionBar.OnNavigatio
 			instanceIndex = getInstancePosition(instance.getInstanceName());
 		}
 		actionBar.setSelectedNavigationItem(instanceIndex);
-		if (instanceIndex != selectedIndex) {
+		if (instanceIndex == selectedIndex) {
 			selectInstanceByPosition(instanceIndex);
 		}
 	}

@@ -146,6 +146,16 @@ public class ChecklistActivityTest extends AppTest {
 
     @Test
     public void variantsAreAddedRenamedAndDeletedAndSubChecklistsAnswerForTheirVariant() {
+        // the navigation spinner reports a selection only when it changes, as on a device
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+        try {
+            variantsAreAddedRenamedAndDeleted();
+        } finally {
+            System.clearProperty("robolectric.useRealSpinnerSelection");
+        }
+    }
+
+    private void variantsAreAddedRenamedAndDeleted() {
         ChecklistActivity activity = startRootChecklist();
         menu(activity, R.id.action_new_variant);
         typeAndOk("Variante 2");
@@ -183,6 +193,8 @@ public class ChecklistActivityTest extends AppTest {
         assertEquals("[Variante 1, Variante 3]", variants(ROOT).toString());
         assertEquals(0, DaoManager.with(app).selectAllUserAnswer().size());
         assertEquals(0, activity.getActionBar().getSelectedNavigationIndex());
+        row(activity, TASK).performClick();
+        assertTrue(answer("Variante 1", "8cd6a268812d727516ef4a13").isChecked());
     }
 
     @Test
