@@ -82,6 +82,8 @@ public class AccountFragment extends Fragment implements SignInDelegate.SignInCa
     private ValueEventListener weddianFolderIdListener;
     private DatabaseReference weddianFolderIdRef;
     private WeddianUserData weddianUserData;
+    private DatabaseReference deleteAccountResponseRef;
+    private ValueEventListener deleteAccountResponseListener;
 
     /**
      * The arguments bundle is empty but set, so later code can put values into getArguments()
@@ -172,8 +174,9 @@ public class AccountFragment extends Fragment implements SignInDelegate.SignInCa
             requestRef.child(currentUser.getUid()).setValue(true);
             // A persistent listener, not a single value event, because the response node does not
             // exist yet; the first callback usually reports it as missing and is ignored. It is
-            // never removed, so it stays attached after the fragment is gone.
-            FirebaseDatabase.getInstance().getReference("deleteAccount").child("response").child(requestRef.getKey()).addValueEventListener(new IgnoreOnCancelledListener() {
+            // removed when the fragment is destroyed.
+            deleteAccountResponseRef = FirebaseDatabase.getInstance().getReference("deleteAccount").child("response").child(requestRef.getKey());
+            deleteAccountResponseListener = deleteAccountResponseRef.addValueEventListener(new IgnoreOnCancelledListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     if (dataSnapshot.exists()) {
@@ -213,8 +216,8 @@ public class AccountFragment extends Fragment implements SignInDelegate.SignInCa
     }
 
     /**
-     * Called from onStart and after every sign-in result or error, so each branch sets the
-     * visibility of every section it owns rather than relying on earlier state.
+     * Called from onStart, after sign-in results and after sign-in or token failures, so each
+     * branch sets the visibility of every section it owns rather than relying on earlier state.
      */
     private void updateUi() {
         progressBar.setVisibility(View.GONE);
@@ -470,6 +473,14 @@ public class AccountFragment extends Fragment implements SignInDelegate.SignInCa
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (deleteAccountResponseRef != null) {
+            deleteAccountResponseRef.removeEventListener(deleteAccountResponseListener);
+        }
+    }
+
+    @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // WEDDIAN_FOLDER_CONFIG is the request code from launchConfigActivityForWeddianFolder; every other result is
         // passed to the sign-in delegate.
@@ -523,15 +534,15 @@ public class AccountFragment extends Fragment implements SignInDelegate.SignInCa
 
     /**
      * clearUserData is true only for sign-in and token failures, where the stored token must not
-     * be reused; database errors keep it. The activity closes when the dialog is confirmed.
+     * be reused and the screen is refreshed; database errors keep the token and the screen, so a
+     * failing read of updateUi is not repeated. The activity closes when the dialog is confirmed.
      */
     private void showDialogAndFinish(String message, boolean clearUserData) {
         hideDialog();
         if (clearUserData) {
             PreferencesUtils.clearSignInAndToken(getContext());
+            updateUi();
         }
-
-        updateUi();
 
         android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getContext());
         builder.setTitle("Fehler beim Anmelden");

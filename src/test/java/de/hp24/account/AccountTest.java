@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -246,6 +247,23 @@ public class AccountTest extends AppTest {
         assertEquals(true, db("deleteAccount/request/" + key + "/" + uid));
         assertEquals(true, db("deleteAccount/response/" + key));
         assertNull(FirebaseAuth.getInstance().getCurrentUser());
+    }
+
+    @Test
+    public void deleteAccountAnsweredAfterTheScreenIsClosedDoesNotReachIt() throws Exception {
+        String uid = googleUser("fritz.delete@example.org", "Fritz", "folderF");
+        ActivityController<AccountActivity> controller = Robolectric.buildActivity(AccountActivity.class).setup();
+        waitFor(() -> shows(controller.get().getWindow().getDecorView(), "Eingeloggt als Fritz"));
+
+        controller.get().findViewById(R.id.buttonDeleteAccount).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // the screen closes after the request is written, before the backend answers
+        while (db("deleteAccount/request") == null) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        controller.pause().stop().destroy();
+        idle();
+        assertNull(db("users/" + uid));
     }
 
     /** True when the latest dialog is showing and shows the text. */
