@@ -14,9 +14,12 @@ import android.view.Window;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
+import com.google.firebase.database.DatabaseStandIn;
 import com.google.firebase.database.FirebaseDatabase;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.List;
 
 import de.hp24.AppTest;
 
@@ -80,6 +83,13 @@ public abstract class GuestlistTestBase extends AppTest {
 
     protected static void type(Activity activity, int id, String text) {
         ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    /** How many listeners the database stand-in holds, so a test sees that a closed screen leaves none. */
+    protected static int listeners() throws Exception {
+        Field registrations = DatabaseStandIn.class.getDeclaredField("registrations");
+        registrations.setAccessible(true);
+        return ((List<?>) registrations.get(null)).size();
     }
 
     protected static Intent next(Activity activity) {

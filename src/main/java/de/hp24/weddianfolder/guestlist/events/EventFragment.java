@@ -32,6 +32,7 @@ public class EventFragment extends Fragment {
   private static final String WEDDIAN_FOLDER_ID = "weddianFolderId";
 
   private String weddianFolderId;
+  private EventAdapter eventAdapter;
 
 
   /**
@@ -94,7 +95,7 @@ public class EventFragment extends Fragment {
     recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
     // Reads guestlist/<folder>/events; a null folder id would make child() throw here.
     DatabaseReference eventsRef = FirebaseDatabase.getInstance().getReference("guestlist").child(weddianFolderId).child("events");
-    EventAdapter eventAdapter = new EventAdapter(eventsRef.orderByChild("eventName"), new ListItemSelectedListener<FirebaseItem<Event>>() {
+    eventAdapter = new EventAdapter(eventsRef.orderByChild("eventName"), new ListItemSelectedListener<FirebaseItem<Event>>() {
       @Override
       public void onListItemSelected(FirebaseItem<Event> data) {
         Intent intent = new Intent(getActivity(), EventDetailsActivity.class);
@@ -111,5 +112,11 @@ public class EventFragment extends Fragment {
     // the first result.
     progressBar.setVisibility(View.GONE);
     return rootView;
+  }
+
+  @Override
+  public void onDestroyView() {
+    super.onDestroyView();
+    eventAdapter.cleanup();
   }
 }

@@ -30,6 +30,7 @@ public class FilteredManageInviteStatusActivity extends ToolbarActivity implemen
 
   private DatabaseReference invitationRef;
   private InvitationStatusListener statusListener;
+  private GuestActionAdapter guestActionAdapter;
   private String status;
 
   @Override
@@ -52,7 +53,7 @@ public class FilteredManageInviteStatusActivity extends ToolbarActivity implemen
     // list.
     DatabaseReference invitationEventStatusGuestsRef = invitationRef.child(status);
     statusListener = new InvitationStatusListener();
-    GuestActionAdapter guestActionAdapter = new GuestActionAdapter(invitationEventStatusGuestsRef.orderByChild("lastName"), statusListener, new GuestActionListener(weddianFolderId, guestlistEventId, Analytics.with(this)), this);
+    guestActionAdapter = new GuestActionAdapter(invitationEventStatusGuestsRef.orderByChild("lastName"), statusListener, new GuestActionListener(weddianFolderId, guestlistEventId, Analytics.with(this)), this);
     recyclerView.setAdapter(guestActionAdapter);
     recyclerView.setVisibility(View.VISIBLE);
     Drawable divider = ContextCompat.getDrawable(this, R.drawable.divider);
@@ -95,6 +96,12 @@ public class FilteredManageInviteStatusActivity extends ToolbarActivity implemen
     if (invitationRef != null && statusListener != null) {
       invitationRef.removeEventListener(statusListener);
     }
+  }
+
+  @Override
+  protected void onDestroy() {
+    super.onDestroy();
+    guestActionAdapter.cleanup();
   }
 
   @Override

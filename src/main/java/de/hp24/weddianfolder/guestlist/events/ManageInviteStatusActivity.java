@@ -28,6 +28,7 @@ public class ManageInviteStatusActivity extends ToolbarActivity implements ListI
 
   private DatabaseReference invitationRef;
   private InvitationStatusListener statusListener;
+  private GuestActionAdapter guestActionAdapter;
 
   @Override
   protected void onCreate(Bundle savedInstanceState) {
@@ -47,7 +48,7 @@ public class ManageInviteStatusActivity extends ToolbarActivity implements ListI
     // adapter loads.
     invitationRef = FirebaseDatabase.getInstance().getReference("guestlist").child(weddianFolderId).child("invitations").child(guestlistEventId);
     statusListener = new InvitationStatusListener();
-    GuestActionAdapter guestActionAdapter = new GuestActionAdapter(guestsRef.orderByChild("lastName"), statusListener, new GuestActionListener(weddianFolderId, guestlistEventId, Analytics.with(this)), this);
+    guestActionAdapter = new GuestActionAdapter(guestsRef.orderByChild("lastName"), statusListener, new GuestActionListener(weddianFolderId, guestlistEventId, Analytics.with(this)), this);
     recyclerView.setAdapter(guestActionAdapter);
     recyclerView.setVisibility(View.VISIBLE);
     Drawable divider = ContextCompat.getDrawable(this, R.drawable.divider);
@@ -81,6 +82,12 @@ public class ManageInviteStatusActivity extends ToolbarActivity implements ListI
     if (invitationRef != null && statusListener != null) {
       invitationRef.removeEventListener(statusListener);
     }
+  }
+
+  @Override
+  protected void onDestroy() {
+    super.onDestroy();
+    guestActionAdapter.cleanup();
   }
 
   @Override

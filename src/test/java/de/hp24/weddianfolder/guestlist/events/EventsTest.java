@@ -50,10 +50,12 @@ public class EventsTest extends GuestlistTestBase {
     }
 
     @Test
-    public void eventsTabAddsAnEventThroughTheEditorAndOpensItsDetails() {
+    public void eventsTabAddsAnEventThroughTheEditorAndOpensItsDetails() throws Exception {
         hochzeit();
+        int listeners = listeners();
         Intent start = new Intent(app, GuestlistActivity.class).putExtra("WEDDIAN_FOLDER_ID", F);
-        GuestlistActivity planner = Robolectric.buildActivity(GuestlistActivity.class, start).setup().get();
+        ActivityController<GuestlistActivity> controller = Robolectric.buildActivity(GuestlistActivity.class, start).setup();
+        GuestlistActivity planner = controller.get();
         settle();
         ((TabLayout) planner.findViewById(R.id.tabs)).getTabAt(1).select();
         menu(planner, R.id.action_add_event);
@@ -84,6 +86,10 @@ public class EventsTest extends GuestlistTestBase {
         assertEquals(EventDetailsActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("e1", open.getStringExtra("guestlistEventId"));
         assertEquals(F, open.getStringExtra("WEDDIAN_FOLDER_ID"));
+
+        // the closed planner leaves no listener on the database
+        controller.pause().stop().destroy();
+        assertEquals(listeners, listeners());
     }
 
     @Test

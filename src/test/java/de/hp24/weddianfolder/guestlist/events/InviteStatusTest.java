@@ -10,6 +10,7 @@ import android.view.View;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import de.hp24.weddianfolder.guestlist.GuestlistTestBase;
 import de.hp24.weddianfolder.guestlist.invitation.InvitationStatusEditActivity;
@@ -33,10 +34,10 @@ public class InviteStatusTest extends GuestlistTestBase {
         return next(details);
     }
 
-    private static <T extends Activity> T open(Class<T> cls, Intent intent) {
-        T activity = Robolectric.buildActivity(cls, intent).setup().get();
+    private static <T extends Activity> ActivityController<T> open(Class<T> cls, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
         settle();
-        return activity;
+        return controller;
     }
 
     private static void tap(Activity activity, String guest, int button) {
@@ -45,8 +46,11 @@ public class InviteStatusTest extends GuestlistTestBase {
     }
 
     @Test
-    public void allGuestsAreInvitedAcceptedWithTheirDetailsAndOpenTheDetailsEditor() {
-        ManageInviteStatusActivity activity = open(ManageInviteStatusActivity.class, fromDetails("Gästeliste"));
+    public void allGuestsAreInvitedAcceptedWithTheirDetailsAndOpenTheDetailsEditor() throws Exception {
+        Intent intent = fromDetails("Gästeliste");
+        int listeners = listeners();
+        ActivityController<ManageInviteStatusActivity> controller = open(ManageInviteStatusActivity.class, intent);
+        ManageInviteStatusActivity activity = controller.get();
         View root = activity.getWindow().getDecorView();
         View max = row(root, "Max Muster");
         assertNotNull(row(root, "Erika Beispiel"));
@@ -71,14 +75,21 @@ public class InviteStatusTest extends GuestlistTestBase {
         Intent edit = next(activity);
         assertEquals(InvitationStatusEditActivity.class.getName(), edit.getComponent().getClassName());
         assertEquals(INV + "ACCEPTED/g1", edit.getStringExtra("invitationRef").replaceFirst("^https?://[^/]+/", ""));
+
+        // the closed screen leaves no listener on the database
+        controller.pause().stop().destroy();
+        assertEquals(listeners, listeners());
     }
 
     @Test
-    public void filteredListShowsOnlyThatStatusAndDropsAGuestWhoseStatusChanges() {
+    public void filteredListShowsOnlyThatStatusAndDropsAGuestWhoseStatusChanges() throws Exception {
         put(INV + "ACCEPTED/g1", map("firstName", "Max", "lastName", "Muster", "adults", 2));
         put(INV + "INVITED/g2", map("firstName", "Erika", "lastName", "Beispiel"));
         put(GL + "guestEvents", map("g1", map("e1", map("status", "ACCEPTED")), "g2", map("e1", map("status", "INVITED"))));
-        FilteredManageInviteStatusActivity activity = open(FilteredManageInviteStatusActivity.class, fromDetails("Zusagen"));
+        Intent intent = fromDetails("Zusagen");
+        int listeners = listeners();
+        ActivityController<FilteredManageInviteStatusActivity> controller = open(FilteredManageInviteStatusActivity.class, intent);
+        FilteredManageInviteStatusActivity activity = controller.get();
         View root = activity.getWindow().getDecorView();
         assertEquals("Gästeliste mit Zusagen", activity.getTitle().toString());
         assertNotNull(row(root, "Max Muster"));
@@ -89,5 +100,7 @@ public class InviteStatusTest extends GuestlistTestBase {
         assertEquals(2L, db(INV + "REJECTED/g1/adults"));
         assertEquals("REJECTED", db(GL + "guestEvents/g1/e1/status"));
         assertNull(row(root, "Max Muster"));
+        controller.pause().stop().destroy();
+        assertEquals(listeners, listeners());
     }
 }
